@@ -1,0 +1,6 @@
+package com.fenrania.staticPressure.ui.adapter;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+public class CmdAdapter {}

@@ -1,0 +1,28 @@
+package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
+
+import java.util.HashMap;
+
+/**
+ * Observers are kept by key. Adding under an existing key replaces the earlier observer, and
+ * removing an absent key does nothing.
+ */
+public class GsvSubject
+{
+    private HashMap<String,GsvObserver> observers = new HashMap<>();
+    public void addObserver(String key,GsvObserver observer)
+    {
+        observers.put(key,observer);
+    }
+    public void removeObserver(String key)
+    {
+        observers.remove(key);
+    }
+    //发布消息
+    public void notifyObserver(GSVMapEvent value)
+    {
+        for(GsvObserver observer:observers.values())
+        {
+            observer.gsvNotify(value);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tj.cn.baseframework.bus.sensor.expand.kg3;
+
+import android.support.annotation.NonNull;
+
+import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
+
+/**
+ * Device type for KG3 input. It only forwards its type, channel and strategy to SensorDevice.
+ */
+public class KG3Device extends SensorDevice {
+    private static final String TAG = "Laser1Device";
+    public KG3Device(@NonNull String type, @NonNull AbsCommunication communication,
+                     MultiSensorStrategy m) {
+        super(type, communication, m);
+    }
+}
