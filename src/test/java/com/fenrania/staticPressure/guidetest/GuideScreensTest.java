@@ -16,10 +16,13 @@ import com.fenrania.staticPressure.R;
 import com.fenrania.staticPressure.app.BaseApp;
 import com.fenrania.staticPressure.ui.activity.CalibrationActivity;
 import com.fenrania.staticPressure.ui.activity.GuideActivity_GLBY;
+import com.fenrania.staticPressure.ui.activity.GuideActivity_H;
 import com.fenrania.staticPressure.ui.activity.PileZoneManagerActivity;
 import com.fenrania.staticPressure.ui.activity.ProjectManagerActivity;
 import com.fenrania.staticPressure.ui.activity.ResultQueryActivity;
 import com.fenrania.staticPressure.ui.activity.SettingActivity;
+import com.fenrania.staticPressure.ui.activity.SplashScreenActivity;
+import com.fenrania.staticPressure.start.AppScreens;
 import com.fenrania.staticPressure.ui.activity.TitledActivity;
 import com.tj.cn.baseframework.bus.process.ProcessBus;
 import com.tj.cn.baseframework.api.SysOperator;
@@ -45,6 +48,7 @@ import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
 import com.tj.cn.commonutils.utils.dbhelper.Strategy;
 import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
+import com.tj.cn.commonutils.utils.geo.CutToRid;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.tj.cn.commonutils.vo.PileOpenStateEnum;
 import com.tj.cn.commonutils.vo.PilingZoneTypeEnum;
@@ -65,6 +69,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -150,38 +155,24 @@ public class GuideScreensTest {
         idleUntil("fix shown", () -> "固定".contentEquals(((TextView) guide.findViewById(R.id.tv_gpsQuality)).getText()));
     }
 
-    /** Pile list → start → encoder and pressures fed over TCP links → stop: the stroke and the pile's result are stored. */
+    /**
+     * Built-in login on a fresh install, working zone set → pile list → start → encoder and pressures fed
+     * over TCP links → stop: the stroke and the pile's result are stored.
+     */
     @Test
     public void pileChosenFromListIsPiledWithFedSensorsAndItsResultStored() throws Exception {
         try (ProcessBus.Device encoder = new ProcessBus.Device(encoderReply(3.0));
              ProcessBus.Device press = new ProcessBus.Device(pressureReply(1000));
              ProcessBus.Device hold = new ProcessBus.Device(pressureReply(1000))) {
-            ConfigUtil c = ConfigUtil.getInstance();
-            c.setEncoderTrans(DeviceTransEnum.TCPSERVER);
-            c.setEncoderSerial("127.0.0.1", encoder.port(), 1);
-            c.setEncoderActive(1);
-            c.setEncoderType(2);
-            c.setEncoderResultion(4096);
-            c.setEncoderBase(4096);
-            c.setEncoderUnit(0.001f);
-            c.setMPressureTrans(DeviceTransEnum.TCPSERVER);
-            c.setMPressureSerial("127.0.0.1", press.port(), 1);
-            c.setMPressureActive(1);
-            c.setMPressurePeriod("100");
-            c.setMPressureScale("1");
-            c.setMPressureWork("30");
-            c.setHPressureTrans(DeviceTransEnum.TCPSERVER);
-            c.setHPressureSerial("127.0.0.1", hold.port(), 1);
-            c.setHPressureActive(1);
-            c.setHPressurePeriod("100");
-            c.setHPressureScale("1");
-            c.setHPressureWork("30");
-            openBus();
-            CanBus.Instance().getSsm().initEncoderServer();
-            CanBus.Instance().getSsm().initMPressureServer();
-            CanBus.Instance().getSsm().initHPressureServer();
-
-            zoneWithPiles(3377000.0, 524000.0);
+            linkSensors(encoder, press, hold);
+            AppScreens.grantPermissions();
+            FragmentActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+            BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+            AppScreens.login(AppScreens.loginDialog(splash), app.getDefaultUser(), app.getDefaultPassword());
+            assertNotNull(AppScreens.awaitNextStartedActivity(2000));
+            PilePointModel[] piles = piles(3377000.0, 524000.0);
+            SysOperator.setSiteIntervalId(ZONE);   // 设为工作区 on the import screen
+            SysOperator.saveConfig();
             GuideActivity_GLBY guide = Robolectric.buildActivity(GuideActivity_GLBY.class).setup().get();
 
             guide.findViewById(R.id.btn_pilelist_guide).performClick();
@@ -197,38 +188,85 @@ public class GuideScreensTest {
             start.performClick();
             idleUntil("piling started", () -> "停止".contentEquals(start.getText()));
             idleFor(1500);
-            // press and hold above the working 30 MPa while the head goes down 2.5 m, then release
-            press.reply = pressureReply(2000);
-            hold.reply = pressureReply(2000);
-            idleFor(2000);
-            for (int i = 1; i <= 5; i++) {
-                encoder.reply = encoderReply(3.0 - i * 0.5);
-                idleFor(700);
-            }
-            idleFor(2000);
-            press.reply = pressureReply(1000);
-            hold.reply = pressureReply(1000);
+            stroke(encoder, press, hold, 2000, 3.0, 0.5);
             idleFor(2500);
             start.performClick();
             idleUntil("piling stopped", () -> "开始".contentEquals(start.getText()));
             assertEquals("", name.getText().toString());
 
             List<HammerProcessModel> strokes = new HammerProcessDaoImpl().queryAll(new SqlParam.Builder("HammerProcessModel")
-                    .selection("UUID = ?", new String[]{"guide-pile-2"}).build());
+                    .selection("UUID = ?", new String[]{piles[1].getUUID()}).build());
             assertEquals(1, strokes.size());
             assertEquals(2.5, strokes.get(0).getPenetration(), 0.01);
             assertEquals(40.0, strokes.get(0).getDropHeight(), 0.01);
             List<ResultModel> results = new ResultDaoImpl().queryAll(new SqlParam.Builder(ResultModel.class)
-                    .selection("UUID = ?", new String[]{"guide-pile-2"}).build());
+                    .selection("UUID = ?", new String[]{piles[1].getUUID()}).build());
             assertEquals(1, results.size());
             assertEquals("A1-2", results.get(0).getPileNo());
             assertEquals(ZONE, results.get(0).getSiteIntervalId());
+            // the report reached the row: this guide records the design length as the depth
+            assertEquals(12.0, results.get(0).getPileDepth(), 0.01);
+            assertTrue(results.get(0).getSinksTime() > 0);
             List<PilePointModel> stored = new PilePointDaoImpl().queryAll(new SqlParam.Builder(PilePointModel.class)
-                    .selection("UUID = ?", new String[]{"guide-pile-2"}).build());
+                    .selection("UUID = ?", new String[]{piles[1].getUUID()}).build());
             assertEquals(PileOpenStateEnum.UNFIRST.getMode(), stored.get(0).getIsFirst());
             assertTrue(new HammerProcessDaoImpl().queryAll(new SqlParam.Builder("HammerProcessModel")
-                    .selection("UUID = ?", new String[]{"guide-pile-1"}).build()).isEmpty());
+                    .selection("UUID = ?", new String[]{piles[0].getUUID()}).build()).isEmpty());
         }
+    }
+
+    /**
+     * Horizontal guide: two strokes (36 MPa over 1.2 m, then 44 MPa over 0.8 m), stopped a second after
+     * the last: the result holds the whole depth.
+     */
+    @Test
+    public void stopRightAfterTheLastStrokeStoresItInTheResult() throws Exception {
+        try (ProcessBus.Device encoder = new ProcessBus.Device(encoderReply(3.0));
+             ProcessBus.Device press = new ProcessBus.Device(pressureReply(1000));
+             ProcessBus.Device hold = new ProcessBus.Device(pressureReply(1000))) {
+            linkSensors(encoder, press, hold);
+            PilePointModel pile = zoneWithPiles(3377000.0, 524000.0)[0];
+            GuideActivity_H guide = Robolectric.buildActivity(GuideActivity_H.class).setup().get();
+            guide.selected(pile);
+            idleUntil("pile chosen", () -> "A1-1".contentEquals(((TextView) guide.findViewById(R.id.tv_pilename_guide)).getText()));
+
+            Button start = guide.findViewById(R.id.btn_startpiling_guide);
+            start.performClick();
+            idleUntil("piling started", () -> "停止".contentEquals(start.getText()));
+            idleFor(1500);
+            stroke(encoder, press, hold, 1800, 3.0, 1.8);
+            idleFor(2500);
+            stroke(encoder, press, hold, 2200, 1.8, 1.0);
+            idleFor(1000);
+            start.performClick();
+            idleUntil("piling stopped", () -> "开始".contentEquals(start.getText()));
+
+            List<ResultModel> results = new ResultDaoImpl().queryAll(new SqlParam.Builder(ResultModel.class)
+                    .selection("UUID = ?", new String[]{pile.getUUID()}).build());
+            assertEquals(2.0, results.get(0).getPileDepth(), 0.01);
+        }
+    }
+
+    /**
+     * Auto strategy with the machine 1.1 m from one pile and 1.4 m from the other: the nearer is selected;
+     * parking on it starts work, driving 3 m away stops it.
+     */
+    @Test
+    public void autoStrategySelectsTheNearestPileAndParkingOnItStartsWork() throws Exception {
+        double[] xyh = feedBoard(30.5, 114.25, 25.0);
+        ConfigUtil.getInstance().setAutoStrategy(true);
+        // inside the machine's 30 m region: A1-1 at (x + 0.4, y + 0.3), A1-2 2 m north of it
+        double x = Math.floor(xyh[0] / 30) * 30 + 10, y = Math.floor(xyh[1] / 30) * 30 + 10;
+        PilePointModel pile = zoneWithPiles(x, y)[0];
+        driveTo(x + 1.2, y + 1.05);
+        GuideActivity_GLBY guide = Robolectric.buildActivity(GuideActivity_GLBY.class).setup().get();
+        idleUntil("nearest pile selected", () -> "A1-1".contentEquals(((TextView) guide.findViewById(R.id.tv_pilename_guide)).getText()));
+
+        driveTo(pile.getDesignX(), pile.getDesignY());
+        idleUntil("work started", () -> "开始作业".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(CanBus.Instance().getProcess().getWorkShop());
+        driveTo(pile.getDesignX() - 3, pile.getDesignY());
+        idleUntil("work stopped", () -> CanBus.Instance().getProcess().getWorkShop() == null);
     }
 
     /** The menu opens its screens; calibration and settings ask for the administrator password and refuse a wrong one. */
@@ -410,6 +448,12 @@ public class GuideScreensTest {
         return Convertor.BLHtoxyh(lat, lon, alt, 0, 0, 0, 0);
     }
 
+    /** Moves the machine: the board's fixes to the plane point x (north), y (east). */
+    private static void driveTo(double x, double y) throws Exception {
+        double[] bl = Convertor.xyhtoBLH(x, y, 25.0);
+        feedBoard(Math.toDegrees(bl[0]), Math.toDegrees(bl[1]), 25.0);
+    }
+
     /** Opens the menu, presses a button, returns the screen it started (null: none). */
     private static String menu(FragmentActivity guide, int button) throws Exception {
         guide.findViewById(R.id.btn_menu_guide).performClick();
@@ -464,6 +508,13 @@ public class GuideScreensTest {
 
     /** The working zone with two piles, design points 0.40 m north / 0.30 m east of the given plane point (2 m apart). */
     private static PilePointModel[] zoneWithPiles(double x, double y) {
+        PilePointModel[] piles = piles(x, y);
+        workingZone(ZONE);
+        return piles;
+    }
+
+    /** The zone ZONE and its two piles, stored as the import screen stores them (with their region id). */
+    private static PilePointModel[] piles(double x, double y) {
         PilingZoneModel zone = new PilingZoneModel();
         zone.setSiteIntervalId(ZONE);
         zone.setPilingZoneName("Z1");
@@ -471,11 +522,13 @@ public class GuideScreensTest {
         zone.setPileDiameter(500);
         zone.setType(PilingZoneTypeEnum.manully.type);
         saveZone(zone);
+        new PilePointDaoImpl().delete(new SqlParam.Builder(PilePointModel.class)
+                .selection("SiteIntervalId = ?", new String[]{ZONE}).build(), null);   // an earlier test's piles
         PilePointModel[] piles = new PilePointModel[2];
         for (int i = 0; i < 2; i++) {
             PilePointModel pile = new PilePointModel();
             pile.setSiteIntervalId(ZONE);
-            pile.setUUID("guide-pile-" + (i + 1));
+            pile.setUUID("guide-pile-" + UUID.randomUUID());   // each test its own piles
             pile.setPileName("A1-" + (i + 1));
             pile.setPilingZoneName("Z1");
             pile.setRow(1);
@@ -485,10 +538,10 @@ public class GuideScreensTest {
             pile.setDesignH(10f);
             pile.setDpLength(12f);
             pile.setPileDiameter(500);
+            pile.setRid(Long.parseLong(CutToRid.combine2Rid(pile.getDesignY(), pile.getDesignX())));
             savePile(pile);
             piles[i] = pile;
         }
-        workingZone(ZONE);
         return piles;
     }
 
@@ -500,6 +553,50 @@ public class GuideScreensTest {
         SysOperator.setState(1);
         SysOperator.setSiteIntervalId(siteIntervalId);
         SysOperator.saveConfig();
+        SysOperator.init("guide-user");
+    }
+
+    /** Encoder and the two pressures on TCP links to the device stand-ins, working above 30 MPa. */
+    private static void linkSensors(ProcessBus.Device encoder, ProcessBus.Device press, ProcessBus.Device hold) {
+        ConfigUtil c = ConfigUtil.getInstance();
+        c.setEncoderTrans(DeviceTransEnum.TCPSERVER);
+        c.setEncoderSerial("127.0.0.1", encoder.port(), 1);
+        c.setEncoderActive(1);
+        c.setEncoderType(2);
+        c.setEncoderResultion(4096);
+        c.setEncoderBase(4096);
+        c.setEncoderUnit(0.001f);
+        c.setMPressureTrans(DeviceTransEnum.TCPSERVER);
+        c.setMPressureSerial("127.0.0.1", press.port(), 1);
+        c.setMPressureActive(1);
+        c.setMPressurePeriod("100");
+        c.setMPressureScale("1");
+        c.setMPressureWork("30");
+        c.setHPressureTrans(DeviceTransEnum.TCPSERVER);
+        c.setHPressureSerial("127.0.0.1", hold.port(), 1);
+        c.setHPressureActive(1);
+        c.setHPressurePeriod("100");
+        c.setHPressureScale("1");
+        c.setHPressureWork("30");
+        openBus();
+        CanBus.Instance().getSsm().initEncoderServer();
+        CanBus.Instance().getSsm().initMPressureServer();
+        CanBus.Instance().getSsm().initHPressureServer();
+    }
+
+    /** A stroke: both pressures at raw while the head goes down from `from` to `to` metres in five steps, then released. */
+    private static void stroke(ProcessBus.Device encoder, ProcessBus.Device press, ProcessBus.Device hold,
+                               int raw, double from, double to) throws InterruptedException {
+        press.reply = pressureReply(raw);
+        hold.reply = pressureReply(raw);
+        idleFor(2000);
+        for (int i = 1; i <= 5; i++) {
+            encoder.reply = encoderReply(from - i * (from - to) / 5);
+            idleFor(700);
+        }
+        idleFor(2000);
+        press.reply = pressureReply(1000);
+        hold.reply = pressureReply(1000);
     }
 
     /** Absolute encoder (type 2) reply for a length in metres: base 4096 counts, 1 mm a count. */
@@ -509,7 +606,7 @@ public class GuideScreensTest {
         return ProcessBus.modbus(0x01, 0x04, 0x04, turns >> 8, turns & 0xFF, position >> 8, position & 0xFF);
     }
 
-    /** Pressure sensor reply: raw 1000 is 20 MPa (below the working 30), raw 2000 is 40 MPa. */
+    /** Pressure sensor reply: raw 1000 is 20 MPa (below the working 30), raw 2000 is 40 MPa, 50 raw a MPa. */
     private static byte[] pressureReply(int raw) {
         return ProcessBus.modbus(0x01, 0x03, 0x02, raw >> 8, raw & 0xFF);
     }

@@ -374,6 +374,8 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         // saveConfig follows every setter so one call persists them all. The guide opens only
         // after it.
         SysOperator.saveConfig();
+        // Read back as a restart does, so fields never set hold "" rather than null.
+        SysOperator.init(userId);
         //进入引导页
         Message msg = new Message();
         msg.what = GUIDE_RESULT;
@@ -439,6 +441,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         SysOperator.setState(1);
 
         SysOperator.saveConfig();
+        SysOperator.init(userId);
         //进入引导页
         Message msg = new Message();
         msg.what = GUIDE_RESULT;

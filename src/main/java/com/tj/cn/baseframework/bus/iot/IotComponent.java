@@ -213,7 +213,7 @@ public class IotComponent {
      * Works on a toArray() snapshot, inserts each record with Strategy.REPLACE, then empties the
      * queue.
      */
-    private void saveProcess2Db(LinkedBlockingQueue<PilingProcessModel> queue) {
+    private synchronized void saveProcess2Db(LinkedBlockingQueue<PilingProcessModel> queue) {
         Object[] objs = queue.toArray();
         int len = objs.length;
         for (int i = 0; i < len; i++) {
@@ -228,6 +228,13 @@ public class IotComponent {
             });
         }
         queue.clear();
+    }
+
+    /**
+     * Writes the queued process records now, so that a report read next includes them.
+     */
+    public void saveProcess2Db() {
+        saveProcess2Db(dataQueue);
     }
 
     /**

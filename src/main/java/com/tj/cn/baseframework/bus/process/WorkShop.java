@@ -154,6 +154,8 @@ public class WorkShop {
         reportModel.setTopHeight(pilePoint.getTopHeight());
 
 
+        // Rows still queued by the IoT component are stored first, so the last stroke counts.
+        CanBus.Instance().getIot().getIotComponent().saveProcess2Db();
         List<PilingProcessModel> processModels = new PilingProcessDaoImpl().queryAll(new SqlParam.Builder(PilingProcessModel.class)
                 .selection("UUID = ?", new String[]{uuid})
                 .orderBy("OrderNumber")

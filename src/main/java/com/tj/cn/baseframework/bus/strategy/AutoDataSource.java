@@ -405,7 +405,7 @@ public class AutoDataSource implements IDataSource {
     @Override
     public PilePointModel searchNearest(double x, double y) {
         if (allCache != null) {
-            String rid = CutToRid.combine2Rid(x, y);
+            String rid = CutToRid.combine2Rid(y, x);
             return allCache.search(rid, x, y);
         }
         return null;

@@ -356,14 +356,6 @@ public class PileProcessTest {
             // as the guide activities end a pile
             p.workShop.updateReport();
             final String uuid = p.pile.getUUID();
-            ProcessBus.await("process rows stored", () -> {
-                for (PilingProcessModel row : rows(uuid)) {
-                    if (near(row.getDrillingDepth(), 1.8f)) {
-                        return true;
-                    }
-                }
-                return false;
-            });
             p.report = p.workShop.getReport(p.pile);
             process.unBindDataSource(null);
 
