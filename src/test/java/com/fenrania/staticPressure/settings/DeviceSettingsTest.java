@@ -21,6 +21,8 @@ import com.fenrania.staticPressure.ui.activity.device.HallDeviceActivity;
 import com.fenrania.staticPressure.ui.activity.device.HammerDeviceActivity;
 import com.fenrania.staticPressure.ui.activity.device.LanguageActivity;
 import com.fenrania.staticPressure.ui.activity.device.MPressureDeviceActivity;
+import com.fenrania.staticPressure.ui.activity.device.UploadDeviceActivity;
+import com.fenrania.staticPressure.ui.activity.device.ZhuYanDeviceActivity;
 import com.hjq.language.MultiLanguages;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.base.Generator;
@@ -82,6 +84,10 @@ public class DeviceSettingsTest {
         ssm.initEncoderServer();
         c.setDiffTrans(DeviceTransEnum.CLOSE);
         ssm.initCrosServer();
+        c.setUploadTrans(DeviceTransEnum.CLOSE);
+        ssm.initUploadServer();
+        c.setZhuYanTrans(DeviceTransEnum.CLOSE);
+        ssm.initZhuYanServer();
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -309,5 +315,29 @@ public class DeviceSettingsTest {
         click(board, R.id.btnsave);
         assertEquals("通讯地址无效无法保存", toast());
         assertEquals(DeviceTransEnum.CLOSE, c.getGnssTrans());
+    }
+
+    @Test
+    public void uploadAndZhuYanScreensSaveTheirOwnAddressAgainButNotAnothersOne() {
+        UploadDeviceActivity upload = open(UploadDeviceActivity.class);
+        spinner(upload, R.id.sp_trans).setSelectedIndex(DeviceTransEnum.HTTP.getType());
+        text(upload, R.id.et_trans_ip, "127.0.0.1");
+        text(upload, R.id.et_trans_port, "18080");
+        click(upload, R.id.btn_save_server_device);
+        assertEquals("保存成功！", toast());
+        click(upload, R.id.btn_save_server_device);
+        assertEquals("保存成功！", toast());
+
+        ZhuYanDeviceActivity zhuyan = open(ZhuYanDeviceActivity.class);
+        spinner(zhuyan, R.id.sp_trans).setSelectedIndex(DeviceTransEnum.HTTP.getType());
+        text(zhuyan, R.id.et_trans_ip, "127.0.0.1");
+        text(zhuyan, R.id.et_trans_port, "18080");
+        click(zhuyan, R.id.btn_save_zhuyan_device);
+        assertEquals("当前通讯被占用", toast());
+        text(zhuyan, R.id.et_trans_port, "18081");
+        click(zhuyan, R.id.btn_save_zhuyan_device);
+        assertEquals("保存成功！", toast());
+        click(zhuyan, R.id.btn_save_zhuyan_device);
+        assertEquals("保存成功！", toast());
     }
 }

@@ -189,7 +189,7 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                         String s = Generator.encodeAddress(address, port);
                         // The occupancy check runs before any write, so a taken address leaves the
                         // stored config unchanged.
-                        if (CanBus.Instance().getSsm().isOccuption(s, "UPLOAD")) {
+                        if (CanBus.Instance().getSsm().isOccuption(s, "SSM_UPLOAD")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }

@@ -161,9 +161,9 @@ public class ZhuYanDeviceActivity extends TitledActivity implements View.OnClick
 
                         //当前通讯被占用
                         String add = Generator.encodeAddress(addressStr, port);
-                        // The host and port pair is checked against the "UPLOAD" role. If it is
+                        // The host and port pair is checked against the SSM_ZHUYAN device. If it is
                         // already in use, nothing is saved and the server is not re-initialised.
-                        if (CanBus.Instance().getSsm().isOccuption(add, "UPLOAD")) {
+                        if (CanBus.Instance().getSsm().isOccuption(add, "SSM_ZHUYAN")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
