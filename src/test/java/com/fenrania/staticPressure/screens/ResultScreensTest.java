@@ -332,20 +332,32 @@ public class ResultScreensTest {
         return "$" + body + "*" + String.format("%02X", sum) + "\r\n";
     }
 
+    /** The GNSS board replays the sentences 200 times from the file `name`. */
+    private static void feedBoard(String name, String sentences) throws Exception {
+        StringBuilder feed = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            feed.append(sentences);
+        }
+        File file = new File(tempDir("gnss"), name);
+        Files.write(file.toPath(), feed.toString().getBytes(StandardCharsets.US_ASCII));
+        ConfigUtil.getInstance().setGnssSerial(file.getAbsolutePath(), 20, 0);
+        ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.File);
+        CanBus.Instance().getSsm().initBoardServer();
+    }
+
+    @Test
+    public void satelliteScreenShowsTheVtgSpeedInKmH() throws Exception {
+        feedBoard("vtg.nmea", nmea("GPVTG,90.0,T,95.0,M,3.24,N,6.00,K,D"));
+        TextView speed = open(SatInfoActivity.class).findViewById(R.id.txtSpeed);
+        idleUntil("6.00 km/h shown", () -> "6.00 km/h".equals(speed.getText().toString()));
+    }
+
     @Test
     public void satelliteScreenListsSatellitesOfFedGsvSentences() throws Exception {
         // one GSV cycle: four GPS satellites and a BeiDou one (PRN 161) in view
         String sentences = nmea("GPGSV,2,1,05,01,40,083,46,02,17,308,41,12,07,344,39,161,22,228,45")
                 + nmea("GPGSV,2,2,05,25,61,123,43");
-        StringBuilder feed = new StringBuilder();
-        for (int i = 0; i < 200; i++) {
-            feed.append(sentences);
-        }
-        File file = new File(tempDir("gnss"), "board.nmea");
-        Files.write(file.toPath(), feed.toString().getBytes(StandardCharsets.US_ASCII));
-        ConfigUtil.getInstance().setGnssSerial(file.getAbsolutePath(), 20, 0);
-        ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.File);
-        CanBus.Instance().getSsm().initBoardServer();
+        feedBoard("board.nmea", sentences);
 
         SatInfoActivity screen = open(SatInfoActivity.class);
         screen.findViewById(R.id.btnToDetailInfo).performClick();

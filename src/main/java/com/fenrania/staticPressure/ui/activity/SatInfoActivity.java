@@ -118,7 +118,7 @@ public class SatInfoActivity extends TitledActivity implements View.OnClickListe
                 case VTG:
                     try {
                         VTGEvent vtgEvent = (VTGEvent) msg.obj;
-                        mTxtSpeed.setText(String.format("%.2f", vtgEvent.mSpeed) + " km/h");
+                        mTxtSpeed.setText(String.format("%.2f", vtgEvent.mSpeed * 3.6f) + " km/h");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
