@@ -210,6 +210,19 @@ public class ProjectScreensTest {
         assertEquals(5f, saved.getHSpacing(), 1e-6);
     }
 
+    @Test
+    public void quincunxGridGivesEveryPileItsOwnName() throws Exception {
+        PilingZoneModel zone = zone("GEN-2", "梅花区", PilingZonePileTypeEnum.CEMENTMIXING.getIndex());
+        GeneratePileActivity screen = open(GeneratePileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneratePileActivity.class).putExtra("PILINGZONE", zone));
+        pick(screen, R.id.btn_drop_import_generate, pickedXls("boundary.xls", new String[][]{
+                {"点", "X", "Y"}, {"1", "100", "200"}, {"2", "100", "220"}, {"3", "120", "220"}, {"4", "120", "200"}}));
+        Set<String> names = new HashSet<>();
+        for (PilePointModel p : generate(screen, R.id.btn_plum_generate, screen.findViewById(R.id.add_point_atimport_generate))) {
+            assertTrue(p.getPileName() + " named twice", names.add(p.getPileName()));
+        }
+    }
+
     private static List<PilePointModel> generate(Activity screen, int button, ListView piles) throws Exception {
         screen.findViewById(button).performClick();
         Fragment spacing = shown("DialogZoneInterval");

@@ -94,9 +94,9 @@ public class DropPointManager {
                     //偶数行在水平方向偏移半个间隔
                     if((n-(1-(int)(m/(vertical*STEP*0.5)%2))*(horizontal*STEP*0.5f))%(horizontal*STEP)==0){
                         if(listener!=null){
-                            // Row index uses the full vertical spacing, so two half-step rows
-                            // share an index. With vertical 2, m=10 gives 10/20 = 0.
-                            listener.notifyDrop(m/((int)(vertical*STEP)),d/((int)(horizontal*STEP)),n*1.0f/STEP+dropPoint.X,m*1.0f/STEP+dropPoint.Y);
+                            // Row index counts half-step rows, so each row has its own index.
+                            // With vertical 2, m=10 gives 10/10 = 1.
+                            listener.notifyDrop((int)(m/(vertical*STEP*0.5)),d/((int)(horizontal*STEP)),n*1.0f/STEP+dropPoint.X,m*1.0f/STEP+dropPoint.Y);
                         }
                     }
                 }
