@@ -371,6 +371,25 @@ public class ProjectScreensTest {
     }
 
     @Test
+    public void pileAddedAtTheRtkPositionWithNoWorkingZone() throws Exception {
+        zone("RTK-1", "测量区", PilingZonePileTypeEnum.CFG.getIndex());
+        SysOperator.setSiteIntervalId(null);
+        PileZoneManagerActivity screen = open(PileZoneManagerActivity.class, null);
+        selectZone((ListView) screen.findViewById(R.id.lv_pilingZone_pileArea), "RTK-1");
+        screen.findViewById(R.id.bnt_addPile_pileArea).performClick();
+        Fragment add = shown("AddPileDialog");
+        int[] fields = {R.id.et_row_inputDialog, R.id.et_sequence_inputDialog, R.id.et_pileName_inputDialog,
+                R.id.et_mailage_value_inputDialog, R.id.et_designX_inputDialog, R.id.et_designY_inputDialog, R.id.et_designH_inputDialog};
+        String[] values = {"1", "1", "R1", "0", "3380300.0", "500300.0", "10"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) view(add, fields[i])).setText(values[i]);
+        }
+        view(add, R.id.btn_addPile_inputDialog).performClick();
+        assertEquals("添加成功", lastToast());
+        assertEquals("R1", pilesOf("RTK-1").get(0).getPileName());
+    }
+
+    @Test
     public void workingZoneSet() throws Exception {
         zone("WORK-1", "工作区", PilingZonePileTypeEnum.CFG.getIndex());
         zone("WORK-0", "无桩型区", PilingZonePileTypeEnum.NULL.getIndex());

@@ -636,7 +636,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
                     fileImportAdapter.notifyDataSetChanged();
 
                     //如果当前正在施工的数据区，需要修改原始轨迹
-                    if (SysOperator.getSiteIntervalId().equals(pilingZone.getSiteIntervalId())) {
+                    if (pilingZone.getSiteIntervalId().equals(SysOperator.getSiteIntervalId())) {
                         // Only when the zone on screen is the working zone is the strategy data
                         // source reloaded for that zone.
                         StrategyNode strategyNode = CanBus.Instance().getStrategy();
