@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrania.staticPressure.R;
 import com.fenrania.staticPressure.ui.activity.CalibrationActivity;
+import com.fenrania.staticPressure.ui.activity.device.EncoderDeviceActivity;
 import com.fenrania.staticPressure.ui.fragment.settingfragment.BaseSettingFragment;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.SsmNode;
@@ -112,8 +113,7 @@ public class CalibrationTest {
         ConfigUtil c = ConfigUtil.getInstance();
         SsmNode ssm = CanBus.Instance().getSsm();
         try (Peer angle = new Peer(); Peer encoder = new Peer(); Peer pressure = new Peer()) {
-            // fresh servers: a server re-created over a running one of another sensor type keeps the
-            // old object in the registry while the new strategy reports through the new one
+            // fresh servers for the three sensors calibrated below
             for (String key : new String[]{"SSM_INCLINATION", "SSM_ENCODER", "SSM_MPRESSURE"}) {
                 ssm.unRegister(key);
             }
@@ -215,6 +215,46 @@ public class CalibrationTest {
             for (String key : new String[]{"SSM_INCLINATION", "SSM_ENCODER", "SSM_MPRESSURE"}) {
                 ssm.unRegister(key);
             }
+        }
+    }
+
+    @Test
+    public void encoderCalibrationAppliesAfterItsTypeIsChangedOnItsScreen() throws Exception {
+        ConfigUtil c = ConfigUtil.getInstance();
+        SsmNode ssm = CanBus.Instance().getSsm();
+        try (Peer encoder = new Peer()) {
+            // a JFS encoder on a TCP link
+            encoder.reply = "X01>+00012345\r".getBytes(StandardCharsets.US_ASCII);
+            c.setEncoderTrans(DeviceTransEnum.TCPSERVER);
+            c.setEncoderSerial("127.0.0.1", encoder.port(), 1);
+            c.setEncoderType(1);
+            c.setEncoderActive(1);
+            c.setEncoderResultion(4096);
+            ssm.initEncoderServer();
+            AtomicReference<String> length = new AtomicReference<>();
+            ((EncoderServer) ssm.get("SSM_ENCODER")).bindSubject("SETTINGS_TEST", new EncoderObserver() {
+                @Override
+                public void notifyLength(float l) {
+                    length.set(String.format(Locale.ROOT, "%.4f", l));
+                }
+            });
+
+            // its device screen makes it an AT encoder (count 13568), then 校准 › encoder: unit 7.5E-4 from base 5376
+            encoder.reply = modbus(0x01, 0x04, 0x04, 0x00, 0x00, 0x35, 0x00);
+            ActivityController<EncoderDeviceActivity> device = Robolectric.buildActivity(EncoderDeviceActivity.class).setup();
+            controllers.add(device);
+            ((NiceSpinner) device.get().findViewById(R.id.sp_type_encoder)).setSelectedIndex(2);
+            click(device.get(), R.id.btn_save_encoder_device);
+            assertEquals("保存成功！", toast());
+            View tr = page(calibration().get(), TRANSDUCER, "编码器校准");
+            idleUntil("the AT count", () -> "13568.00".equals(text(tr, R.id.et_number_transducerFragment)));
+            text(tr, R.id.et_unit_transducerFragment, "0.00075");
+            text(tr, R.id.et_base_transducerFragment, "5376");
+            click(tr, R.id.btn_save_transducerFragment);
+            assertEquals("保存成功", toast());
+            await("the calibrated length", "6.1440", length::get);
+        } finally {
+            ssm.unRegister("SSM_ENCODER");
         }
     }
 

@@ -8,9 +8,12 @@ import com.tj.cn.baseframework.bus.base.Observer;
 import com.tj.cn.baseframework.bus.base.Subject;
 import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
+import com.tj.cn.baseframework.bus.sensor.base.SD.ParserCallback;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDevice;
 import com.tj.cn.baseframework.bus.sensor.base.SD.SensorDeviceObserver;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -221,13 +224,15 @@ public abstract class SensorServer<K extends Observer, V extends Subject<K>> {
      * This instance holds the current devices and srcsensor holds the incoming ones. Current
      * devices absent from the incoming set are stopped and removed. Kept devices take the incoming
      * client if their address changed, plus the common settings. Incoming-only devices are added
-     * but not started here. A strategy taken over from srcsensor notifies srcsensor's subject, so
-     * srcsensor is given this subject and its observers.
+     * but not started here. The strategies of srcsensor are first made to report to this server,
+     * so a strategy taken over uses this subject and the calibration values kept here.
      */
     public SensorServer update(SensorServer srcsensor) {
-        srcsensor.subject = this.subject;
         ConcurrentHashMap<String, SensorDevice> devices = getDeviceMap();
         ConcurrentHashMap<String, SensorDevice> devices1 = srcsensor.getDeviceMap();
+        for (SensorDevice device : devices1.values()) {
+            reportHere(device.getStrategy(), srcsensor);
+        }
         for (SensorDevice srcDevice : devices.values()) {
             String key = srcDevice.getDeviceKey();
             SensorDevice dstDevice = devices1.get(key);
@@ -252,5 +257,28 @@ public abstract class SensorServer<K extends Observer, V extends Subject<K>> {
             }
         }
         return this;
+    }
+
+    /**
+     * A callback that is srcsensor itself is replaced by this server. A callback created inside
+     * srcsensor reaches it through a field of its own, which is pointed at this server.
+     */
+    private void reportHere(MultiSensorStrategy strategy, SensorServer srcsensor) {
+        ParserCallback callback = strategy == null ? null : strategy.getCallback();
+        if (callback == null)
+            return;
+        if (callback == srcsensor) {
+            strategy.setCallback((ParserCallback) this);
+            return;
+        }
+        try {
+            for (Field field : callback.getClass().getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(callback) == srcsensor)
+                    field.set(callback, this);
+            }
+        } catch (Exception ex) {
+            Log.e(sensorKey, "" + ex.getMessage());
+        }
     }
 }
