@@ -210,6 +210,19 @@ public class ProjectScreensTest {
         assertEquals(5f, saved.getHSpacing(), 1e-6);
     }
 
+    @Test
+    public void quincunxGridGivesEveryPileItsOwnName() throws Exception {
+        PilingZoneModel zone = zone("GEN-2", "梅花区", PilingZonePileTypeEnum.CEMENTMIXING.getIndex());
+        GeneratePileActivity screen = open(GeneratePileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GeneratePileActivity.class).putExtra("PILINGZONE", zone));
+        pick(screen, R.id.btn_drop_import_generate, pickedXls("boundary.xls", new String[][]{
+                {"点", "X", "Y"}, {"1", "100", "200"}, {"2", "100", "220"}, {"3", "120", "220"}, {"4", "120", "200"}}));
+        Set<String> names = new HashSet<>();
+        for (PilePointModel p : generate(screen, R.id.btn_plum_generate, screen.findViewById(R.id.add_point_atimport_generate))) {
+            assertTrue(p.getPileName() + " named twice", names.add(p.getPileName()));
+        }
+    }
+
     private static List<PilePointModel> generate(Activity screen, int button, ListView piles) throws Exception {
         screen.findViewById(button).performClick();
         Fragment spacing = shown("DialogZoneInterval");
@@ -355,6 +368,25 @@ public class ProjectScreensTest {
         idleUntil("pile deleted", () -> pilesOf("MGR-1").size() == 1);
         assertEquals("M1", pilesOf("MGR-1").get(0).getPileName());
         idleUntil("list reloaded", () -> piles.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void pileAddedAtTheRtkPositionWithNoWorkingZone() throws Exception {
+        zone("RTK-1", "测量区", PilingZonePileTypeEnum.CFG.getIndex());
+        SysOperator.setSiteIntervalId(null);
+        PileZoneManagerActivity screen = open(PileZoneManagerActivity.class, null);
+        selectZone((ListView) screen.findViewById(R.id.lv_pilingZone_pileArea), "RTK-1");
+        screen.findViewById(R.id.bnt_addPile_pileArea).performClick();
+        Fragment add = shown("AddPileDialog");
+        int[] fields = {R.id.et_row_inputDialog, R.id.et_sequence_inputDialog, R.id.et_pileName_inputDialog,
+                R.id.et_mailage_value_inputDialog, R.id.et_designX_inputDialog, R.id.et_designY_inputDialog, R.id.et_designH_inputDialog};
+        String[] values = {"1", "1", "R1", "0", "3380300.0", "500300.0", "10"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) view(add, fields[i])).setText(values[i]);
+        }
+        view(add, R.id.btn_addPile_inputDialog).performClick();
+        assertEquals("添加成功", lastToast());
+        assertEquals("R1", pilesOf("RTK-1").get(0).getPileName());
     }
 
     @Test
