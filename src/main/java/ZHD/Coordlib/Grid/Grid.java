@@ -333,8 +333,8 @@ public class Grid implements Serializable {
                         return 999.0F;
                     }
                     // 寻找3x3邻域完整且距待求点最近的格网点
-                    int aneigh[] = new int[3];
-                    int nneigh[] = new int[3];
+                    int aneigh[] = new int[9];
+                    int nneigh[] = new int[9];
                     int ineigh = 0;
                     for (int i = 1; i < 4; i++) {
                         for (int j = 1; j < 4; j++) {
