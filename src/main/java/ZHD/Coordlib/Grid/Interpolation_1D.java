@@ -199,7 +199,7 @@ public class Interpolation_1D implements Serializable{
                     }
                 }
 
-                if (loadArrays(fs) != 0) return 0;
+                if (loadArrays(fs) != 0) return -1;
                 int is_error_file_data = 0;
                 // Record k starts at (k-1)*8+48, past the 48-byte header; k = 1 gives byte 48 and
                 // k = 141 gives 1168.
@@ -253,7 +253,7 @@ public class Interpolation_1D implements Serializable{
 
         } catch (IOException e) {
             e.printStackTrace();
-
+            return -1;
         }
         return 0;
     }
