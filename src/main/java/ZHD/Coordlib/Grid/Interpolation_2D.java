@@ -68,8 +68,8 @@ public class Interpolation_2D implements Serializable{
         if (L < 0)  L += 360.0;
         else if(L>360.0) L-= 360.0;
 
-        // Nodes per row, truncated with no rounding margin; start 70, end 140, step 0.5 gives 141.
-        nc_n = (long) ((nl_xx - nl_sx) / nl_dx + 1.0);
+        // Nodes per row, rounded to the nearest integer; start 70, end 140, step 0.5 gives 141.
+        nc_n = Math.round((nl_xx - nl_sx) / nl_dx) + 1.0;
 
 
         if (L <= nl_sx + nl_dx ||
@@ -214,6 +214,7 @@ public class Interpolation_2D implements Serializable{
 
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
