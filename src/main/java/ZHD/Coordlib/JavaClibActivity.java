@@ -100,7 +100,7 @@ public class JavaClibActivity extends Activity {
 
 		} catch (Exception ex) {
 			// Every exception is logged and swallowed, so Test never throws to onCreate.
-			Log.d("pan info", ex.getMessage());
+			Log.d("pan info", String.valueOf(ex.getMessage()));
 			ex.printStackTrace();
 		}
 	}
