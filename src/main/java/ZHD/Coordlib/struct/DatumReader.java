@@ -378,6 +378,8 @@ public final class DatumReader implements Serializable {
             while ((tempBuffer = mBufFile.readLine()) != null) {
                 // The first four characters select the record type. Unknown codes fall through and
                 // are ignored. On IOException the method returns null instead of a partial datum.
+                if (tempBuffer.length() < 4)
+                    continue;
                 String tempCode = tempBuffer.substring(0, 4);
                 if (tempCode.equals("64TM")) {
                     int tempModel = Integer.parseInt(tempBuffer.substring(4, 5));
@@ -564,18 +566,19 @@ public final class DatumReader implements Serializable {
                     for (i = 1; i < len; i++) {
                         //如果是逗号，则认为是分隔符
                         if ((tempBuffer.charAt(i) == ',') || (tempBuffer.charAt(i) == (char) 0x0d)) {
-                            if (SubIndex >= 24)
+                            if (SubIndex >= strs.length)
                                 break;
                             strs[SubIndex] = tempBuffer.substring(subStart, i);
                             subStart = i + 1;
                             SubIndex++;
                         }
                     }
+                    // A line with fewer separators leaves strs[0] or strs[1] null, and such a
+                    // line is skipped.
+                    if (strs[OrderByName ? 0 : 1] == null)
+                        continue;
                     ell = new ZHDEllipser();
                     if (OrderByName) {
-                        // A line with fewer separators leaves strs[0] or strs[1] null, and trim()
-                        // then throws NullPointerException. Only IOException is caught here, so
-                        // that exception escapes.
                         ell.setName(strs[0].trim());
                     } else {
                         ell.setName(strs[1].trim());
