@@ -127,7 +127,7 @@ public final class EllipsoidExpand implements Serializable {
             double daltA = GetDeltaA();
             double daltF = GetDeltaF();
             //计算dH
-            return (N * (E1 * Math.sin(B) * Math.sin(B) - 1) / A * daltA) + (M * (1 - E1 * Math.sin(B) * Math.sin(B)) * Math.sin(B) * Math.sin(B) / (1 - F) * daltF);
+            return (N * (E1 * Math.sin(B) * Math.sin(B) - 1) / A * daltA) + (M * (1 - E1 * Math.sin(B) * Math.sin(B)) * Math.sin(B) * Math.sin(B) / (1 - 1.0 / F) * daltF);
 
         } else if (expandmethod == ExpandMethod.unknow) {
             return 0.0;
