@@ -204,14 +204,14 @@ public final class ParaPolyFit implements Serializable {
         return Temp;
     }
     public static boolean OpEquality(ParaPolyFit obj1, ParaPolyFit obj2) {
-        if (obj1.N.OriCsni == obj2.N.OriCsni && obj1.N.OriRso == obj2.N.OriRso && obj1.N.R == obj2.N.R && obj1.N.A1 == obj2.N.A1 && obj1.N.A2 == obj2.N.A2 && obj1.N.A3 == obj2.N.A3 && obj1.N.A4 == obj2.N.A4 && obj1.E.OriCsni == obj2.E.OriCsni && obj1.E.OriRso == obj2.E.OriRso && obj1.E.R == obj2.E.R && obj1.E.A1 == obj2.E.A1 && obj1.E.A2 == obj2.E.A2 && obj1.E.A3 == obj2.E.A3 && obj1.E.A4 == obj2.E.A4)
+        if (obj1.N.OriCsni == obj2.N.OriCsni && obj1.N.OriRso == obj2.N.OriRso && obj1.N.R == obj2.N.R && obj1.N.A1 == obj2.N.A1 && obj1.N.A2 == obj2.N.A2 && obj1.N.A3 == obj2.N.A3 && obj1.N.A4 == obj2.N.A4 && obj1.N.A5 == obj2.N.A5 && obj1.E.OriCsni == obj2.E.OriCsni && obj1.E.OriRso == obj2.E.OriRso && obj1.E.R == obj2.E.R && obj1.E.A1 == obj2.E.A1 && obj1.E.A2 == obj2.E.A2 && obj1.E.A3 == obj2.E.A3 && obj1.E.A4 == obj2.E.A4 && obj1.E.A5 == obj2.E.A5)
             return true;
         else
             return false;
     }
 
     public static boolean OpInequality(ParaPolyFit obj1, ParaPolyFit obj2) {
-        if (obj1.N.OriCsni != obj2.N.OriCsni || obj1.N.OriRso != obj2.N.OriRso || obj1.N.R != obj2.N.R || obj1.N.A1 != obj2.N.A1 || obj1.N.A2 != obj2.N.A2 || obj1.N.A3 != obj2.N.A3 || obj1.N.A4 != obj2.N.A4 || obj1.E.OriCsni != obj2.E.OriCsni || obj1.E.OriRso != obj2.E.OriRso || obj1.E.R != obj2.E.R || obj1.E.A1 != obj2.E.A1 || obj1.E.A2 != obj2.E.A2 || obj1.E.A3 != obj2.E.A3 || obj1.E.A4 != obj2.E.A4)
+        if (obj1.N.OriCsni != obj2.N.OriCsni || obj1.N.OriRso != obj2.N.OriRso || obj1.N.R != obj2.N.R || obj1.N.A1 != obj2.N.A1 || obj1.N.A2 != obj2.N.A2 || obj1.N.A3 != obj2.N.A3 || obj1.N.A4 != obj2.N.A4 || obj1.N.A5 != obj2.N.A5 || obj1.E.OriCsni != obj2.E.OriCsni || obj1.E.OriRso != obj2.E.OriRso || obj1.E.R != obj2.E.R || obj1.E.A1 != obj2.E.A1 || obj1.E.A2 != obj2.E.A2 || obj1.E.A3 != obj2.E.A3 || obj1.E.A4 != obj2.E.A4 || obj1.E.A5 != obj2.E.A5)
             return true;
         else
             return false;
