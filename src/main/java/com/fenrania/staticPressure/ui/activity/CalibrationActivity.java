@@ -229,6 +229,14 @@ public class CalibrationActivity extends TitledActivity implements AdapterView.O
         // Only the first fragment is attached up front. The others are added the first time their
         // row is tapped.
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f != null && f.getId() == R.id.frame_calibration_container_cfg) {
+                    trans.remove(f);
+                }
+            }
+        }
         BaseSettingFragment bf = (BaseSettingFragment) fragments[0];
         trans.add(R.id.frame_calibration_container_cfg, bf).show(bf);
         trans.commit();
