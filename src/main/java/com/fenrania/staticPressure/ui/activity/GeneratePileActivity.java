@@ -327,6 +327,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
     public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
         KProgressHUD hud;
         int mode;
+        List<PilePointModel> generated = new ArrayList<>();
 
         scanPolygon(KProgressHUD hud, int mode) {
             this.hud = hud;
@@ -359,7 +360,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                 }
 
                 // Each run replaces the previous result, including any piles removed earlier.
-                pilesData.clear();
+                generated.clear();
                 DropPointManager.ITellDropPoint listener = new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int sequence, double x, double y) {
@@ -371,7 +372,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                         pilePointModel.setDesignY(y);
                         pilePointModel.setRow(row);
                         pilePointModel.setSequence(sequence);
-                        pilesData.add(pilePointModel);
+                        generated.add(pilePointModel);
                     }
                 };
 
@@ -395,6 +396,8 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
         protected void onPostExecute(Boolean aBoolean) {
 
             if (aBoolean) {
+                pilesData.clear();
+                pilesData.addAll(generated);
                 fileImportAdapter.notifyDataSetChanged();
             }
 
@@ -539,6 +542,7 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
             // Clears the generated piles. Vertices from an earlier import are kept, and new rows
             // are appended after them.
             pilesData.clear();
+            fileImportAdapter.notifyDataSetChanged();
 
             is = getContentResolver().openInputStream(fileUri);
             // 创建Excel工作薄
