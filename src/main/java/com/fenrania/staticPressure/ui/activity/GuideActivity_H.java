@@ -1094,8 +1094,15 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
                     return;
                 }
                 EncoderServer server = (EncoderServer) CanBus.Instance().getSsm().get("SSM_ENCODER");
+                float encoderValue;
+                try {
+                    encoderValue = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("编码值格式不正确");
+                    return;
+                }
                 if (server != null) {
-                    server.test(Float.parseFloat(value));
+                    server.test(encoderValue);
                 }
             }
         });
