@@ -326,6 +326,7 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
         private KProgressHUD hud;
         private int count;
         private int page;
+        private List<PilePointModel> result;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -369,8 +370,7 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
                 count = pileDao.queryCount(new SqlParam.Builder(PilePointModel.class)
                         .selection("SiteIntervalId = ?", new String[]{id})
                         .build());
-                dataPile.clear();
-                dataPile.addAll(pileDao.queryAll(sql));
+                result = pileDao.queryAll(sql);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -381,6 +381,8 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataPile.clear();
+                dataPile.addAll(result);
                 fileImportAdapter.notifyDataSetChanged();
                 // currentPage and allCount change only on success, so a page rejected before
                 // querying keeps the previous page state and list.
@@ -397,6 +399,7 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD hud;
+        private List<PilePointModel> result;
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
         }
@@ -421,8 +424,7 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
                 SqlParam sql = new SqlParam.Builder(PilePointModel.class)
                         .selection("SiteIntervalId = ? AND PileName = ?", new String[]{id,pointName})
                         .build();
-                dataPile.clear();
-                dataPile.addAll(pileDao.queryAll(sql));
+                result = pileDao.queryAll(sql);
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -434,6 +436,8 @@ public class PileLibraryActivity extends  TitledActivity implements View.OnClick
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                dataPile.clear();
+                dataPile.addAll(result);
                 fileImportAdapter.notifyDataSetChanged();
                 // A name result is not paged. currentPage 0 makes the label read page 0, the
                 // previous-page button ask for page -1 (rejected), and the next-page button
