@@ -803,10 +803,9 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
                 try {
                     if (trackData != null) {
                         //只采集RTK固定解
-                        if (trackData.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
-                            continue;
+                        if (trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                            dataTracks.add(trackData);
                         }
-                        dataTracks.add(trackData);
                     }
                     // The label counts down the remaining samples, from 10 to 1.
                     int progress = 10 - i;
@@ -884,6 +883,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private List<PilePointModel> result;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -908,8 +908,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
                         .selection("SiteIntervalId = ? AND PileName = ?", new String[]{zoneid,condition})
                         .build();
 
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(param));
+                result = dao.queryAll(param);
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -924,6 +923,8 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
             // then loads page 1.
             if (aBoolean) {
                 //更新UI
+                dataPile.clear();
+                dataPile.addAll(result);
                 fileImportAdapter.notifyDataSetChanged();
                 //更新页码
                 currentPage = 0;
@@ -944,6 +945,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
 
         private KProgressHUD hud;
         private int count, page;
+        private List<PilePointModel> piles;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -992,8 +994,7 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
                 // allCount, which bounds later page requests.
                 count = dao.queryCount(paramCount);
 
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(param));
+                piles = dao.queryAll(param);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -1007,6 +1008,8 @@ public class PileZoneManagerActivity extends TitledActivity implements View.OnCl
             // the previous page and total.
             if (aBoolean) {
                 //更新UI
+                dataPile.clear();
+                dataPile.addAll(piles);
                 fileImportAdapter.notifyDataSetChanged();
                 //更新页码
                 currentPage = page;
