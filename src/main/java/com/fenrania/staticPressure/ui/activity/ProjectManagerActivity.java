@@ -90,7 +90,15 @@ public class ProjectManagerActivity extends  TitledActivity implements View.OnCl
         }
         // Only the login fragment is attached at start, which matches lastIndex 0 and the default
         // selection 0.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_project_container_cfg,loginFragment).show(loginFragment).commit();
+        FragmentTransaction initTransaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.frame_project_container_cfg) {
+                    initTransaction.remove(restored);
+                }
+            }
+        }
+        initTransaction.add(R.id.frame_project_container_cfg,loginFragment).show(loginFragment).commit();
         adapter = new FragmentItemAdapter(this, strs);
         listView.setAdapter(adapter);
         adapter.setDefselect(0);
