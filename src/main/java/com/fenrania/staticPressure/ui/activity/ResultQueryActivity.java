@@ -373,6 +373,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         private KProgressHUD loading;
         private int page;
         private int count;
+        private List<ResultModel> resultModels;
 
         queryWithPage(KProgressHUD loading, int page) {
             this.loading = loading;
@@ -417,11 +418,9 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 // The count covers the whole zone without a limit, and it feeds allCount for the
                 // page total.
                 count = resultDao.queryCount(sqlParamCount);
-                // The shared list is replaced in the background. The adapter is only told in
-                // onPostExecute.
-                dataResult.clear();
-                List<ResultModel> resultModels = resultDao.queryAll(sqlParamData);
-                dataResult.addAll(resultModels);
+                // The rows are read in the background. The shared list is replaced and the
+                // adapter is told in onPostExecute.
+                resultModels = resultDao.queryAll(sqlParamData);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -433,6 +432,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean success) {
             if (success) {
+                dataResult.clear();
+                dataResult.addAll(resultModels);
                 resultAdapter.notifyDataSetChanged();
                 // The page and the total are committed only on success, so a rejected or failed
                 // page leaves the indicator as it was.
@@ -452,6 +453,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD loading;
+        private List<ResultModel> resultModels;
 
         queryWithName(KProgressHUD loading) {
             this.loading = loading;
@@ -475,9 +477,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
                 SqlParam sqlParamData = new SqlParam.Builder(ResultModel.class)
                         .selection("SiteIntervalId = ? AND PileNo = ?", new String[]{siteIntervalId, pileName})
                         .build();
-                dataResult.clear();
-                List<ResultModel> resultModels = resultDao.queryAll(sqlParamData);
-                dataResult.addAll(resultModels);
+                resultModels = resultDao.queryAll(sqlParamData);
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -489,6 +489,8 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean success) {
             if (success) {
+                dataResult.clear();
+                dataResult.addAll(resultModels);
                 resultAdapter.notifyDataSetChanged();
                 // A name search sets the page to 0, shown as page 0. The next page button then
                 // asks for page 1, and the last page button asks for -1, which queryData4Page
@@ -537,7 +539,7 @@ public class ResultQueryActivity extends TitledActivity implements View.OnClickL
         // becomes 12.345 and rounds to 12.
         long SinkaTime = Math.round(resultModel.getSinkaTime() / 1000.0f);
         long LiftaTime = Math.round(resultModel.getLiftaTime() / 1000.0f);
-        long TimesTamp = Math.round(resultModel.getTimesTamp() / 1000.0f);
+        long TimesTamp = Math.round(resultModel.getTimesTamp() / 1000.0);
         String Avliftspd = DecimalConvert.numberFormat(resultModel.getAvliftspd(), "0.00");
         String SinkAvgCurrent = DecimalConvert.numberFormat(resultModel.getSinkAvgCurrent(), "0.0");
         String HoldingI = DecimalConvert.numberFormat(resultModel.getHoldingI(), "0.0");
