@@ -242,6 +242,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
         } else {
             //遍历文件夹
             File[] files = logoDir.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             List<File> imgList = new ArrayList<>();
             //获取jpg和png图片文件
             for (File f : files) {
