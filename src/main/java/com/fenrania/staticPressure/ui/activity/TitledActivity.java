@@ -71,6 +71,7 @@ public class TitledActivity extends MyBaseActivity {
     private boolean _bGpsRecData;
     private NetWorkChangReceiver netWorkChangReceiver;
     private TelephonyManager telephonyManager;
+    private MyPhoneStateListener phoneStateListener;
 
     //网络状况数据
     private String[] phoneType = new String[] {"未知", "2G", "3G", "4G"};
@@ -214,7 +215,8 @@ public class TitledActivity extends MyBaseActivity {
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         //设置信号强度监听
         if (telephonyManager != null) {
-            telephonyManager.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_SIGNAL_STRENGTH |
+            phoneStateListener = new MyPhoneStateListener();
+            telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_SIGNAL_STRENGTH |
                     PhoneStateListener.LISTEN_CALL_STATE |PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
 
@@ -509,6 +511,9 @@ public class TitledActivity extends MyBaseActivity {
         if(null!= netWorkChangReceiver)
         {
             unregisterReceiver(netWorkChangReceiver);
+        }
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         unBind();
         super.onDestroy();
