@@ -90,6 +90,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
     private class QueryTask extends AsyncTask<String, Void, Boolean> {
 
         private KProgressHUD hud;
+        private final List<ResultModel> results = new ArrayList<>();
 
         public QueryTask(KProgressHUD hud) {
             this.hud = hud;
@@ -112,9 +113,9 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             // the query and leads to the "未找到数据" toast.
             String s=strings[0];
             if (!CharUtils.isEmpty(s)){
-                // This is the same list the adapter was built on. It is cleared and refilled here
-                // off the main thread, and the adapter is told only in onPostExecute.
-                mResultModels.clear();
+                // Rows are collected into a task-local list here; the adapter's list is refilled
+                // and the adapter told only in onPostExecute.
+                results.clear();
                 ResultDaoImpl resultDao=new ResultDaoImpl();
                 SqlParam param = new SqlParam.Builder("ResultModel")
                         .selection("SiteIntervalId = ?", new String[]{s})
@@ -126,7 +127,7 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
                     protected void queryReal(Cursor cursor) {
                         ResultModel resultModel = new ResultModel();
                         resultModel.fromDdCursor(cursor);
-                        mResultModels.add(resultModel);
+                        results.add(resultModel);
                     }
 
                     @Override
@@ -147,6 +148,8 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             // ran.
             DialogUtils.dimissDialog(hud);
             if (aBoolean) {
+                mResultModels.clear();
+                mResultModels.addAll(results);
                 mAdapter.notifyDataSetChanged();
             } else {
                 ToastUtil.showMsg("未找到数据");
