@@ -641,7 +641,7 @@ public class ElevationActivity extends TitledActivity {
                 // Only a differing file name counts as a change. Choosing "无" (index 0) is
                 // refused: the height model is put back to its stored value and isChanged is reset
                 // to false, so even a model switch made earlier in this call is not saved.
-                if (!datumGridFile.equals(gridFile)) {//检验格网文件名是否相同
+                if (!gridFile.equals(datumGridFile)) {//检验格网文件名是否相同
                     if (gridIndex == 0) {
                         ToastUtil.showMsg("保存失败,请选择正确格网文件");
                         datumPar.setHeightModel(datumModel);
