@@ -60,8 +60,8 @@ public class PlaneActivity extends TitledActivity {
             et_eorisource_poly, et_er_poly, et_ea1_poly, et_ea2_poly, et_ea3_poly, et_ea4_poly, et_ea5_poly;
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the grid flag is carried across recreation; the other inflated flags start out
-        // false in the new instance.
+        // Only the grid flag is written out; the new instance has fresh views, so every inflated
+        // flag starts out false there.
         outState.putBoolean("isInflatedGrid", isInflatedGrid);
         Log.e(TAG, "onSaveInstanceState:" + isInflatedGrid);
         super.onSaveInstanceState(outState);
@@ -69,7 +69,7 @@ public class PlaneActivity extends TitledActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        isInflatedGrid = savedInstanceState.getBoolean("isInflatedGrid");
+        isInflatedGrid = isInflatedGrid && savedInstanceState.getBoolean("isInflatedGrid");
         Log.e(TAG, "onRestoreInstanceState:" + isInflatedGrid);
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -451,10 +451,10 @@ public class PlaneActivity extends TitledActivity {
                 }
                 break;
             case 3:
-                // getXYGridFile() must not be null here, because equals is called on it.
+                // getXYGridFile() may be null here, so equals is called on the selected name.
                 int i = sp_grid.getSelectedIndex();
                 String gridStr = grids[i];
-                if (!datumPar.getXYGridFile().equals(gridStr)) {
+                if (!gridStr.equals(datumPar.getXYGridFile())) {
                     // Selecting "无" while a different file is stored restores the previous model
                     // in memory and cancels saving, even when only the model changed. If the
                     // stored name already equals the selection, nothing is written.
