@@ -298,7 +298,13 @@ public class APressure1DeviceActivity extends TitledActivity implements View.OnC
                             return;
                         }
 
-                        int port3 = Integer.parseInt(port2);
+                        int port3;
+                        try {
+                            port3 = Integer.parseInt(port2);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         address = Generator.encodeAddress(ip, port3);
                         if (CanBus.Instance().getSsm().isOccuption(address, "APRESSURE1")) {
                             ToastUtil.showMsg("当前通讯被占用");
