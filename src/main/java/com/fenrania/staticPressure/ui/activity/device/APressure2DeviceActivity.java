@@ -296,7 +296,13 @@ public class APressure2DeviceActivity extends TitledActivity implements View.OnC
                         int ttype = spTcpType.getSelectedIndex();
                         // The TCP port goes into the baud rate slot, matching how initTcpData
                         // reads it back.
-                        int tbaudrate=Integer.parseInt(port);
+                        int tbaudrate;
+                        try {
+                            tbaudrate=Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String tcpAddress= Generator.encodeAddress(ip,tbaudrate);
                         if (CanBus.Instance().getSsm().isOccuption(tcpAddress,"APRESSURE2")) {
                             ToastUtil.showMsg("当前通讯被占用");
