@@ -378,7 +378,13 @@ public class AngleDeviceActivity extends TitledActivity implements View.OnClickL
                         }
                         // The port is stored in the baudrate slot of the shared record, and the
                         // selected TCP type goes in the type slot.
-                        int port = Integer.parseInt(portText);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portText);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String s2 = Generator.encodeAddress(ip, port);
                         int spTcp = spTcpType.getSelectedIndex();
                         //判断当前通讯是否被占用
