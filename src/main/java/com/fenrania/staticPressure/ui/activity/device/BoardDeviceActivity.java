@@ -349,9 +349,15 @@ public class BoardDeviceActivity extends TitledActivity implements View.OnClickL
                             ToastUtil.showMsg("读取间隔不能为空");
                             return;
                         }
-                        // The interval is free text. parseInt throws NumberFormatException unless
-                        // it is a whole number.
-                        int intervalInt = Integer.parseInt(interval);
+                        // The interval is free text. Anything but a whole number is refused with a
+                        // message.
+                        int intervalInt;
+                        try {
+                            intervalInt = Integer.parseInt(interval);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("读取间隔无效");
+                            return;
+                        }
                         String fileAccessAddress = Generator.encodeAddress(filePath, intervalInt);
                         boolean isFileOccuption = CanBus.Instance().getSsm().isOccuption(fileAccessAddress, "BOARD");
                         if(isFileOccuption){
