@@ -348,7 +348,12 @@ public class ContactDeviceActivity extends TitledActivity implements View.OnClic
 
                         type = spTcpType.getSelectedIndex();
 
-                        port = Integer.parseInt(serverport);
+                        try {
+                            port = Integer.parseInt(serverport);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         addr = Generator.encodeAddress(ip, port);
                         if(CanBus.Instance().getSsm().isOccuption(addr,"CONTACT")){
                             ToastUtil.showMsg("当前通讯被占用");
