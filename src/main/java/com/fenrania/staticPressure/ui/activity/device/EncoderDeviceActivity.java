@@ -416,7 +416,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         }
-                        commAddress = Generator.encodeAddress(ip, Integer.parseInt(rateSel));
+                        try {
+                            port = Integer.parseInt(rateSel);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        commAddress = Generator.encodeAddress(ip, port);
                         isoccupy = CanBus.Instance().getSsm().isOccuption(commAddress, "ENCODER");
                         if (isoccupy) {
                             ToastUtil.showMsg("当前通讯被占用");
@@ -451,7 +457,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("设备地址不能为空");
                             return;
                         }
-                        commAddress = Generator.encodeAddress(ip, Integer.parseInt(rateSel));
+                        try {
+                            port = Integer.parseInt(rateSel);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        commAddress = Generator.encodeAddress(ip, port);
                         isoccupy = CanBus.Instance().getSsm().isOccuption(commAddress, "ENCODER");
                         if (isoccupy) {
                             ToastUtil.showMsg("当前通讯被占用");
@@ -486,7 +498,13 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         }
                         // The interval must parse as a decimal int. It is also part of the
                         // occupancy key below.
-                        int intervalint = Integer.parseInt(intervaltime);
+                        int intervalint;
+                        try {
+                            intervalint = Integer.parseInt(intervaltime);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("读取间隔无效");
+                            return;
+                        }
                         commAddress = Generator.encodeAddress(fileName, intervalint);
                         isoccupy = CanBus.Instance().getSsm().isOccuption(commAddress, "ENCODER");
                         if (isoccupy) {
