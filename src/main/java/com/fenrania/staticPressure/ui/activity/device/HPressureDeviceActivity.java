@@ -331,7 +331,17 @@ public class HPressureDeviceActivity extends TitledActivity implements View.OnCl
                             return;
                         }
                         ptype = spTcpType.getSelectedIndex();
-                        int portInt = Integer.parseInt(port);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port.trim());
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        if (portInt < 1 || portInt > 65535) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String address2 = Generator.encodeAddress(ip, portInt);
                         // This reuses the variable declared in the SerialPort case. Switch cases
                         // share one scope, so moving or renaming that declaration breaks this
