@@ -350,9 +350,15 @@ public class HammerDeviceActivity extends TitledActivity implements View.OnClick
                         }
 
                         int tcpTypeIndex = spTcpType.getSelectedIndex();
-                        // Port text must be a decimal int. Other text throws NumberFormatException
+                        // Port text must be a decimal int. Other text is rejected with a message
                         // before anything is saved.
-                        int port2 = Integer.parseInt(portText);
+                        int port2;
+                        try {
+                            port2 = Integer.parseInt(portText);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         busAddress = Generator.encodeAddress(ip, port2);
                         if (CanBus.Instance().getSsm().isOccuption(busAddress, "TJS")) {
                             ToastUtil.showMsg("当前通讯被占用");
