@@ -225,13 +225,18 @@ public class HnyIotDeviceActivity extends TitledActivity implements View.OnClick
                 // and changes only the transport.
                 switch (deviceTransEnum) {
                     case MQTT2:
+                        // Port text must be a decimal int. Other text is rejected before
+                        // anything is written.
+                        int tcpTypeIndex;
+                        try {
+                            tcpTypeIndex = Integer.parseInt(port);//取整
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_save_fail));
+                            return;
+                        }
                         ConfigUtil.getInstance().setSwIotUserName(userName);
                         ConfigUtil.getInstance().setSwIotPassword(password);
                         ConfigUtil.getInstance().setSwIotClientId(clientId);
-                        // Port text must be a decimal int. Other text throws
-                        // NumberFormatException, which happens after the credentials above are
-                        // already written.
-                        int tcpTypeIndex = Integer.parseInt(port);//取整
                         ConfigUtil.getInstance().setSwIotSerial(address, tcpTypeIndex);
                         break;
                     default:
