@@ -214,9 +214,18 @@ public class IotDeviceActivity extends TitledActivity implements View.OnClickLis
                     case MQTT:
                         // The port text must parse as a decimal int, for example "1883" becomes
                         // 1883.
-                        int _port = Integer.parseInt(port);
+                        int _port;
+                        try {
+                            _port = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_save_fail));
+                            return;
+                        }
                         String _mqtt = Generator.encodeAddress(address, _port);
-                        CanBus.Instance().getSsm().isOccuption(_mqtt,"IOT");
+                        if (CanBus.Instance().getSsm().isOccuption(_mqtt,"SSM_IOT")) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_save_fail));
+                            return;
+                        }
                         ConfigUtil.getInstance().setIotSerial(address, _port);
                         break;
                 }
