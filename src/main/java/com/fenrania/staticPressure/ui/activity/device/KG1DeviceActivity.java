@@ -324,7 +324,13 @@ public class KG1DeviceActivity extends TitledActivity implements View.OnClickLis
                         }
                         int _tcptype = spTcpType.getSelectedIndex();
                         // The port text must parse as an int, for example "502" becomes 502.
-                        int _port = Integer.parseInt(sPort);
+                        int _port;
+                        try {
+                            _port = Integer.parseInt(sPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String _tcp = Generator.encodeAddress(sIp,  _port);
                         // Same occupancy check as the serial case, using the encoded IP and port.
                         if (CanBus.Instance().getSsm().isOccuption(_tcp,"KG1")){
