@@ -294,7 +294,13 @@ public class KG2DeviceActivity extends TitledActivity implements View.OnClickLis
                         //TCPSERVER 通讯类型
                         int typetcp = spTcpType.getSelectedIndex();
                         // The port text must parse as an int before the address can be encoded.
-                        int portInt = Integer.parseInt(port);
+                        int portInt;
+                        try {
+                            portInt = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String oldAddress = Generator.encodeAddress(ip, portInt);
                         //判断当前通讯是否被占用
                         if (CanBus.Instance().getSsm().isOccuption(oldAddress, "KG2")) {
