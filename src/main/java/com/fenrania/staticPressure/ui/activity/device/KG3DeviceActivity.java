@@ -300,7 +300,13 @@ public class KG3DeviceActivity extends TitledActivity implements View.OnClickLis
                             return;
                         }
 
-                        int port = Integer.parseInt(serverPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(serverPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("\u7aef\u53e3\u5185\u5bb9\u65e0\u6548");
+                            return;
+                        }
                         // The encoded IP and port form the address checked for occupation before
                         // the TCP settings are stored.
                         String address2 = Generator.encodeAddress(serverIp,port);
