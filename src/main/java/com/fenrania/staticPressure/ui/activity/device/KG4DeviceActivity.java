@@ -332,7 +332,13 @@ public class KG4DeviceActivity extends TitledActivity  implements View.OnClickLi
                         }
                         int type1 = spTcpType.getSelectedIndex();
                         // The port text is parsed as an int before the address is encoded.
-                        int port1 = Integer.parseInt(mServerPort);
+                        int port1;
+                        try {
+                            port1 = Integer.parseInt(mServerPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String address2 = Generator.encodeAddress(ip, port1);
                         if (!CanBus.Instance().getSsm().isOccuption(address2, "KG4")) {
                             ConfigUtil.getInstance().setKG4Serial(ip, port1, type1);
