@@ -293,7 +293,13 @@ public class Laser1DeviceActivity extends TitledActivity implements View.OnClick
                             return;
                         }
                         int tcpserverIndex = spTcpType.getSelectedIndex();
-                        int port = Integer.parseInt(orientationPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(orientationPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String address1 = Generator.encodeAddress(orientationIp, port);
                         if(CanBus.Instance().getSsm().isOccuption(address1,"LASER1")){
                             ToastUtil.showMsg("当前通讯被占用");
