@@ -307,7 +307,13 @@ public class LaserDeviceActivity extends TitledActivity implements View.OnClickL
                             return;
                         }
                         int typeIndex = spTcpType.getSelectedIndex();
-                        int port = Integer.parseInt(portText);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portText);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("\u7aef\u53e3\u5185\u5bb9\u65e0\u6548");
+                            return;
+                        }
                         address2 = Generator.encodeAddress(ip, port);
                         if (CanBus.Instance().getSsm().isOccuption(address2, "LASER")) {
                             ToastUtil.showMsg("\u5f53\u524d\u901a\u8baf\u88ab\u5360\u7528");
