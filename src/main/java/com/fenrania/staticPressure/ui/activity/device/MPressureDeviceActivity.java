@@ -293,7 +293,12 @@ public class MPressureDeviceActivity extends TitledActivity implements View.OnCl
                         serialType = spTcpType.getSelectedIndex();
                         // p and comAddress are declared in the SerialPort case. Case labels share
                         // one switch scope, so here they are only reassigned.
-                        p = Integer.parseInt(port);
+                        try {
+                            p = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         comAddress = Generator.encodeAddress(ip, p);
                         isOccupied = CanBus.Instance().getSsm().isOccuption(comAddress, "MPARESSURE");
                         if (isOccupied) {
