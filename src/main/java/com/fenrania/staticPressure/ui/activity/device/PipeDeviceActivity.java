@@ -314,7 +314,12 @@ public class PipeDeviceActivity extends TitledActivity implements View.OnClickLi
                         }
                         int netType = spTcpType.getSelectedIndex();
                         // portStr is known not to be empty at this point.
-                        port = Integer.parseInt(portStr);
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
 
                         String addressTcp = Generator.encodeAddress(ip,port);
                         boolean occuptionTcp = CanBus.Instance().getSsm().isOccuption(addressTcp,"PIPE");
