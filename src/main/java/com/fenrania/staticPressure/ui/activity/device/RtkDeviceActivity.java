@@ -334,13 +334,19 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        String address = Generator.encodeAddress(ip, Integer.parseInt(port));
+                        int p1;
+                        try {
+                            p1 = Integer.parseInt(port);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
+                        String address = Generator.encodeAddress(ip, p1);
                         //检查通讯被占用
                         if (CanBus.Instance().getSsm().isOccuption(address, "RTK")) {
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
                         }
-                        int p1 = Integer.parseInt(port);
                         ConfigUtil.getInstance().setRtkSerial(ip, p1, tcpType);
                         break;
                     case File:
@@ -354,7 +360,13 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
                             ToastUtil.showMsg("读取间隔不能为空");
                             return;
                         }
-                        int in = Integer.parseInt(interval);
+                        int in;
+                        try {
+                            in = Integer.parseInt(interval);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("读取间隔无效");
+                            return;
+                        }
                         String add = Generator.encodeAddress(path, in);
                         //检查通讯被占用
                         if (CanBus.Instance().getSsm().isOccuption(add, "RTK")) {
