@@ -184,8 +184,14 @@ public class UploadDeviceActivity extends TitledActivity implements View.OnClick
                             ToastUtil.showMsg("端口不可以为空");
                             return;
                         }
-                        // Text that is not a valid int makes parseInt throw NumberFormatException.
-                        int port = Integer.parseInt(portStr);
+                        // Text that is not a valid int is refused with a message.
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String s = Generator.encodeAddress(address, port);
                         // The occupancy check runs before any write, so a taken address leaves the
                         // stored config unchanged.
