@@ -22,7 +22,7 @@ import java.util.List;
 public class PilingZoneManagerAdapter extends BaseAdapter {
     private static final String TAG = "PilingZoneManagerAdapte";
     private Context context;
-    private static int defItem = -1;
+    private int defItem = -1;
 
     private List<PilingZoneModel> list = new ArrayList<>();
 
