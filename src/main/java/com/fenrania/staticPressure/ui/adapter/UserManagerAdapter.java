@@ -70,7 +70,7 @@ public class UserManagerAdapter extends BaseAdapter{
             String phone=mList.get(position).getUserPhone();
             // Every run of eleven digits has its middle four replaced, e.g. 12345678901 becomes
             // 123****8901. Text without such a run is shown unchanged.
-            String n_phone=phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})", "$1****$3");
+            String n_phone=phone==null?"":phone.replaceAll("(\\d{3})(\\d{4})(\\d{4})", "$1****$3");
             holder.tvUserPhone.setText(n_phone);
             holder.llContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -85,7 +85,7 @@ public class UserManagerAdapter extends BaseAdapter{
                 }
             });
         }catch (Exception e){
-            // Any failure while binding, such as a null phone, is logged. The view is returned as
+            // Any failure while binding is logged. The view is returned as
             // far as it was filled.
             Log.e(TAG,"getView Exception:"+e.getMessage());
         }
