@@ -240,6 +240,7 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
     class TaskThread extends Thread {
         @Override
         public void run() {
+            PilePointModel matched = null;
             try {
                 // Rows with IsFirst = 1 and IsFinish = 0.
                 List<PilePointModel> points = new PilePointDaoImpl().queryAll(new SqlParam.Builder("PilePointModel")
@@ -270,6 +271,8 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
                             // A match needs the point to lie strictly inside that radius.
                             if (threshold > (float) (distance)) {
                                 Log.e(TAG, "获取匹配桩点:" + point.toString());
+                                matched = ppm;
+                                break;
                             }
                         }
                     }
@@ -282,7 +285,7 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
             } finally {
                 // Runs after every worker run, including on exception or interrupt. The callback
                 // can therefore get ALL both from here and from the stop button.
-                sendMessage(ALL, null);
+                sendMessage(ALL, matched);
             }
         }
     }
