@@ -85,8 +85,14 @@ public class DialogAdministrator extends DialogFragment {
                     return;
                 }
                 // Compared as an int, so "0123" matches a password of 123.
-                int pwd = Integer.parseInt(etAdministrator.getText().toString().trim());
-                if (pwd == BaseApp.AdministratorPwd) {
+                boolean match;
+                try {
+                    int pwd = Integer.parseInt(etAdministrator.getText().toString().trim());
+                    match = pwd == BaseApp.AdministratorPwd;
+                } catch (NumberFormatException e) {
+                    match = false;
+                }
+                if (match) {
                     // Each correct entry starts its own five-minute timer. An earlier timer still
                     // fires at its own time and clears the flag.
                     BaseApp.isAdministrator = true;
