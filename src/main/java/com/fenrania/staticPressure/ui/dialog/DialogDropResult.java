@@ -25,7 +25,7 @@ import com.fenrania.staticPressure.app.BaseApp;
 
 /**
  * Shows the result record passed to the constructor as a full-screen dialog. The ValidFragment
- * lint check is suppressed because the only constructor takes an argument.
+ * lint check is suppressed because one constructor takes an argument.
  */
 @SuppressLint("ValidFragment")
 public class DialogDropResult extends DialogFragment implements View.OnClickListener {
@@ -55,6 +55,9 @@ public class DialogDropResult extends DialogFragment implements View.OnClickList
             mTvDropSinkaTime,
             mTvDropDiver;
     private ResultModel entity;
+
+    public DialogDropResult() {
+    }
 
     @SuppressLint("ValidFragment")
     public DialogDropResult(ResultModel entity) {
