@@ -145,7 +145,7 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
         mBtnUploadZhuYan = (Button) layout.findViewById(R.id.btn_uploadZhuYan_result);
         // The ZhuYan upload button shows only when the bus has an SSM_ZHUYAN node at the moment
         // the view is built.
-        if (((ZhuYanServer)CanBus.Instance().getSsm().get("SSM_ZHUYAN")) != null){
+        if (CanBus.Instance().getSsm() != null && ((ZhuYanServer)CanBus.Instance().getSsm().get("SSM_ZHUYAN")) != null){
             mBtnUploadZhuYan.setVisibility(View.VISIBLE);
         }else {
             mBtnUploadZhuYan.setVisibility(View.GONE);
@@ -417,14 +417,21 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                 String strPileDapth = mEtPileDepth.getText().toString();
                 String strAllHammer = mEtAllHammer.getText().toString();
                 // Both fields are required. Text that does not parse (for example "1.5" in the
-                // hammer field) throws NumberFormatException, which is not caught here.
+                // hammer field) is rejected with a toast.
                 if (TextUtils.isEmpty(strPileDapth) || TextUtils.isEmpty(strAllHammer)){
                     ToastUtil.showMsg("成桩深度与总锤数不可为空");
                     return;
                 }
-                float pileDepth = Float.parseFloat(strPileDapth);
+                float pileDepth;
+                int allHammer;
+                try {
+                    pileDepth = Float.parseFloat(strPileDapth);
+                    allHammer = Integer.parseInt(strAllHammer);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("成桩深度或总锤数格式错误");
+                    return;
+                }
                 entity.setPileDepth(pileDepth);
-                int allHammer = Integer.parseInt(strAllHammer);
                 entity.setAvliftspd(allHammer);
                 // This local shadows the title-tap counter. The sum of per-section hammer counts
                 // is stored in SinkAvgCurrent. For example, sections with 120 and 95 give 215.
@@ -826,6 +833,7 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
     class reBuildTask extends AsyncTask<Void,String,Boolean>{
         private String msg;
         private boolean runFlag = false;
+        private List<PipeModel> pipeModels;
         private  KProgressHUD hud;
 
         @Override
@@ -931,13 +939,11 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                     // same name.
                     ResultModel resultModel = uploadResult(report,pilePointModel);
                     if (resultModel != null){
-                        // The entity and the pipe list are replaced here; onPostExecute then
-                        // refills the fields and refreshes the list.
+                        // The entity is replaced and the pipe list reloaded here; onPostExecute
+                        // then swaps in the list, refills the fields and refreshes the list.
                         entity = resultModel;
-                        pipes.clear();
                         // Reloaded ordered by PipeOrder, which is the order the adapter expects.
-                        List<PipeModel> pipeModels = pipeDao.queryAll(pipeParam);
-                        pipes.addAll(pipeModels);
+                        pipeModels = pipeDao.queryAll(pipeParam);
 
                         return true;
                     }
@@ -955,6 +961,8 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
             ToastUtil.showMsg(msg);
             if (aBoolean){
                 // Refills the fields from the new entity, then redraws the reloaded pipe list.
+                pipes.clear();
+                pipes.addAll(pipeModels);
                 initData();
                 adapter.notifyDataSetChanged();
             }
