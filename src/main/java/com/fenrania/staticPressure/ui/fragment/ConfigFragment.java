@@ -125,6 +125,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     //系统配置
     class sysConfig extends AsyncTask<String,Integer,Boolean>{
         private String msg;
+        private List<ConfigModel> result;
         private KProgressHUD kProgressHUD;
         sysConfig(KProgressHUD kProgressHUD){
             this.kProgressHUD = kProgressHUD;
@@ -170,8 +171,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                     }
 
                     //刷新UI
-                    configResult.clear();
-                    configResult.addAll(newList);
+                    result = newList;
                     msg =getResources().getString(R.string.toast_sysok);
                 }else{
                     msg =getResources().getString(R.string.toast_sysfail);
@@ -187,6 +187,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
         protected void onPostExecute(Boolean aBoolean) {
             ToastUtil.showMsg(msg);
             if(aBoolean){
+                if(result != null){
+                    configResult.clear();
+                    configResult.addAll(result);
+                }
                 configAdapter.notifyDataSetChanged();
             }
             DialogUtils.dimissDialog(kProgressHUD);
@@ -196,6 +200,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     @SuppressLint("StaticFieldLeak")
     //日常配置
     class dailyConfig extends AsyncTask<String,Integer,Boolean>{
+        private List<ConfigModel> result;
         private KProgressHUD kProgressHUD;
         dailyConfig(KProgressHUD kProgressHUD){
             this.kProgressHUD = kProgressHUD;
@@ -212,8 +217,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
 
                 List<ConfigModel> queryResult = new ConfigDaoImpl().queryAll(new SqlParam.Builder("ConfigModel").build());
                 if(queryResult.size() != 0){
-                    configResult.clear();
-                    configResult.addAll(queryResult);
+                    result = queryResult;
                 }
                 return true;
             } catch (Exception e) {
@@ -224,6 +228,10 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if(aBoolean){
+                if(result != null){
+                    configResult.clear();
+                    configResult.addAll(result);
+                }
                 configAdapter.notifyDataSetChanged();
             }else{
                 ToastUtil.showMsg(getResources().getString(R.string.toast_queryfail));
