@@ -520,6 +520,7 @@ public class DropModelFragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SELECTPILE:
+                    try {
                     CoordPointModel model = new CoordPointModel();
                     //第一个定位
                     String currentXStr1 = etCurrentX.getText().toString();
@@ -591,6 +592,9 @@ public class DropModelFragment extends BaseSettingFragment {
                         }
                     });
                     dialogCoordParam.show();
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "" + e.getMessage());
+                    }
                     break;
                 default:
                     break;
