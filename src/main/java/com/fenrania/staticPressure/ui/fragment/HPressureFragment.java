@@ -100,6 +100,14 @@ public class HPressureFragment extends BaseSettingFragment implements View.OnCli
         super.onPause();
     }
 
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public void onDestroyView() {
+        bind(false);
+        handler.removeMessages(PRESSURE);
+        super.onDestroyView();
+    }
+
 
     /**
      * 高精压力传感器的值
@@ -183,7 +191,7 @@ public class HPressureFragment extends BaseSettingFragment implements View.OnCli
                         return;
                     }
                     String raw = etRawValue.getText().toString();
-                    if (raw.equals("") || raw.equals("0")) {
+                    if (raw.equals("") || Float.valueOf(raw) == 0) {
                         ToastUtil.showMsg("原始值不可为空也不可为0");
                         return;
                     }
