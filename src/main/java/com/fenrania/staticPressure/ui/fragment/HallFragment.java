@@ -126,11 +126,17 @@ public class HallFragment extends BaseSettingFragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Empty input is rejected. Any other text is parsed as an int and stored.
+                // Empty input and text that is not an int are rejected. Other text is parsed as an int and stored.
                 if (TextUtils.isEmpty(etBlock.getText().toString())) {
                     ToastUtil.showMsg("请填写块数");
                 } else {
-                    int block = Integer.parseInt(etBlock.getText().toString());
+                    int block;
+                    try {
+                        block = Integer.parseInt(etBlock.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("请填写块数");
+                        return;
+                    }
                     ConfigUtil.getInstance().setHallBlock(block);//写入数据
                     HallServer hall = (HallServer) CanBus.Instance().getSsm().get("SSM_HALL");
                     if (hall != null) {
