@@ -208,8 +208,11 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
     }
 
 
+    @RequiresApi(api = Build.VERSION_CODES.N)
     @Override
     public void onDestroyView() {
+        bind(false);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
