@@ -75,6 +75,14 @@ public class MPressureFragment extends BaseSettingFragment implements View.OnCli
         super.onPause();
     }
 
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public void onDestroyView() {
+        bind(false);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindMPressure(String key, boolean bind) {
         MPressureServer mPressureModule = (MPressureServer) CanBus.Instance().getSsm().get("SSM_MPRESSURE");
@@ -156,10 +164,10 @@ public class MPressureFragment extends BaseSettingFragment implements View.OnCli
                         ToastUtil.showMsg("目标值不可为空也不可为0");
                         break;
                     }
-                    // The ratio divides by the raw reading, not the calibrated value. Only the
-                    // literal text "0" is rejected here.
+                    // The ratio divides by the raw reading, not the calibrated value. Any text
+                    // whose numeric value is zero is rejected here.
                     String currentValue=etRawValue.getText().toString();
-                    if (currentValue.equals("") || currentValue.equals("0")) {
+                    if (currentValue.equals("") || Float.valueOf(currentValue) == 0f) {
                         ToastUtil.showMsg("原始值不可为空也不可为0");
                         break;
                     }
