@@ -211,6 +211,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         Toast.makeText(getActivity(), "用户未登录，请登录", Toast.LENGTH_SHORT).show();
                     else if (CharUtils.isEmpty(siteIntervalId))
                         ToastUtil.showMsg("桩区信息未下载，请到项目信息中下载");
+                    else if (currentZoneModel == null)
+                        ToastUtil.showMsg("请先下载桩区信息");
                     else {
                         KProgressHUD dialog = new KProgressHUD(mActivity);
                         dialog.setLabel("保存数据中...");
@@ -380,6 +382,8 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
         } catch (Exception e) {
             LogToFile.e(TAG, "readExcelXls:" + e.getMessage());
             tvFilePath.setText("");
+            fileImportAdapter.notifyDataSetChanged();
+            ToastUtil.showMsg("读取失败");
 
         } finally {
             // Closes the workbook first, then the raw stream, whether reading succeeded or not.
@@ -549,8 +553,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 QueryCallback callback = new QueryCallback() {
                     @Override
                     protected void queryReal(Cursor cursor) {
-                        // Set only when a row matches. With no match, currentZoneModel keeps its
-                        // earlier value, which may belong to a previous interval.
+                        // Set only when a row matches. With no match, currentZoneModel stays null.
                         currentZoneModel = new PilingZoneModel();
                         currentZoneModel.fromDdCursor(cursor);
 
@@ -564,6 +567,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                 SqlParam param = new SqlParam.Builder(PilingZoneModel.class)
                         .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .build();
+                currentZoneModel = null;
                 dao.query(param, callback);
 
                 // True means no zone model is present after the query. An exception returns false.
