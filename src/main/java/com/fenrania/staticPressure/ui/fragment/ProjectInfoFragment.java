@@ -385,8 +385,8 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
                                 model.setPileType(Integer.parseInt(SysOperator.getCategory()));
                                 model.setMinLength(item.getMinLength());
                                 model.setMaxLength(item.getMaxLength());
-                                model.setVSpacing(item.getHorizontalSpacing());
-                                model.setHSpacing(item.getVerticalSpacing());
+                                model.setVSpacing(item.getVerticalSpacing());
+                                model.setHSpacing(item.getHorizontalSpacing());
                                 model.setMakeType(item.getArrangementType());
                                 model.setPileDiameter(item.getPileDiameter());
                                 model.setDesignNum(item.getDesignNum());
