@@ -140,6 +140,14 @@ public class RtkFragment extends BaseSettingFragment{
         super.onPause();
     }
 
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    @Override
+    public void onDestroyView() {
+        bind(false);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindRtk(String key, boolean isBind){
