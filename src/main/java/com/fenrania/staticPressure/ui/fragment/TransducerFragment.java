@@ -301,14 +301,26 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                 // Worked example: start 1000, end 3000, real length 2.5. codeLen is 2000 and the
                 // unit is 0.00125, shown as "0.0012500000". Swapping start and end gives the same
                 // result.
-                int p1=(int) Double.parseDouble(startEncode);
-                int p2=(int) Double.parseDouble(endEncode);
-                float l=Math.abs(Float.parseFloat(realLen));
+                int p1;
+                int p2;
+                float l;
+                try {
+                    p1=(int) Double.parseDouble(startEncode);
+                    p2=(int) Double.parseDouble(endEncode);
+                    l=Math.abs(Float.parseFloat(realLen));
+                }catch (NumberFormatException e){
+                    ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
+                    return;
+                }
 
                 if(p1<0||p2<0||l<0){
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
                 }else{
                     int codeLen=Math.abs(p2-p1);
+                    if(codeLen==0){
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_zero));
+                        return;
+                    }
                     float unit=l/codeLen;
                     // This locale uses '.' as the decimal separator, so Save's Float.parseFloat
                     // can read the text back.
