@@ -272,7 +272,13 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     if (CharUtils.isEmpty(depthStr)) {
                         ToastUtil.showMsg("当前厚度不可为空");
                     } else {
-                        float depth = Float.parseFloat(depthStr);
+                        float depth;
+                        try {
+                            depth = Float.parseFloat(depthStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("当前厚度格式错误");
+                            return;
+                        }
                         // Calibration is probe 0 minus probe 1 minus the entered thickness, e.g.
                         // 25.00 - (10.00 + 12) = 3.000.
                         float value = Float.parseFloat(value0) - (Float.parseFloat(value1) + depth);
@@ -293,6 +299,12 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     ToastUtil.showMsg("请填写完整");
                     return;
                 }
+                try {
+                    Float.parseFloat(calibrationStr);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("校准值格式错误");
+                    return;
+                }
                 // 限制重复提交
                 if (System.currentTimeMillis() - saveTime < 2000) {
                     ToastUtil.showMsg("请不要频繁提交");
@@ -305,8 +317,15 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     ToastUtil.showMsg("请填写完整过滤池大小和窗口大小");
                     return;
                 } else {
-                    int filterPool = Integer.parseInt(filterPoolStr);
-                    int filterWindows = Integer.parseInt(filterWindowsStr);
+                    int filterPool;
+                    int filterWindows;
+                    try {
+                        filterPool = Integer.parseInt(filterPoolStr);
+                        filterWindows = Integer.parseInt(filterWindowsStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("过滤池或窗口大小格式错误");
+                        return;
+                    }
                     // Both sizes must be nonzero and the window may not exceed the pool, e.g. pool
                     // 10 with window 5 passes, window 12 is refused.
                     if (filterPool == 0 || filterWindows == 0) {
@@ -330,6 +349,11 @@ public class UltrasonicFragment extends BaseSettingFragment {
                     }
                 }
 
+                if (!Pattern.matches("^-?\\d+(\\.\\d+)?$", etThreshold_0.getText().toString())
+                        || !Pattern.matches("^-?\\d+(\\.\\d+)?$", etThreshold_1.getText().toString())) {
+                    ToastUtil.showMsg("最高阈值错误");
+                    return;
+                }
                 // 保存阈值
                 setThreshold(etThreshold_0, 0);
                 setThreshold(etThreshold_1, 1);
