@@ -97,6 +97,13 @@ public class WeldFragment extends BaseSettingFragment implements View.OnClickLis
         super.onPause();
     }
 
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    public void onDestroyView() {
+        bind(false);
+        super.onDestroyView();
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.N)
     private void bindWeld(String subjectname, boolean bind) {
         WeldServer server = (WeldServer) CanBus.Instance().getSsm().get("SSM_WELD");
@@ -162,7 +169,7 @@ public class WeldFragment extends BaseSettingFragment implements View.OnClickLis
                         return;
                     }
                     String rawStr = etRawValue.getText().toString();
-                    if (rawStr.equals("") || rawStr.equals("0")) {
+                    if (rawStr.equals("") || Float.valueOf(rawStr) == 0) {
                         ToastUtil.showMsg("原始值不可为空也不可为0");
                         return;
                     }
