@@ -163,6 +163,7 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
+        view.setOnClickListener(listener);
 
         tvLogo = (ImageView) view.findViewById(R.id.iv_logo);
         setLogo();
@@ -190,7 +191,7 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
         if (logo_file.exists()){
             File[] files = logo_file.listFiles();
             List<File> filelst= new ArrayList<>();
-            for (File tmpfile: files) {
+            for (File tmpfile: files == null ? new File[0] : files) {
                 if (tmpfile.getName().endsWith(".jpg")||tmpfile.getName().endsWith(".png")){
                     filelst.add(tmpfile);
                 }
