@@ -379,20 +379,19 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                     String cmdText = (String) msg.obj;
                     byte[] bytes = null;
                     if (isHex) {
-                        // Accepts pairs of two characters, each with an optional 0x prefix and an
+                        // Accepts pairs of hex digits, each with an optional 0x prefix and an
                         // optional single space between them. find() uses only the first matching
-                        // run. For example, "0x01 03 0A" becomes "01 03 0A" and then bytes 01 03
-                        // 0A.
-                        String hexreg = "((0[xX])?[A-Za-z0-9]{2}( )?){1,}";
+                        // run. For example, "0x01 03 0A" and "01030A" both become "01030A" and
+                        // then bytes 01 03 0A.
+                        String hexreg = "((0[xX])?[A-Fa-f0-9]{2}( )?){1,}";
                         Pattern pattern = Pattern.compile(hexreg);
                         Matcher matcher = pattern.matcher(cmdText);
 
                         if (matcher.find()) {
-                            String hex = matcher.group().replaceAll("0[xX]", "");
-                            String[] hexs = hex.split(" ");
-                            byte[] src = new byte[hexs.length];
-                            for (int i = 0; i < hexs.length; i++) {
-                                src[i] = (byte) Integer.parseInt(hexs[i], 16);
+                            String hex = matcher.group().replaceAll("0[xX]", "").replace(" ", "");
+                            byte[] src = new byte[hex.length() / 2];
+                            for (int i = 0; i < src.length; i++) {
+                                src[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
                             }
                             // Frame layout is the payload, then 2 CRC bytes computed over the
                             // payload only, then CR LF. For example, 3 payload bytes with both
