@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -710,15 +711,16 @@ public class EditTextHelper {
                     // so i = 3 - 3 + 2 = 2, giving "1.500"; the point moves to after c + 1 digits,
                     // giving "1500." and then "1500". For "1.2345E2" no padding is needed:
                     // "123.45".
-                    int i = (Math.abs(c) - sb.length()) + 2;
+                    int p = sb.charAt(0) == '-' ? 1 : 0;
+                    int i = (Math.abs(c) - sb.length() + p) + 2;
                     if (i > 0) {
                         for (int ix = 0; ix < i; ix++) {
                             sb.append("0");
                         }
                     }
 
-                    sb.deleteCharAt(1);
-                    sb.insert(c + 1, ".");
+                    sb.deleteCharAt(1 + p);
+                    sb.insert(c + 1 + p, ".");
                     if (sb.charAt(sb.length() - 1) == '.') {
                         sb.deleteCharAt(sb.length() - 1);
                     }
@@ -1240,7 +1242,7 @@ public class EditTextHelper {
 
         @Override
         public int getAndroidInputType() {
-            return android.text.InputType.TYPE_CLASS_NUMBER;
+            return android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_SIGNED;
         }
 
         @Override
@@ -1326,7 +1328,7 @@ public class EditTextHelper {
 
             // The deleted chars are replaced by the same number of zeros at the deletion point, so
             // the layout keeps its length and the cursor stays put. Deleting through the end
-            // restores the hemisphere letter.
+            // restores the hemisphere letter; the ':' and '.' separators are put back.
             if (count == 0) { // 删除时补0
                 tempString = new StringBuilder(t);
                 char[] add = new char[before];
@@ -1337,6 +1339,7 @@ public class EditTextHelper {
                 if (before + start == 15) { // 当输完了时补N
                     tempString.replace(14, 15, "N");
                 }
+                tempString.replace(2, 3, ":").replace(5, 6, ":").replace(8, 9, ".");
                 location = start; // 记录插入位置 不动
                 return tempString.toString();
             }
@@ -1490,6 +1493,7 @@ public class EditTextHelper {
                 if (before + start == 16) { // 当输完了时补N
                     tempString.replace(15, 16, "N");
                 }
+                tempString.replace(3, 4, ":").replace(6, 7, ":").replace(9, 10, ".");
                 location = start; // 记录插入位置 不动
                 return tempString.toString();
             }
@@ -1624,6 +1628,7 @@ public class EditTextHelper {
                 if (before + start == 16) { // 当输完了时补E
                     tempString.replace(15, 16, "E");
                 }
+                tempString.replace(3, 4, ":").replace(6, 7, ":").replace(9, 10, ".");
                 location = start; // 记录插入位置 不动
                 return tempString.toString();
             }
@@ -1783,6 +1788,7 @@ public class EditTextHelper {
                         add[i] = '0';
                     }
                     tempString.insert(start, add);
+                    tempString.replace(4, 5, ":").replace(7, 8, ":").replace(10, 11, ".");
                     location = start;
                     return tempString.toString();
                 }
@@ -1958,7 +1964,7 @@ public class EditTextHelper {
                         break;
                     case 8: // 日不超过31
                         // Day is capped at 31 whatever the month.
-                        if (Integer.parseInt(t.substring(8, 9)) >= 4) {
+                        if (Integer.parseInt(t.substring(8, 9) + t.substring(10, 11)) > 31) {
                             return tempString.replace(8, 10, "31").toString();
                         }
                         break;
@@ -2161,7 +2167,7 @@ public class EditTextHelper {
                     case 8: // 日不超过当月最大天数
                     case 9:
                         // Compared with the current month's maximum.
-                        int day = Integer.parseInt(t.substring(8, 10));
+                        int day = Integer.parseInt(start == 8 ? t.substring(8, 9) + t.substring(10, 11) : t.substring(8, 10));
                         String max = getMaxDay();
                         if (day > Integer.parseInt(max)) {
                             return tempString.replace(8, 10, max).toString();
@@ -2362,17 +2368,19 @@ public class EditTextHelper {
         public static final int latEx = 3;
 
         /**
-         * Splits on ':' into degrees, minutes and a seconds part. The seconds part must have at
-         * least 8 chars, as in "00.00000", and may end in a hemisphere letter; S or W negates. The
+         * Splits on ':' into degrees, minutes and a seconds part. The seconds part is read to at
+         * most 8 chars, as in "00.00000", and may end in a hemisphere letter; S or W, or a leading
+         * '-' on the degrees, negates the whole angle. The
          * result is radians: "30:30:00.00000N" gives 30.5°, about 0.532325.
          */
         public static double parseAngle(String value) {
             String[] sl = value.split("\\:");
-            double degrees = Double.parseDouble(sl[0]);
+            double degrees = Math.abs(Double.parseDouble(sl[0]));
             double minutes = Double.parseDouble(sl[1]);
             char ordinal = sl[2].charAt(sl[2].length() - 1);
-            boolean isN = (ordinal == 'S' || ordinal == 'W') ? false : true;
-            double seconds = Double.parseDouble(sl[2].substring(0, 8));
+            boolean isN = (ordinal == 'S' || ordinal == 'W') == sl[0].trim().startsWith("-");
+            int secEnd = Character.isDigit(ordinal) ? sl[2].length() : sl[2].length() - 1;
+            double seconds = Double.parseDouble(sl[2].substring(0, Math.min(8, secEnd)));
             double d = degrees + minutes / 60 + seconds / 3600;
             if (isN) {
                 d = Math.PI * d / 180;
@@ -2417,30 +2425,30 @@ public class EditTextHelper {
             switch (t) {
                 case 0: // 纬度
                     if (isPositive) {
-                        out = String.format("%02d:%02d:%08.5fN", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%02d:%02d:%08.5fN", DD, MM, SS);
                     } else {
-                        out = String.format("%02d:%02d:%08.5fS", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%02d:%02d:%08.5fS", DD, MM, SS);
                     }
                     break;
                 case 1: // 经度
                     if (isPositive) {
-                        out = String.format("%03d:%02d:%08.5fE", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%03d:%02d:%08.5fE", DD, MM, SS);
                     } else {
-                        out = String.format("%03d:%02d:%08.5fW", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%03d:%02d:%08.5fW", DD, MM, SS);
                     }
                     break;
                 case 2: // 角度
                     if (isPositive) {
-                        out = String.format(" %03d:%02d:%08.5f", DD, MM, SS);
+                        out = String.format(Locale.ROOT, " %03d:%02d:%08.5f", DD, MM, SS);
                     } else {
-                        out = String.format("-%03d:%02d:%08.5f", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "-%03d:%02d:%08.5f", DD, MM, SS);
                     }
                     break;
                 case 3: // 三位度数的纬度
                     if (isPositive) {
-                        out = String.format("%03d:%02d:%08.5fN", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%03d:%02d:%08.5fN", DD, MM, SS);
                     } else {
-                        out = String.format("%03d:%02d:%08.5fS", DD, MM, SS);
+                        out = String.format(Locale.ROOT, "%03d:%02d:%08.5fS", DD, MM, SS);
                     }
                     break;
             }
