@@ -91,16 +91,16 @@ public class AngleSensorView extends View{
     /**
      * Angles are in degrees and become pixel offsets here, using the current pixelSize. A later
      * onMeasure or setZoom leaves the marker in place until the next call. With exactly one axis
-     * 0, the marker sits on the other axis at tan(angle)/pixelSize, so dy=45° gives 49.3 px; both
+     * 0, the marker sits on the other axis at -tan(angle)/pixelSize, so dy=45° gives -49.3 px; both
      * 0 puts it at the centre.
      */
     public void setData(float dx, float dy, float dz) {
         this.dz = dz;
         if(dx == 0) {
             this.dx = 0;
-            this.dy = (float) (Math.tan(Math.toRadians(dy)) / pixelSize);
+            this.dy = -(float) (Math.tan(Math.toRadians(dy)) / pixelSize);
         } else if (dy == 0) {
-            this.dx = (float) (Math.tan(Math.toRadians(dx)) / pixelSize);
+            this.dx = -(float) (Math.tan(Math.toRadians(dx)) / pixelSize);
             this.dy = 0;
         } else {
             // 按两轴倾角确定方向，按 dz 确定距离
