@@ -111,7 +111,7 @@ public class VersionUpdate {
                 //解析
                 int type = parser.getEventType();
                 VersionInfoModel model = null;
-                while (type != XmlPullParser.END_TAG) {
+                while (type != XmlPullParser.END_DOCUMENT) {
 
                     switch (type) {
                         case XmlPullParser.START_TAG:
