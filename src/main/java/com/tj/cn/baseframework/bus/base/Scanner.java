@@ -39,7 +39,7 @@ public class Scanner {
                         try {
                             Class clazz = Class.forName(className);
                             classes.add(clazz);
-                        } catch (Exception e1) {
+                        } catch (Exception | LinkageError e1) {
                             e1.printStackTrace();
                         }
                     }
