@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
@@ -587,9 +588,9 @@ public abstract class DbComponent {
             StringBuilder sql = new StringBuilder();
             sql.append("Select Count(*) From ");
             sql.append(param.table());
-            // Whether a WHERE clause is added depends on value(), not selection(). A selection
-            // without bind arguments is left out, and the count then covers the whole table.
-            if(param.value()!=null) {
+            // A WHERE clause is added whenever selection() is not empty, with or without bind
+            // arguments. Without a selection the count covers the whole table.
+            if(!TextUtils.isEmpty(param.selection())) {
                 sql.append(" Where ");
                 sql.append(param.selection());
             }
@@ -923,7 +924,7 @@ public abstract class DbComponent {
     }
     private <T> HashMap<String,Field> getTableField4Reflect(Class<T> clz){
         HashMap<String,Field> ff=new HashMap<>();
-        Field[] fields= clz.getClass().getDeclaredFields();
+        Field[] fields= clz.getDeclaredFields();
         for (Field field:fields){
             DateBaseField file=getDataFile4Reflect(field);
             // Fields without DateBaseField are left out. If two fields share a fieldName, the one
@@ -1001,40 +1002,41 @@ public abstract class DbComponent {
             for (Map.Entry<String, Field> entry : ff.entrySet()) {
                 String key=entry.getKey();
                 Field field=entry.getValue();
+                field.setAccessible(true);
                 if(field.getType()==String.class)
-                    cv.put(key,(String)field.get(this));
+                    cv.put(key,(String)field.get(model));
                 else if(field.getType()== Byte.class)
-                    cv.put(key,(Byte)field.get(this));
+                    cv.put(key,(Byte)field.get(model));
                 else if(field.getType()==byte.class)
-                    cv.put(key,(Byte)field.get(this));
+                    cv.put(key,(Byte)field.get(model));
                 else if(field.getType()==Float.class)
-                    cv.put(key,(Float)field.get(this));
+                    cv.put(key,(Float)field.get(model));
                 else if(field.getType()==float.class)
-                    cv.put(key,(Float)field.get(this));
+                    cv.put(key,(Float)field.get(model));
                 else if(field.getType()==Long.class)
-                    cv.put(key,(Long)field.get(this));
+                    cv.put(key,(Long)field.get(model));
                 else if(field.getType()==long.class)
-                    cv.put(key,(Long)field.get(this));
+                    cv.put(key,(Long)field.get(model));
                 else if(field.getType()==Double.class)
-                    cv.put(key,(Double)field.get(this));
+                    cv.put(key,(Double)field.get(model));
                 else if(field.getType()==double.class)
-                    cv.put(key,(Double)field.get(this));
+                    cv.put(key,(Double)field.get(model));
                 else if(field.getType()==Short.class)
-                    cv.put(key,(Short)field.get(this));
+                    cv.put(key,(Short)field.get(model));
                 else if(field.getType()==short.class)
-                    cv.put(key,(Short)field.get(this));
+                    cv.put(key,(Short)field.get(model));
                 else if(field.getType()==Boolean.class)
-                    cv.put(key,(Boolean)field.get(this));
+                    cv.put(key,(Boolean)field.get(model));
                 else if(field.getType()==boolean.class)
-                    cv.put(key,(Boolean)field.get(this));
+                    cv.put(key,(Boolean)field.get(model));
                 else if(field.getType()==Integer.class)
-                    cv.put(key,(Integer)field.get(this));
+                    cv.put(key,(Integer)field.get(model));
                 else if(field.getType()==int.class)
-                    cv.put(key,(Integer)field.get(this));
+                    cv.put(key,(Integer)field.get(model));
                 else if(field.getType()==Byte[].class)
-                    cv.put(key,(byte [])field.get(this));
+                    cv.put(key,(byte [])field.get(model));
                 else if(field.getType()==byte[].class)
-                    cv.put(key,(byte [])field.get(this));
+                    cv.put(key,(byte [])field.get(model));
             }
 
         } catch (Exception e) {
@@ -1049,23 +1051,23 @@ public abstract class DbComponent {
             if(table==null)
                 throw  new IllegalStateException("this model is not table");
             StringBuilder sb=new StringBuilder();
-            Field[] field = this.getClass().getFields();
+            Field[] field = clz.getDeclaredFields();
             for (int i=0;i<field.length;i++) {
-                DateBaseField file=(DateBaseField) field[i].getType().getAnnotation( DateBaseField.class);
+                DateBaseField file=field[i].getAnnotation( DateBaseField.class);
                 if(file!=null){
+                    if(sb.length()>0)
+                        sb.append(",");
                     sb.append("[")
                             .append(file.fieldName())
                             .append("]").append(" ")
                             .append(file.fieldType());
-                    if(i!=(field.length-1))
-                        sb.append(",");
                 }
             }
             String f=sb.toString();
             if(f.equals(""))
                 throw new IllegalStateException("table no fields");
             sql= "CREATE TABLE IF NOT EXISTS [" + table.tableName() +
-                    "] ([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"+
+                    "] ([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"+
                     f + ")";
         } catch (Exception e) {
             Log.e(TAG, "createTable:"+e.getMessage());
