@@ -57,7 +57,7 @@ public class DbNode extends BusNode {
     }
 
     public void unRegisterDb(String name){
-        DbComponent db = map.get(name);
+        DbComponent db = map.remove(name);
         if (db !=null){
             unRegisterComponent("DB",name);
             db.closeDatabase();
