@@ -210,8 +210,8 @@ public class IotComponent {
     };
 
     /**
-     * Works on a toArray() snapshot, inserts each record with Strategy.REPLACE, then empties the
-     * queue.
+     * Works on a toArray() snapshot, inserts each record with Strategy.REPLACE, then removes the
+     * written records from the queue.
      */
     private synchronized void saveProcess2Db(LinkedBlockingQueue<PilingProcessModel> queue) {
         Object[] objs = queue.toArray();
@@ -227,7 +227,9 @@ public class IotComponent {
                 }
             });
         }
-        queue.clear();
+        for (Object obj : objs) {
+            queue.remove(obj);
+        }
     }
 
     /**
