@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -194,7 +195,9 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         public void run() {
             try {
                 Caller4 caller1 = new Caller4();
-                Future<Boolean> future = Executors.newSingleThreadExecutor().submit(caller1);
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                Future<Boolean> future = executor.submit(caller1);
+                executor.shutdown();
                 future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 log.w(TAG, "" + e.toString());
@@ -266,10 +269,10 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         if (!fillingStage.isStart) {
                             //未开始下压，不处理
                         } else {//下压中则更新行程与压力
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            updateFilling(startFillingHeight - length);
                             isStart = true;
                         }
                     } else {
@@ -355,6 +358,8 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                                 perigee += this.pipeUnDepthed;
                             }
                             buildPipe(apogee, perigee, false);
+                            weld1Stage.fillingTotalTime = 0;
+                            weld2Stage.fillingTotalTime = 0;
                         }else{
                             System.out.println("之前有焊接记录，继续记录");
                         }
@@ -681,6 +686,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         // The hammer state belongs to one pipe, so it is reset for the new pipe. Until the next
         // valid startFilling, updateHammer does nothing.
         hammerProcess = null;
+        this.isInValidHammer = false;
         this.hammerCount.set(0);
         this.hammers.clear();
         notifyProcess(false);
@@ -986,7 +992,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             HPressureServer server3 = (HPressureServer) ssmNode.get("SSM_HPRESSURE");
-            if (isUse) {
+            if (server3 != null && isUse) {
                 server3.bindSubject(TAG, new HPressureObserver() {
                     @Override
                     public void notifyHPressure(boolean isOn, float pressure) {
@@ -1011,7 +1017,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         isOpenMachinery = isOpen;
                     }
                 });
-            } else {
+            } else if (server3 != null) {
                 server3.unBindSubject(TAG);
             }
             MPressureServer server11 = (MPressureServer) ssmNode.get("SSM_MPRESSURE");
@@ -1131,7 +1137,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                 float surplus = this.caculateOffsetZ();
                 float deservedDepth = this.caculatePipeZ();
                 int continuousTime = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
-                PilingProcessModel model = getPilingProcess(vertical, hammerCount, tubeOrder, tubeLen, tubeHammer, dropHeight, surplus, deservedDepth,pillPress, continuousTime);
+                PilingProcessModel model = getPilingProcess(this.hammerProcess == null ? 0 : this.hammerProcess.getPenetration(), hammerCount, tubeOrder, tubeLen, tubeHammer, dropHeight, surplus, deservedDepth,pillPress, continuousTime);
                 new PilingProcessDaoImpl().insert(new SqlParam.Builder(PilingProcessModel.class).selection("UUID = ? AND PipeOrder = ?", new String[]{this.uuid, String.valueOf(this.pipe.getPipeOrder())}).build(),
                     Strategy.REPLACE, new InsertCallback() {
                         @Override
