@@ -383,6 +383,9 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         polling(KEY3, recordThread, 500, 1000);
     }
 
@@ -1052,6 +1055,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
         // Reset after the new row is written, so the new pipe starts with no stroke record and an
         // empty map.
         hammerProcess = null;
+        isInValidHammer = false;
         hammerCount.set(0);
         hammers.clear();
         notifyProcess(false);
@@ -1223,7 +1227,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
             float dropHeight = hammerProcess.getDropHeight();
             float offsetZ = caculateOffsetZ();
             float pipeZ = caculatePipeZ();
-            PilingProcessModel model = getPilingProcess(vertical, hammer, pipeOrder, pipeLen, alHammer, dropHeight, offsetZ, pipeZ);
+            PilingProcessModel model = getPilingProcess(hammerProcess.getPenetration(), hammer, pipeOrder, pipeLen, alHammer, dropHeight, offsetZ, pipeZ);
             SqlParam param = new SqlParam.Builder(PilingProcessModel.class)
                     .selection("UUID = ? AND PipeOrder = ?", new String[]{uuid, String.valueOf(pipe.getPipeOrder())}).build();
             Strategy strategy = Strategy.REPLACE;
@@ -1263,6 +1267,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
 
     @Override
     public void stopWork() {
+        pollingExecutor.shutdownNow();
     }
 
     //打桩动作阶段对象
