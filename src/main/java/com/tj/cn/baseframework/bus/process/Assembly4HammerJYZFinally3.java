@@ -342,6 +342,9 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // The first tick runs after 500 ms, then one every 1000 ms. Every step of the process
         // happens inside these ticks.
         polling(KEY3, recordThread, 500, 1000);
@@ -388,10 +391,10 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         @Override
         public void run() {
             try {
-                // Each tick waits at most 1000 ms for Caller4. On timeout, Future.get stops
-                // waiting but the submitted task keeps running. The exception is logged through
-                // logger, so setListener must be called before startWork.
-                Executors.newSingleThreadExecutor().submit(new Caller4()).get(1000, TimeUnit.MILLISECONDS);
+                // Each tick runs Caller4 on the polling thread, so a slow tick delays the next
+                // one instead of overlapping it. The exception is logged through logger, so
+                // setListener must be called before startWork.
+                new Caller4().call();
             } catch (Exception e) {
                 logger.w(TAG, e.toString() + "");
             }
@@ -622,8 +625,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     pullingDis = length - pullingStart;
                 }
             } else if (isPuling) {
-                // pullingDis is not cleared here. stopFilling subtracts its last value from later
-                // valid strokes.
+                // pullingDis is not cleared here. stopFilling subtracts its last value from the
+                // next valid stroke.
                 isPuling = false;
                 logger.d(TAG, "结束:拔桩" + length + "-" + pullingDis);
             }
@@ -963,6 +966,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         } else {
             // Distance lifted during pulling is subtracted from the stroke.
             dis = dis - pullingDis;
+            pullingDis = 0;
             isInValidHammer = false;
         }
 
@@ -1168,6 +1172,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         hammerProcess = null;
         hammerCount.set(0);
         hammers.clear();
+        isInValidHammer = false;
         notifyProcess(false);
         GetRawData.getIntance().CollectProcess(pileName, "当前桩节:" + "序号=" + pipe.getPipeOrder() + " 节长=" + pipe.getPipeLen() + " 近地点=" + pipe.getPerigee() + " 远地点:" + pipe.getApogee() + "");
     }
@@ -1337,7 +1342,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     float offsetZ = this.caculateOffsetZ();
                     float pipeZ = this.caculatePipeZ();
                     int pstate = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
-                    float penetration = this.vertical;
+                    float penetration = hammerProcess == null ? 0 : hammerProcess.getPenetration();
                     PilingProcessModel processModel = this.getPilingProcess(penetration, hammer, pipeOrder, pipeLen, avgHammer, dropHeight, offsetZ, pipeZ, surplus1, pstate);
                     // REPLACE keyed on UUID and section order keeps one final track row per
                     // section.
@@ -1380,5 +1385,6 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
 
     @Override
     public void stopWork() {
+        pollingExecutor.shutdown();
     }
 }
