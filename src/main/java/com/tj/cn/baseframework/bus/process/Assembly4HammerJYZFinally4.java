@@ -117,6 +117,8 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 	private float validRtkElevation;//RTK桩顶有效标高
 
 	private ScheduledExecutorService pollingExecutor;
+	private final ExecutorService recordExecutor = Executors.newSingleThreadExecutor();
+	private final ExecutorService judgeExecutor = Executors.newSingleThreadExecutor();
 	private ConcurrentMap<String, ScheduledFuture<?>> futureMap = new ConcurrentHashMap<String, ScheduledFuture<?>>();
 	private AtomicBoolean initGps = new AtomicBoolean(false);
 	private AtomicBoolean isRun = new AtomicBoolean(false);
@@ -131,7 +133,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		public void run() {
 			// 用于写行程内容的定时器
 			try {
-				ExecutorService pExecutor = Executors.newSingleThreadExecutor();
+				ExecutorService pExecutor = recordExecutor;
 				Future<Boolean> result = pExecutor.submit(new RecordCaller());
 				result.get(1000, TimeUnit.MILLISECONDS);
 			} catch (Exception e) {
@@ -148,7 +150,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		public void run() {
 			// 用于更新状态的定时器
 			try {
-				ExecutorService pExecutor = Executors.newSingleThreadExecutor();
+				ExecutorService pExecutor = judgeExecutor;
 				pExecutor.submit(new JudgeCaller()).get(200, TimeUnit.MILLISECONDS);
 			} catch (Exception e) {
 				logger.w(TAG, "" + e.toString());
@@ -547,7 +549,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		final SsmNode node = CanBus.Instance().getSsm();
 		if (node != null) {
 			HPressureServer hhServer = (HPressureServer) node.get("SSM_HPRESSURE");
-			if (isBind) {
+			if (hhServer != null && isBind) {
 				hhServer.bindSubject(TAG, new HPressureObserver() {
 					@Override
 					public void notifyHPressure(boolean open, float cMpa) {
@@ -555,7 +557,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 						isOpenHPressure = open ? OpenStateEnum.OPEN : OpenStateEnum.CLOSE;
 					}
 				});
-			} else {
+			} else if (hhServer != null) {
 				hhServer.unBindSubject(TAG);
 			}
 			MPressureServer mServer = (MPressureServer) node.get("SSM_MPRESSURE");
@@ -906,10 +908,10 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 				} else {// 上一次抱下开，这一次
 					if (thisState) {
 						if (fillingStage.isStart) {
-							updateFilling(startFillingHeight - length);
 							if (isOpenMachinery == OpenStateEnum.OPEN) {
 								fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
 							}
+							updateFilling(startFillingHeight - length);
 							shouldRegister = true;
 						}
 					} else {
@@ -1269,7 +1271,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 			pipe.setPipeUnDepthed(pipeUnDepthed);
 			float pipeDepthed = 0;
 			if (pipeUnDepthed != 100.0f) {
-				pipeDepthed = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+				pipeDepthed = pipe.getPipeLen() - pipe.getPipeUnDepthed();
 			}
 			pipe.setPipeDepthed(pipeDepthed);
 			pipe.setVertical(getVertical());
@@ -1461,6 +1463,11 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 
 	@Override
 	public void stopWork() {
+		if (pollingExecutor != null) {
+			pollingExecutor.shutdownNow();
+		}
+		judgeExecutor.shutdownNow();
+		recordExecutor.shutdownNow();
 	}
 
 	@Override
@@ -1478,7 +1485,6 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 				int hammerNo = hammerCount.get();
 				int pipeOrder = pipe.getPipeOrder();
 				float pipeLen = pipe.getPipeLen();
-				float vertical = getVertical();
 				int avg = avgHammer;
 				float dropHeight = hammerProcess.getDropHeight();
 				float surplus = 0.0f;
@@ -1486,7 +1492,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 				float offsetZ = caculateOffsetZ();
 				float pipeZ = caculatePipeZ();
 				int time = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
-				final PilingProcessModel model = getPilingProcess(vertical, hammerNo, pipeOrder, pipeLen, avg, dropHeight, offsetZ, pipeZ, surplus, time);
+				final PilingProcessModel model = getPilingProcess(hammerProcess.getPenetration(), hammerNo, pipeOrder, pipeLen, avg, dropHeight, offsetZ, pipeZ, surplus, time);
 				new PilingProcessDaoImpl().insert(
 						new SqlParam.Builder(PilingProcessModel.class).selection("UUID = ? AND PipeOrder = ?", new String[] { uuid, String.valueOf(pipe.getPipeOrder()) }).build(),
 						Strategy.REPLACE, new InsertCallback() {
