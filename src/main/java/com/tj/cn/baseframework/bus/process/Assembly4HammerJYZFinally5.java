@@ -739,10 +739,10 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
                 } else {
                     if (isWorking) {
                         if (fillingStage.isStart) {
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            updateFilling(startFillingHeight - length);
                             needRecord = true;
                         }
                     } else {
@@ -1464,6 +1464,7 @@ private void notifyProcess(boolean needRecord){
             try {
                 ExecutorService service = Executors.newSingleThreadExecutor();
                 Future<Boolean> result =service.submit(new Caller5());
+                service.shutdown();
                 result.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, ""+e.toString());
@@ -1486,6 +1487,7 @@ private void notifyProcess(boolean needRecord){
             try {
                 ExecutorService service = Executors.newSingleThreadExecutor();
                 Future<Boolean> result =service.submit(new Caller4());
+                service.shutdown();
                 result.get(200, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, ""+e.toString());
