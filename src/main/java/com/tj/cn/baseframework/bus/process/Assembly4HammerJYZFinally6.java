@@ -273,8 +273,8 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        this.pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         this.hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -293,7 +293,7 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     private float getVertical(){
         float result = this.vertical;
         if (ConfigUtil.getInstance().getAngleMode() == 1) {//六轴模式
-            result = (float) (Math.random() * 0.5);
+            result = vertical;
         }
         return result;
     }
@@ -595,16 +595,18 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
         if(ssm != null){
 
             HPressureServer hPressure = (HPressureServer) ssm.get("SSM_HPRESSURE");
-            if(bind){
-                hPressure.bindSubject(TAG, new HPressureObserver() {
-                    @Override
-                    public void notifyHPressure(boolean open, float pressure) {
-                        hpressure = pressure;
-                        isOpenHPressure = (open ?  OpenStateEnum.OPEN: OpenStateEnum.CLOSE);
-                    }
-                });
-            }else{
-                hPressure.unBindSubject(TAG);
+            if(hPressure != null){
+                if(bind){
+                    hPressure.bindSubject(TAG, new HPressureObserver() {
+                        @Override
+                        public void notifyHPressure(boolean open, float pressure) {
+                            hpressure = pressure;
+                            isOpenHPressure = (open ?  OpenStateEnum.OPEN: OpenStateEnum.CLOSE);
+                        }
+                    });
+                }else{
+                    hPressure.unBindSubject(TAG);
+                }
             }
 
             MPressureServer mPressure = (MPressureServer) ssm.get("SSM_MPRESSURE");
@@ -697,14 +699,16 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     private Thread judgeThread = new Thread() {
         @Override
         public void run() {
+            ExecutorService threadPool = Executors.newSingleThreadExecutor();
             try {
-                ExecutorService threadPool = Executors.newSingleThreadExecutor();
                 Future<Boolean> future = threadPool.submit(new Caller4());
                 future.get(200, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 // setListener must be called before startWork, because every failure path reports
                 // through contentCallback.
                 contentCallback.w(TAG,e.toString());
+            } finally {
+                threadPool.shutdown();
             }
         }
     };
@@ -784,10 +788,10 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
             } else if (allothingState == 1) {
                 // 持续下压，更新行程
                 if (fillingStage.isStart) {
-                    updateFilling(startFillingHeight - length);
                     if (isOpenMachinery == OpenStateEnum.OPEN) {
                         fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                     }
+                    updateFilling(startFillingHeight - length);
                     waitNotifyProcess = true;
                 }
             } else if (fillingStage.isStart) {
@@ -1118,12 +1122,14 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     private Thread recordThread = new Thread() {
         @Override
         public void run() {
+            ExecutorService threadPool = Executors.newSingleThreadExecutor();
             try {
-                ExecutorService threadPool = Executors.newSingleThreadExecutor();
                 Future<Boolean> future = threadPool.submit(new Caller5());
                 future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 contentCallback.w(TAG,e.toString());
+            } finally {
+                threadPool.shutdown();
             }
         }
     };
@@ -1173,10 +1179,10 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
             pipe.setAllHammer(hammerCount.get());
             pipe.setPipeUnDepthed(pipeUnDepthed);
             float peneration = 0f;
-            // The previous pipe's pressed depth is pipeLen plus its remaining length, and 0 while
+            // The previous pipe's pressed depth is pipeLen minus its remaining length, and 0 while
             // the laser marker is still set.
             if (pipeUnDepthed != 100) {
-                peneration = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                peneration = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(peneration);
             pipe.setVertical(getVertical());
@@ -1417,7 +1423,7 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
 
                 int pressureState = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() +
                         hammerProcess.getDropTime() + hammerProcess.getRTT();
-                final PilingProcessModel pilingProcess = getPilingProcess(getVertical(), hammerCount, pipeCount, pipelen,
+                final PilingProcessModel pilingProcess = getPilingProcess(hammerProcess.getPenetration(), hammerCount, pipeCount, pipelen,
                         avgHammer, lift, offsetZ,pipeZ, surplus, pressureState);
                 //存储
                 SqlParam where = new SqlParam.Builder(PilingProcessModel.class)
