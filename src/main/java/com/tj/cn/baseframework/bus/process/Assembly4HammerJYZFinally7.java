@@ -599,6 +599,9 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // Both polls start after 1 s and repeat every second.
         polling(KEY1, judgeThread, 1000, 1000);
         polling(KEY3, recordThread, 1000, 1000);
@@ -677,10 +680,10 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
                 } else {
                     // While both stay open, the stroke length is the encoder drop since the start:
                     // start 5.0 and reading 4.6 give 0.4.
-                    updateFilling(startFillingHeight - length);
                     if (isOpenBZ == IAssembly.OpenStateEnum.OPEN) {
                         fillingStage.fillingTotalTime += NTP.currentTimeMillis() - fillingStage.fillingEndTime;
                     }
+                    updateFilling(startFillingHeight - length);
                     skip = true;
                 }
             } else {
@@ -1116,7 +1119,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
             if (pipeUnDepthed == 100) {
                 pipeDepthed = 0;
             } else {
-                pipeDepthed = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                pipeDepthed = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(pipeDepthed);
             pipe.setVertical(getVertical());
@@ -1561,7 +1564,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
                 float caculatePipeZ = caculatePipeZ();
                 int raiseTime = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
 
-                PilingProcessModel processModel = getPilingProcess(getVertical(), hammerCount, pipeOrder,
+                PilingProcessModel processModel = getPilingProcess(hammerProcess.getPenetration(), hammerCount, pipeOrder,
                         pipeLen, dropHammer, dropHammerHeight, caculateOffsetZ, caculatePipeZ, allPeneration, raiseTime);
 
                 // One row per pile and section; a later report for the same section replaces it.
@@ -1602,7 +1605,9 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
     @Override
     public void stopWork() {
-
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
     private class JudgeCaller implements Callable<Boolean> {
