@@ -387,10 +387,10 @@ public class Assembly4HammerJYZMock {
                 if(isStart){
                     //开始下压只能继续下压
                     if(fillingStage.isStart){
-                        updateFilling(startFillingHeight - length);
                         if(isOpenMachinery == OpenStateEnum.OPEN){
                             fillingStage.fillingTotalTime += startTime - fillingStage.fillingEndTime;
                         }
+                        updateFilling(startFillingHeight - length);
                         update = true;
                     }
                 }else{
@@ -441,7 +441,7 @@ public class Assembly4HammerJYZMock {
                             // pipes only holds pipes that went through updatePipe. If the previous
                             // pipe is missing from it, pipeDepthed stays unadjusted.
                             PipeModel lastPipe = pipes.get(pipe.getPipeOrder() - 1);
-                            if(lastPipe != null) {
+                            if(lastPipe != null && lastPipe.getPipeUnDepthed() != 100.0f) {
                                 pipeDepthed = pipeDepthed - lastPipe.getPipeUnDepthed();
                             }
                         }else{
@@ -490,6 +490,8 @@ public class Assembly4HammerJYZMock {
                         // it. buildPipe closes the current pipe with pipeUnDepthed before
                         // resetting it to the marker.
                         buildPipe(apogee,(pipeUnDepthed == 100.0f ? perigee : perigee+pipeUnDepthed),false);
+                        weld1Stage.fillingTotalTime = 0;
+                        weld2Stage.fillingTotalTime = 0;
                     }else{
                         System.out.println("之前有焊接记录，继续记录");
                     }
@@ -793,6 +795,7 @@ public class Assembly4HammerJYZMock {
 
         //初始化
         hammerProcess = null;
+        isInValidHammer = false;
         hammerCount.set(0);
         hammers.clear();
 
@@ -957,12 +960,13 @@ public class Assembly4HammerJYZMock {
             float pJPipeLen = pipe.getPipeLen();
 
             int pJAvgHammer = avgHammer;
-            float pJDropHeight = hammerProcess.getDropHeight();
+            float pJDropHeight = hammerProcess == null ? 0.0f : hammerProcess.getDropHeight();
+            float pJPenetration = hammerProcess == null ? 0.0f : hammerProcess.getPenetration();
 
             float offsetZ = caculateOffsetZ();
             float pipeZ = caculatePipeZ();
             //插入尾锤
-            PilingProcessModel pilingProcessModel = getPilingProcess(this.vertical,pJHammer,pJPipeOrder,pJPipeLen,pJAvgHammer,pJDropHeight,offsetZ,pipeZ);
+            PilingProcessModel pilingProcessModel = getPilingProcess(pJPenetration,pJHammer,pJPipeOrder,pJPipeLen,pJAvgHammer,pJDropHeight,offsetZ,pipeZ);
 
             PilingProcessModel finalPm = pilingProcessModel;
             new PilingProcessDaoImpl().insert(new SqlParam.Builder(PilingProcessModel.class)
