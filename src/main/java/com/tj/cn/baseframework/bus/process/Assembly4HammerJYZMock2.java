@@ -276,11 +276,11 @@ public class Assembly4HammerJYZMock2 {
             //定位高
             currentH = Float.parseFloat(m.group(33));
             //皮带状态
-            isOpenBelt = m.group(41).equals("打开") ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
+            isOpenBelt = "打开".equals(m.group(41)) ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
             //抱桩开
-            OpenStateEnum ymzkg = m.group(45).equals("打开") ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
+            OpenStateEnum ymzkg = "打开".equals(m.group(45)) ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
             //抱桩关
-            OpenStateEnum ymzgb = m.group(47).equals("打开") ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
+            OpenStateEnum ymzgb = "打开".equals(m.group(47)) ? OpenStateEnum.CLOSE : OpenStateEnum.OPEN;
             // The close lever is applied after the open lever, so when both read OPEN the latch
             // ends CLOSE. When neither does, isOpenBZKG keeps its value from earlier messages.
             if (ymzkg == OpenStateEnum.OPEN)
@@ -342,9 +342,9 @@ public class Assembly4HammerJYZMock2 {
                     if (current == 1) {
                         //当前状态 也是下压
                         if (fillingStage.isStart) {
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN)
                                 fillingStage.fillingTotalTime = (int) (fillingStage.fillingTotalTime + (startTime - fillingStage.fillingEndTime));
+                            updateFilling(startFillingHeight - length);
                             insert = true;
                         }
                     } else {
@@ -431,6 +431,8 @@ public class Assembly4HammerJYZMock2 {
                             if (pipeUnDepthed != 100)
                                 perigee += pipeUnDepthed;
                             buildPipe(apogee, perigee, false, isOpenLaser1 == OpenStateEnum.OPEN);
+                            weld1Stage.fillingTotalTime = 0;
+                            weld2Stage.fillingTotalTime = 0;
                         } else {
                             Log.d(TAG, "之前有焊接记录，继续记录");
                         }
@@ -642,14 +644,14 @@ public class Assembly4HammerJYZMock2 {
     private void buildPipe(float p, float m, boolean hasWeld, boolean isDepthed) {
         //更新上个桩节
         if (pipe != null) {
-            // Closes the previous pipe. Its pressed depth is length plus remaining length when
+            // Closes the previous pipe. Its pressed depth is length minus remaining length when
             // remaining was measured, otherwise 0.
             pipe.setEndWork(startTime);
             pipe.setAllHammer(hammerCount.get());
             pipe.setPipeUnDepthed(pipeUnDepthed);  //当前桩节未下压距离
             float pipeDepthed = 0;
             if (pipeUnDepthed != 100) {
-                pipeDepthed = pipe.getPipeLen() + pipe.getPipeUnDepthed(); //当前桩节桩入土长度
+                pipeDepthed = pipe.getPipeLen() - pipe.getPipeUnDepthed(); //当前桩节桩入土长度
             }
             pipe.setPipeDepthed(pipeDepthed);
             pipe.setVertical(vertical);
