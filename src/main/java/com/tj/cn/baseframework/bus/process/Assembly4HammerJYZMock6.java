@@ -556,7 +556,7 @@ public class Assembly4HammerJYZMock6 {
             // The pushed length of the closed pipe is left at 0 when its remaining length was
             // never set.
             if (pipeUnDepthed != 100.0f) {
-                depthed = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                depthed = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(depthed);
             pipe.setVertical(getVertical());
@@ -862,10 +862,10 @@ public class Assembly4HammerJYZMock6 {
                 } else {
                     if (isPlus) {
                         if (fillingStage.isStart) {
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            updateFilling(startFillingHeight - length);
                             isJgBz = 1;
                         }
 
@@ -1014,7 +1014,7 @@ public class Assembly4HammerJYZMock6 {
                     avgHammer4 = hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
                 }
 
-                final PilingProcessModel item = getPilingProcess(getVertical(), hammer, pipeOrderNum, pipeLen, avg, dis, offsetZ, pipeZ, weight, avgHammer4);
+                final PilingProcessModel item = getPilingProcess(hammerProcess == null ? 0f : hammerProcess.getPenetration(), hammer, pipeOrderNum, pipeLen, avg, dis, offsetZ, pipeZ, weight, avgHammer4);
                 PilingProcessDaoImpl pilingDao = new PilingProcessDaoImpl();
 
                 pilingDao.insert(new SqlParam.Builder(PilingProcessModel.class)
