@@ -192,6 +192,9 @@ public class Assembly4HanNaYun implements IAssembly {
      * thread; it is never started.
      */
     public void polling(String key, final Runnable runnable, int init, final int delay) {
+        if (pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         ScheduledFuture<?> future = pollingExecutor.scheduleAtFixedRate(runnable, init, delay, TimeUnit.MILLISECONDS);
         setFuture1(key, future);
     }
@@ -551,6 +554,7 @@ public class Assembly4HanNaYun implements IAssembly {
         isRun.set(false);
         cancelPoll(KEY1);
         cancelPoll(KEY3);
+        pollingExecutor.shutdown();
     }
 
     /**
