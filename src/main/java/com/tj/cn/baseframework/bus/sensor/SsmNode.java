@@ -820,12 +820,12 @@ public class SsmNode extends SensorNode {
             boolean sixents_missing = this.get("SSM_SIXENTS") == null;
 
             // Three cases, and at most one WIFI bridge is added per call. If both SSM_CROS and
-            // SSM_SIXENTS are registered, the radio bridge is added only when SSM_RADIO is
-            // registered. If SSM_CROS is absent, SIXENTS feeds RTK, whatever SSM_SIXENTS is. The
-            // last branch runs only when SSM_CROS is registered and SSM_SIXENTS is not: CROS feeds RTK.
-            if (!cros_missing && !sixents_missing) {
+            // SSM_SIXENTS are absent, the radio bridge is added only when SSM_RADIO is
+            // registered. If only SSM_CROS is absent, SIXENTS feeds RTK. The last branch runs
+            // when SSM_CROS is registered, whatever SSM_SIXENTS is: CROS feeds RTK.
+            if (cros_missing && sixents_missing) {
                 boolean radio_missing = this.get("SSM_RADIO") == null;
-                // If CROS and SIXENTS are both present and SSM_RADIO is not registered, no RTK
+                // If CROS and SIXENTS are both absent and SSM_RADIO is not registered, no RTK
                 // output bridge is added.
                 if (!radio_missing) {
                     String wifi = Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_RADIO", "RADIO"),
