@@ -252,13 +252,13 @@ public class SensorRegistry {
 
     /**
      * Only devices whose connection is flagged as sentinel are watched. Entries are keyed by
-     * device key, so an equal key from another server replaces the entry. Every device here must
-     * have a connection.
+     * device key, so an equal key from another server replaces the entry. Devices without a
+     * connection are skipped.
      */
     private void buildSentinel(SensorServer server) {
         ConcurrentHashMap<String, SensorDevice> devices = server.getDeviceMap();
         for (SensorDevice device : devices.values()) {
-            if (device.getConnection().isSentinel()) {
+            if (device.getConnection() != null && device.getConnection().isSentinel()) {
                 sentinels.put(device.getDeviceKey(), device.getClient());
             }
         }
