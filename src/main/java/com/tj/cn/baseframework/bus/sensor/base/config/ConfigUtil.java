@@ -887,13 +887,13 @@ public class ConfigUtil {
 
     public int getSixentsType() {
         selfCheck();
-        String item = "1005";
+        String item = config.getProperty("sixentsType", "1005");
         String regex = "^[0-9]*$";
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher("1005");
-        // The fixed literal always matches, so the stored type is never read
+        Matcher matcher = pattern.matcher(item);
+        // A stored type that is not plain digits falls back to the default
         if (!matcher.find()) {
-            item = config.getProperty("sixentsType", "1005");
+            item = "1005";
         }
         return Integer.parseInt(item);
     }
