@@ -21,8 +21,8 @@ public abstract class TransChannel implements Runnable
     private ConcurrentHashMap<String,MemberState> committee = new ConcurrentHashMap<>();
     private ChannelSubject subject = new ChannelSubject();
     /**
-     * Counts connect calls, and only the first starts the worker thread. onDisconnect and
-     * onConnectFail lower it, never below zero.
+     * Counts connect calls, and only the first starts the worker thread. disconnect, onDisconnect
+     * and onConnectFail lower it, never below zero.
      */
     private AtomicInteger mRefCount = new AtomicInteger(0) ;
     private static final String TAG = "TransChannel";
@@ -78,14 +78,15 @@ public abstract class TransChannel implements Runnable
     }
 
     /**
-     * This does not lower the count. afterDisConnect runs only when this is the last reference and
-     * the channel is connected. The key's observer is removed in every case.
+     * This lowers the count by one, never below zero. afterDisConnect runs only when this is the last
+     * reference and the channel is connected. The key's observer is removed in every case.
      */
     public void disconnect(String key)
     {
         if (mRefCount.get() > 0)
         {
-            if (mRefCount.get() == 1)
+            int remaining = mRefCount.decrementAndGet();
+            if (remaining == 0)
             {
                 if(this.isConnected())
                 {
@@ -93,7 +94,7 @@ public abstract class TransChannel implements Runnable
                 }
             } else
             {
-                Log.w(TAG, "剩余引用数:" + mRefCount.get());
+                Log.w(TAG, "剩余引用数:" + remaining);
             }
         }
 
