@@ -88,9 +88,7 @@ public abstract class BlueSocketTransceiver implements Runnable {
         runFlag.set(false);
         try {
             if (socket != null) {
-                if (socket.isConnected()) {
-                    socket.close();
-                }
+                socket.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "run:" + e.getMessage());
@@ -187,8 +185,8 @@ public abstract class BlueSocketTransceiver implements Runnable {
     public void run() {
         try {
             LogToFile.e(TAG, "开始连接");
-            // Blocks this thread. On IOException neither onConnect() nor onDisconnect() is called
-            // and the loop below is skipped.
+            // Blocks this thread. On IOException onConnect() is not called; stop() closes the
+            // socket and fires onDisconnect(), and the loop below is skipped.
             socket.connect();
             in = new DataInputStream(socket.getInputStream());
             out = new DataOutputStream(socket.getOutputStream());
@@ -196,19 +194,27 @@ public abstract class BlueSocketTransceiver implements Runnable {
             LogToFile.e(TAG, "连接蓝牙成功");
 
         } catch (IOException e) {
-            runFlag.set(false);
             LogToFile.e(TAG, "连接蓝牙失败");
+            if (runFlag.get()) {
+                stop();
+            }
+            runFlag.set(false);
         }
         while (runFlag.get()) {
             try {
                 // The buffer is sized to what is already available. With 0 available the read
-                // returns 0, so onReceive() only ever gets non-empty chunks. Exceptions are
-                // swallowed and polling continues until runFlag is false.
+                // returns 0, so onReceive() only ever gets non-empty chunks. An IOException stops
+                // the connection; other exceptions are swallowed and polling continues until
+                // runFlag is false.
                 byte[] bytes = new byte[in.available()];
                 if (in.read(bytes) > 0) {
                     onReceive(bytes);
                 }
                 Thread.sleep(10);
+            } catch (IOException e) {
+                if (runFlag.get()) {
+                    stop();
+                }
             } catch (Exception e) {
             }
         }

@@ -115,8 +115,8 @@ public class BlueToothChannel extends TransChannel {
                         BlueToothChannel.this.onDisconnect();
                     }
                 };
-                // Returns at once. A later connect failure is only logged by the transceiver; it
-                // does not call onConnectFail().
+                // Returns at once. A later connect failure stops the transceiver, which reports
+                // onDisconnect(), not onConnectFail().
                 transceiver.start();
             } else {
                 onConnectFail();
