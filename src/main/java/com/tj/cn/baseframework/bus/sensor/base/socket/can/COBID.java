@@ -61,7 +61,13 @@ public class COBID {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof COBID)) return false;
         COBID rhs=(COBID)obj;
         return  rhs.getCobId() == this.getCobId();
+    }
+
+    @Override
+    public int hashCode() {
+        return this.getCobId();
     }
 }
