@@ -43,6 +43,7 @@ public abstract class CanTransceiver implements Runnable {
         try {
             socket.shutdownInput();
             socket.shutdownOutput();
+            socket.close();
         } catch (Exception e) {
             onError("stop:" + e.getMessage());
         } finally {
@@ -71,10 +72,12 @@ public abstract class CanTransceiver implements Runnable {
                         byte[] recv = new byte[c];
                         System.arraycopy(tmp, 0, recv, 0, recv.length);
                         onReceive(recv);
+                    } else if (c < 0) {
+                        break;
                     }
                 } catch (Exception e) {
-                    // Read errors are reported but do not end the loop. Only clearing the flag
-                    // does.
+                    // Read errors are reported but do not end the loop. Only the end of the
+                    // stream or clearing the flag does.
                     onError("run:" + e.getMessage());
                 }
             }
