@@ -26,8 +26,8 @@ public class CpCanChannel extends TransChannel {
     public void process() {
         try {
             Log.d(TAG, "初始化从平CAN驱动成功:" + CpCanChannel.this.hashCode());
-            // Setup errors are only written to the log file, so onConnect is reached only when
-            // connect returns normally.
+            // Setup errors are written to the log file and reported through onConnectFail;
+            // onConnect is reached only when connect returns normally.
             try {
                 //初始化CAN协议代理
                 mProxy = new CPVxProtocolProxy();
@@ -67,6 +67,7 @@ public class CpCanChannel extends TransChannel {
                 onConnect();
             } catch (Throwable e) {
                 LogToFile.e(TAG, "beforeConnect:" + e.getMessage());
+                onConnectFail();
             }
         } catch (Exception e) {
             onConnectFail();
