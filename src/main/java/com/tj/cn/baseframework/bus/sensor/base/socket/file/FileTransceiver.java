@@ -60,10 +60,13 @@ public abstract class FileTransceiver implements Runnable{
                     line = reader.readLine();
                 }catch (Exception e){
                     onError("接收错误");
+                    line = reader.readLine();
                 }finally {
                     // 读到末尾时重新打开文件
                     if (line == null){
                         try {
+                            fis.close();
+                            fos.close();
                             fis = new FileInputStream(file);
                             fos = new FileOutputStream(file,true);
                             reader = new BufferedReader(new InputStreamReader(fis));
