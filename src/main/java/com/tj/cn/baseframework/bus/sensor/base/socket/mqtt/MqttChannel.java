@@ -89,7 +89,11 @@ public class MqttChannel extends TransChannel {
     public void afterDisConnect() {
         try {
             if (mqttClient != null) {
-                mqttClient.disconnect();
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception e) {
+                    Log.e(TAG, "afterDisConnect:" + e.getMessage());
+                }
                 mqttClient.close();
                 mqttClient = null;
             }
