@@ -88,7 +88,11 @@ public class MqttChannel2 extends TransChannel {
     public void afterDisConnect() {
         try {
             if (mqttClient != null) {
-                mqttClient.disconnect();
+                try {
+                    mqttClient.disconnect();
+                } catch (Exception e) {
+                    Log.e(TAG, "afterDisConnect:" + e.getMessage());
+                }
                 mqttClient.close();
                 mqttClient = null;
             }
