@@ -39,8 +39,8 @@ public class SerialChannel extends TransChannel {
     @Override
     public void process() {
         try {
-            // The port is opened with flags 0; if opening or starting fails, the error is only
-            // logged and onError is not called.
+            // The port is opened with flags 0; if opening or starting fails, the error is
+            // logged and reported through onError.
             SerialPort serialPort = new SerialPort(new File(this.serialName), baudrate, 0);
             // These callbacks run on the transceiver's own thread, not the caller's.
             transceiver = new SerialTransceiver(serialPort) {
@@ -72,6 +72,7 @@ public class SerialChannel extends TransChannel {
             transceiver.start();
         } catch (Throwable throwable) {
             Log.e(TAG, "" + throwable.getMessage());
+            onError("" + throwable.getMessage());
         }
     }
 

@@ -58,7 +58,7 @@ public class CpUratChannel extends TransChannel {
             onConnect();
         } catch (Throwable throwable) {
             Log.e(TAG, "" + throwable.getMessage());
-            // Failures are both logged and passed on to onError, unlike SerialChannel.
+            // Failures are both logged and passed on to onError, as in SerialChannel.
             onError(""+throwable.getMessage());
         }
     }
