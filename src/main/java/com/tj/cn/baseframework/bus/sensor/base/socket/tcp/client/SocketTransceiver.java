@@ -50,6 +50,13 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (Exception e) {
             Log.e(TAG, "run:" + e.getMessage());
         } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "close:" + e.getMessage());
+                }
+            }
             this.in = null;
             this.out = null;
             socket = null;
@@ -132,6 +139,11 @@ public abstract class SocketTransceiver implements Runnable {
                     this.onReceive(data);
                 }
                 Thread.sleep(10);
+            } catch (IOException e) {
+                if (runFlag.get()) {
+                    Log.e(TAG, "run:" + e.getMessage());
+                    stop();
+                }
             } catch (Exception e) {
             }
         }
