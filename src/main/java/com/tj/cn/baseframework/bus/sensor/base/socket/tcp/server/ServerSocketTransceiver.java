@@ -7,13 +7,13 @@ import com.tj.cn.baseframework.bus.sensor.base.socket.tcp.client.SocketTransceiv
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class ServerSocketTransceiver implements Runnable {
 
     private final static String TAG = "ServerSocketTransceiver";
     protected ServerSocket server;
-    private HashMap<String, Socket> clients = new HashMap<>();
+    private ConcurrentHashMap<String, Socket> clients = new ConcurrentHashMap<>();
     private boolean runFlag;
 
     public ServerSocketTransceiver(ServerSocket socket) {
@@ -52,6 +52,11 @@ public abstract class ServerSocketTransceiver implements Runnable {
                 }
             } catch (Exception ex) {
                 result = false;
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    Log.e(TAG, "close:" + e.getMessage());
+                }
             }
         }
         return result;
@@ -101,6 +106,7 @@ public abstract class ServerSocketTransceiver implements Runnable {
 
                     @Override
                     public void onDisconnect() {
+                        clients.remove(key);
                         ServerSocketTransceiver.this.onClientDisconnect(key);
                     }
 
