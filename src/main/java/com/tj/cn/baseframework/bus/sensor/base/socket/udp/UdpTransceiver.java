@@ -76,6 +76,10 @@ public abstract class UdpTransceiver implements Runnable {
     @Override
     public void run() {
         DatagramPacket datagramPacket = null;
+        if (socket == null) {
+            this.onError("socket not bound");
+            return;
+        }
         this.onConnect();
         while (this.runFlag) {
             try {
