@@ -86,7 +86,7 @@ public class BoardParser extends MultiSensorStrategy {
         // Compiled once per instance. Each pattern is matched against the full frame, including
         // the start mark, checksum and optional CRLF.
         ggaPattern = Pattern.compile("^\\$G[N|P]GGA,[0-9]{6}\\.[0-9]{2},[0-9]{2}[0-9]{2}\\.[0-9]+,[NSEW],[0-9]{2,3}[0-9]{2}\\.[0-9]+,[NSEW],[0-9],[0-9]{2},\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,[M],(\\-|\\+)?\\d+(\\.\\d+)?,[M],(\\d+(\\.\\d+)?)?,[0-9]{0,4}\\*[0-9A-Fa-f]{2}(\r\n)?$");
-        bestposPattern = Pattern.compile("^\\#BESTPOS[2]?A,([^*$\\s]*);[A-Z]{0,}(_[A-Z]{0,})?,[A-Z]{0,}(_[A-Z]{0,})?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,[A-Za-z0-9]{0,},(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,\"[0-9]{0,4}\",(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,\\d+,\\d+,\\d+,\\d+,\\d+,[0-9]+,[0-9]+,[0-9a-zA-Z]+\\*[0-9A-Fa-f]{8}(\r\n)?$");
+        bestposPattern = Pattern.compile("^\\#BESTPOS[2]?A(_1)?,([^*$\\s]*);[A-Z]{0,}(_[A-Z]{0,})?,[A-Z]{0,}(_[A-Z]{0,})?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,[A-Za-z0-9]{0,},(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,\"[0-9]{0,4}\",(\\-|\\+)?\\d+(\\.\\d+)?,(\\-|\\+)?\\d+(\\.\\d+)?,\\d+,\\d+,\\d+,\\d+,\\d+,[0-9]+,[0-9]+,[0-9a-zA-Z]+\\*[0-9A-Fa-f]{8}(\r\n)?$");
         hdtPattern = Pattern.compile("^\\$G[N|P]HDT,[0-9]{1,3}\\.[0-9]+,[T]\\*[0-9A-Fa-f]{2}(\r\n)?$");
         vtgPattern = Pattern.compile("^\\$G[N|P]VTG,[0-9]{1,3}\\.[0-9]+,[A-Z],[0-9]{1,3}\\.[0-9]+,[A-Z],[0-9]{1,3}\\.[0-9]+,[A-Z],[0-9]{1,3}\\.[0-9]+,[A-Z](,[A-Z]?)\\*[0-9A-Fa-f]{2}(\r\n)?$");
         rmcPattern = Pattern.compile("^\\$G[N|P]RMC,[0-9]{6}\\.[0-9]{2,3},[A-Z],[0-9]{2}[0-9]{2}\\.[0-9]+,[NS],[0-9]{2,3}[0-9]{2}\\.[0-9]+,[EW],(\\d+(\\.\\d+)?)?,(\\d+(\\.\\d+)?)?,[0-9]{6},(\\d+(\\.\\d+)?)?,[EW],[A-Z](,[A-Z]?)\\*[0-9A-Fa-f]{2}(\r\n)?$");
@@ -816,7 +816,9 @@ public class BoardParser extends MultiSensorStrategy {
                         BoardSatellite satellite = new BoardSatellite(satTalker, prn);
                         satellite.setStatus(parserUtil.parseNmeaFloat(elevationStr), parserUtil.parseNmeaFloat(azimuthStr), parserUtil.parseNmeaFloat(snrStr));
                         this.gnssStatus.addSatellite(satellite);
-                        this.activeSatellites.add(prn);
+                        if (!this.activeSatellites.contains(prn)) {
+                            this.activeSatellites.add(prn);
+                        }
                         mGSVSatEntity = new SatelliteEntity();
                         mGSVSatEntity.setSatPrn(prn);
                         mGSVSatEntity.setGpsType(gpsType);
