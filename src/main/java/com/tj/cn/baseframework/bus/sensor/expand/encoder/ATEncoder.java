@@ -32,9 +32,9 @@ public class ATEncoder extends MultiSensorStrategy {
     @Override
     public int searchEnd(byte[] buffer, int headerIndex) {
         // A frame is 9 bytes from the header, and the returned index is just past it: a header at
-        // 0 gives 9. The buffer must reach beyond that index, or -1 is returned.
+        // 0 gives 9. The buffer must hold the whole frame, or -1 is returned.
         int confirm = headerIndex + 8 + 1;
-        if (confirm < buffer.length) {
+        if (confirm <= buffer.length) {
             return confirm;
         } else {
             return -1;
