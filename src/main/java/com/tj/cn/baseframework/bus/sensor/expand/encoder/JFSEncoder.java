@@ -88,7 +88,7 @@ public class JFSEncoder extends MultiSensorStrategy {
 
     private boolean handleData(ByteWrapper data) {
         String content = new String(data.getBytes(), Charset.forName(ENCODE));
-        // The sign is captured but only the digits are used, so "-123" and "+123" both report 123.
+        // The sign is applied to the digits, so "-123" reports -123 and "+123" reports 123.
         // The address digits are not compared. Empty digits make parseInt throw, and parserFrame
         // logs that and returns false.
         Pattern pattern = Pattern.compile("^X[0-9]{0,2}\\>(\\+|\\-){1}([0-9]*)\\r$");
@@ -96,6 +96,8 @@ public class JFSEncoder extends MultiSensorStrategy {
 
         if (matcher.find()) {
             int encoder = Integer.parseInt(matcher.group(2));
+            if ("-".equals(matcher.group(1)))
+                encoder = -encoder;
             EncoderParserCallback callback = (EncoderParserCallback) getCallback();
             if (callback != null)
                 callback.encoderNotify(0, encoder);
