@@ -64,7 +64,7 @@ public class LR1BS5Encoder extends MultiSensorStrategy {
                 // points are printed only when the sweep began below 23, then the angle and
                 // distance lists are cleared.
                 if (max < lastAngle) {
-                    if (angles.get(0) < 23) {
+                    if (!angles.isEmpty() && angles.get(0) < 23) {
                         int size = angles.size();
                         int dis = diss.get(0);
                         for (int j = 0; j < size; j++) {
