@@ -63,7 +63,7 @@ public class HVS232LStrategy extends MultiSensorStrategy {
             // a float without scaling.
             float xAngle = message[3] << 8 & 0xFF00 | (message[4] & 0xFF);
             float yAngle = message[5] << 8 & 0xFF00 | (message[6] & 0xFF);
-            float zAngle = message[5] << 8 & 0xFF00 | (message[6] & 0xFF);
+            float zAngle = message[7] << 8 & 0xFF00 | (message[8] & 0xFF);
             if (callback != null) {
                 callback.accNotify(xAngle, yAngle, zAngle);
                 // The Data state follows every parsed frame, after the angles.
