@@ -34,9 +34,9 @@ public class ZCCANInclination extends MultiSensorStrategy {
                 x = ((data[1] & 0xFF) << 8) | (data[0] & 0xFF);
                 y = ((data[3] & 0xFF) << 8) | (data[2] & 0xFF);
                 if (callback != null) {
-                    // X is shifted by +90 and Y by -90. A raw 0 gives (90.00, -90.00), and a raw
-                    // 9000 gives (180.00, 0.00).
-                    callback.nodeWork(nodeId, (float)(x*0.01 + 90), (float) (y*0.01 - 90), 0);
+                    // X and Y are both shifted by -90. A raw 0 gives (-90.00, -90.00), and a raw
+                    // 9000 gives (0.00, 0.00).
+                    callback.nodeWork(nodeId, (float)(x*0.01 - 90), (float) (y*0.01 - 90), 0);
                 }
             } else if (function_id == 0x700) {
                 //心跳/节点状态
