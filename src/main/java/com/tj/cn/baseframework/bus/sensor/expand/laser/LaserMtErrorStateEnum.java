@@ -18,7 +18,8 @@ public enum LaserMtErrorStateEnum {
     RANGE_OUT(0x102,"超出量程"),
     SEMICONDUCT_ERROR(0x11D,"光敏器件异常"),
     LASER_ERROR(0x11E,"激光管异常"),
-    HARDWORK_ERROR(0x122,"硬件异常");
+    HARDWORK_ERROR(0x122,"硬件异常"),
+    UNKNOWN(-1,"未知错误");
 
 
     private int type;
@@ -50,8 +51,8 @@ public enum LaserMtErrorStateEnum {
     public static LaserMtErrorStateEnum fromInt(int type){
         LaserMtErrorStateEnum errorState = maps.get(type);
         if(errorState == null){
-            // Codes not listed map to COMMON, so an unknown error reads as no error.
-            return COMMON;
+            // Codes not listed map to UNKNOWN, so they are not read as no error.
+            return UNKNOWN;
         }else{
             return errorState;
         }
