@@ -86,7 +86,7 @@ public class FxStrategy extends MultiSensorStrategy {
                 // matches() needs the whole text to fit. Group 3 is the body after the lead '#' or
                 // '@', up to the first '*' or '$'.
                 Matcher matcher = pattern.matcher(tmpString);
-                if (matcher.matches()) {
+                if (matcher.matches() && !tmpString.startsWith("@GNSS,GET,DEVICE.POWER_LEVEL,OK,")) {
                     String content = matcher.group(3);
                     // The splitter is a field so that parseGELOC reads the fields that follow the
                     // header. A new splitter is made for each frame.
