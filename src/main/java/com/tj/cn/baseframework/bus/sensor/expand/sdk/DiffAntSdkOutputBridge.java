@@ -56,7 +56,7 @@ public class DiffAntSdkOutputBridge extends SensorSeverBridge {
     @Override
     public void unBindSrcObserver(SensorServer sensorServer) {
         // Both unbinds use the TAG that was registered at bind time.
-        sensorServer.unBindSubject(DiffAntSdkOutputBridge.TAG);
+        sensorServer.unBindDeviceObserver(DiffAntSdkOutputBridge.TAG);
     }
 
     @Override
