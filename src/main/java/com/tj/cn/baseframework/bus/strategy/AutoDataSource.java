@@ -102,7 +102,7 @@ public class AutoDataSource implements IDataSource {
 
     /**
      * Returns the piles of the region flagged isWork, or null when none is. loadAllData sets the
-     * flag only on regions it takes from the cache.
+     * flag on the centre region.
      */
     @Override
     public List<PilePointModel> getPilesInZone() {
@@ -201,6 +201,7 @@ public class AutoDataSource implements IDataSource {
                         // the same object, later on if the piles come from the network.
                         RegonData rg = new RegonData();
                         rg.rid = gridlist[z];
+                        rg.isWork = rg.rid.equals(CutToRid.combineInt2Rid(nX, nY));
                         databases.add(rg);
                         datas[z] = rg;
                     }
@@ -239,9 +240,9 @@ public class AutoDataSource implements IDataSource {
                 long aa = System.currentTimeMillis();
 
                 for (RegonData rd : regonDataList) {
-                    // A rid already in progress ends the whole pass, so the regions after it in
-                    // the list are not loaded this time.
-                    if(needLoad.get(rd.rid)!=null) return;
+                    // A rid already in progress is skipped, and the regions after it in the list
+                    // are still loaded.
+                    if(needLoad.get(rd.rid)!=null) continue;
                     needLoad.put(rd.rid,rd);
                     //先在数据库中查数据
                     try {
@@ -251,11 +252,12 @@ public class AutoDataSource implements IDataSource {
                                 .build();
                         long result = pilePointDao.queryCount(pointSqlParam);
                         if (result == 0) {//本地没有该区域的数据
-                            // This also ends the whole pass, not just this region.
+                            // A region already requested without data is skipped, and the
+                            // regions after it are still loaded.
                             if ( rd.invaild ) {
                                 Log.e(TAG,"该区域已请求,无数据");
                                 needLoad.remove(rd.rid);
-                                return;
+                                continue;
                             }
                             String finalRid = rd.rid;
                             if(isAutoDownload)
@@ -319,6 +321,7 @@ public class AutoDataSource implements IDataSource {
                                     needLoad.remove(finalRid);
                                 }
                             });
+                            else needLoad.remove(finalRid);
                         } else {
                             Log.e(TAG,"从本地加载："+rd.rid);
                             rd.setLregon(pilePointDao.queryAll(pointSqlParam));
