@@ -33,8 +33,8 @@ public class StrategySource {
      */
     private AtomicBoolean isWork;
     /**
-     * Counters are not reset when the condition breaks, so a sixth match that is not consecutive
-     * also fires. Each counter fires when it passes 5 and then goes back to 0.
+     * The open and close counters are reset when the condition breaks, so only consecutive matches
+     * fire. Each counter fires when it passes 5 and then goes back to 0.
      */
     private AtomicInteger openCount; //开桩累计数
     private AtomicInteger closeCount;//关桩累计数
@@ -110,6 +110,8 @@ public class StrategySource {
                         closeCount.set(0);
                         Log.d(TAG, "closeWork");
                     }
+                } else {
+                    closeCount.set(0);
                 }
             } else {//未工作中，判定是否启动
                 //定义一个位移范围
@@ -122,6 +124,7 @@ public class StrategySource {
                         Log.d(TAG, "openWork");
                     }
                 } else {
+                    openCount.set(0);
                     // The target moves to the nearest pile only while idle and away from the
                     // current one.
                     if (unSelectedCount.incrementAndGet() > 5) {
@@ -167,7 +170,9 @@ public class StrategySource {
         MouldNode mouldNode = CanBus.Instance().getMould();
         if (mouldNode != null) {
             MouldComponent component = mouldNode.getMould();
-            component.unBindSubject("StrategySource");
+            if (component != null) {
+                component.unBindSubject("StrategySource");
+            }
         }
     }
 
