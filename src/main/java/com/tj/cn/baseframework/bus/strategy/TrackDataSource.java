@@ -232,7 +232,7 @@ public class TrackDataSource implements IDataSource
 
             PilePointDaoImpl tdaoimi = new PilePointDaoImpl();
             RegonData temp = new RegonData();
-            temp.rid = siteIntervalId;
+            temp.rid = this.siteIntervalId;
 
             SqlParam sqlParam = new SqlParam
                     .Builder(PilePointModel.class)
