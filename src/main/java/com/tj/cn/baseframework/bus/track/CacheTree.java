@@ -40,8 +40,8 @@ public class CacheTree
         {
             Long beginTime = System.currentTimeMillis();
 
-            // Index ids are positions in lst. They match positions in piles only while piles was
-            // empty before this call.
+            // Index ids are positions in piles, offset by the entries it held before this call.
+            int base = this.piles.size();
             this.piles.addAll(lst);
             PilePointModel pile;
             for (int i = 0; i < lst.size(); i++)
@@ -50,7 +50,7 @@ public class CacheTree
 
                 Rectangle rectangle = buildMBB(pile);// 初始化最小矩形
 
-                si.add(rectangle, i);
+                si.add(rectangle, base + i);
             }
 
             Long totalTime = System.currentTimeMillis() - beginTime;
