@@ -44,7 +44,7 @@ public class RidAreaCacheQueue
 
     public boolean remove(long key)
     {
-        return null == cache.remove(key);
+        return null != cache.remove(String.valueOf(key));
     }
 
     public int size()
