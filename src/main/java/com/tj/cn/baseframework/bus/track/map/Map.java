@@ -355,7 +355,7 @@ public class Map {
         if (box != null) {
             // zoom is the visible world width. If the box is taller than the current view, the
             // width is scaled by the height ratio. Example: box 10 x 30 with view height 20 gives
-            // zoom 15. This bypasses setZoom, so the min/max limits and pixelSize are not applied.
+            // zoom 15. This bypasses setZoom, so the min/max limits are not applied.
             zoom = box.getWidth();
             if (getEnvelope().getHeight() < box.getHeight()) {
                 double d = zoom;
@@ -363,6 +363,7 @@ public class Map {
                         d * (box.getHeight() / getEnvelope()
                                 .getHeight());
             }
+            this.pixelSize = (float) (zoom / size.getWidth());
             setCenter(box.GetCentenid());
         }
     }
