@@ -94,11 +94,16 @@ public class Raster {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj == null){
+        if (!(obj instanceof Raster)){
             return  false;
         }
         // passCount and both attribute fields play no part in the comparison.
         Raster key = (Raster) obj;
         return (key.row == this.row && key.col == this.col);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * row + col;
     }
 }
