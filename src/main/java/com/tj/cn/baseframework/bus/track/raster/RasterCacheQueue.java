@@ -31,10 +31,13 @@ public class RasterCacheQueue {
     public void put(long UUID, Raster raster) {
         // The bucket for a UUID is created on its first raster; later rasters for that UUID reuse
         // it.
-        if (dataQueue.get(UUID) == null) {
-            dataQueue.put(UUID, new RasterData(UUID));
+        RasterData data = dataQueue.get(UUID);
+        if (data == null) {
+            RasterData fresh = new RasterData(UUID);
+            data = dataQueue.putIfAbsent(UUID, fresh);
+            if (data == null) data = fresh;
         }
-        dataQueue.get(UUID).offerRaster(raster.row, raster.col, raster);
+        data.offerRaster(raster.row, raster.col, raster);
         count.incrementAndGet();
     }
 }
