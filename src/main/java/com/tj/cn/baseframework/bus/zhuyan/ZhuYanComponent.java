@@ -154,6 +154,9 @@ public class ZhuYanComponent {
         if(!brunThread) {
             bindUploadServer();
             brunThread = true;
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(2);
+            }
             executors.execute(postTube2Server);
             executors.execute(postResult2Server);
         }
