@@ -136,7 +136,6 @@ public class HammerProcessModel extends DatabaseModel implements Parcelable {
         DropHeight = dropHeight;
     }
 
-    @Override
     public int getStability() {
         return Stability;
     }
