@@ -524,6 +524,6 @@ public class PilePointModel extends DatabaseModel implements Parcelable {
         PilePointModel model = (PilePointModel) obj;
         String uid = model.getUUID();
         String uid2 = this.getUUID();
-        return uid.equals(uid2);
+        return uid != null ? uid.equals(uid2) : this == obj;
     }
 }
