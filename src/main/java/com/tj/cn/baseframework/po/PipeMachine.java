@@ -38,7 +38,7 @@ public class PipeMachine extends DatabaseModel {
     @Column(fieldName = "ContactPhone", type = FieldType.TEXT)
     private String ContactPhone; // 厂家联系电话
 
-    @Column(fieldName = "MachineCode", type = FieldType.TEXT)
+    @Column(fieldName = "CalibrationDate", type = FieldType.TEXT)
     private String CalibrationDate;// 校准日期
 
     @Column(fieldName = "NextCalibrationDate", type = FieldType.TEXT)
