@@ -322,8 +322,8 @@ public class ResultModel extends DatabaseModel {
         SinkeTime = cursor.getLong(2);
         LiftsTime = cursor.getLong(3);
         LifteTime = cursor.getLong(4);
-        SinkaTime = cursor.getInt(5);
-        LiftaTime = cursor.getInt(6);
+        SinkaTime = cursor.getLong(5);
+        LiftaTime = cursor.getLong(6);
         TimesTamp = cursor.getLong(7);
         Avliftspd = cursor.getFloat(8);
 
