@@ -108,7 +108,7 @@ public class AppEnvironment {
 
     public static String getConfigDir() {
         String temp = defaultPath;
-        CreateFileNotExsit(temp);
+        CreateFileNotExsit(temp + "/");
         return temp;
     }
 
@@ -118,7 +118,7 @@ public class AppEnvironment {
     }
 
     public static String getResourceDir() {
-        CreateFileNotExsit(defaultPath + resourcePath);
+        CreateFileNotExsit(defaultPath + resourcePath + "/");
         return defaultPath + resourcePath;
     }
 
