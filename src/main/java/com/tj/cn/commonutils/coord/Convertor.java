@@ -465,8 +465,8 @@ public class Convertor {
 
     /**
      * Expects "deg:min:sec" with an optional trailing S, W or other letter; S or W makes the angle
-     * negative. Seconds are the first 8 characters of the third part, so that part needs at least
-     * 8. For example "10:00:12.3456S" gives -10.0034293 degrees, about -0.174593 radians.
+     * negative. Seconds are at most the first 8 characters of the third part without its letter.
+     * For example "10:00:12.3456S" gives -10.0034293 degrees, about -0.174593 radians.
      */
     public static double parseAngle(String str) {
         //10:00:12.3456[S]
@@ -478,7 +478,8 @@ public class Convertor {
         boolean flag = true;
         if (c == 'S' || c == 'W')
             flag = false;
-        double sec = Double.parseDouble(args[2].substring(0, 8));
+        String secStr = Character.isLetter(c) ? args[2].substring(0, args[2].length() - 1) : args[2];
+        double sec = Double.parseDouble(secStr.substring(0, Math.min(8, secStr.length())));
         if (flag) {
             double alfa = deg + min / 60 + sec / 3600;
             alfa = alfa * Math.PI / 180;
