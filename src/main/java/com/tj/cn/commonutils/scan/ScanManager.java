@@ -58,8 +58,11 @@ public class ScanManager {
                     et.xi = p1.x;
                     // If the outline keeps rising past p2, this edge ends one scanline early so
                     // the shared vertex is counted once. At a peak both edges keep the vertex and
-                    // form a pair.
-                    if(p4.y>=p2.y){
+                    // form a pair. A level edge after p2 is passed over; the vertex beyond it decides.
+                    for(int k=i+3;p4.y==p2.y;k++){
+                        p4 = points[k%pointCount];
+                    }
+                    if(p4.y>p2.y){
                         et.ymax = p2.y - ymin-1;
                     }else{
                         et.ymax = p2.y - ymin;
@@ -70,7 +73,10 @@ public class ScanManager {
                 }else{
                     //构造p2指向p1的边缘
                     et.xi = p2.x;
-                    if(p3.y>=p1.y){
+                    for(int k=i-2+pointCount;p3.y==p1.y;k--){
+                        p3 = points[k%pointCount];
+                    }
+                    if(p3.y>p1.y){
                         et.ymax = p1.y - ymin-1;
                     }else{
                         et.ymax = p1.y - ymin;

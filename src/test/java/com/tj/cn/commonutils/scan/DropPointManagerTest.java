@@ -80,7 +80,7 @@ public class DropPointManagerTest {
         Set<String> piles = collect(true, rect(100, 200, 120, 220), 4f, 2f);
         Set<String> expected = new TreeSet<>();
         // a row every half vertical spacing; every other row shifted by half the horizontal one
-        for (int row = 0; row < 20; row++) {
+        for (int row = 0; row <= 20; row++) {
             for (int x = row % 2 == 0 ? 102 : 100; x <= 120; x += 4) {
                 expected.add(key(x, 200 + row));
             }
@@ -96,10 +96,11 @@ public class DropPointManagerTest {
         for (Point p : cells) {
             got.add(p.x + "," + p.y);
         }
-        assertEquals(8, got.size());
+        assertEquals(12, got.size());
         for (int x = 10; x <= 13; x++) {
             assertTrue(got.contains(x + ",50"));
             assertTrue(got.contains(x + ",51"));
+            assertTrue(got.contains(x + ",52"));
         }
     }
 }
