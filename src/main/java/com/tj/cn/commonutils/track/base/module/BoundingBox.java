@@ -257,10 +257,10 @@ public class BoundingBox {
         boolean hasTouch = false;
         for (int i = 0; i < 2; i++)
         {
-                if ((getMin().getItem(i) > second.getMin().getItem(i)
-                        && getMin().getItem(i) < second.getMin().getItem(i))
-                        || (getMax().getItem(i) > second.getMax().getItem(i)
-                        && getMax().getItem(i) < second.getMax().getItem(i)))
+                if (Intersects(second) && ((getMin().getItem(i) > second.getMin().getItem(i)
+                        && getMin().getItem(i) < second.getMax().getItem(i))
+                        || (getMax().getItem(i) > second.getMin().getItem(i)
+                        && getMax().getItem(i) < second.getMax().getItem(i))))
                 {
                     hasTouch = true;
                     break;
@@ -292,10 +292,8 @@ public class BoundingBox {
         boolean hasTouch = false;
         for (int i = 0; i < 2; i++)
         {
-            if ((getMin().getItem(i) > second.getItem(i)
-                    && getMin().getItem(i) < second.getItem(i))
-                    || (getMax().getItem(i) > second.getItem(i)
-                    && getMax().getItem(i) < second.getItem(i)))
+            if (Contains(second) && (getMin().getItem(i) == second.getItem(i)
+                    || getMax().getItem(i) == second.getItem(i)))
 
             {
                 hasTouch = true;
