@@ -124,10 +124,10 @@ public class SINS {
     private static boolean isFix(double[] initPose,double[] calcuPose){
 
         double sub = 0;
-        // Passes when the signed differences, summed over initPose's length, stay within 0.1 in
-        // absolute value. calcuPose must be non-null and at least as long as initPose.
+        // Passes when the absolute differences, summed over initPose's length, stay within 0.1.
+        // calcuPose must be non-null and at least as long as initPose.
         for(int i=0;i<initPose.length;i++){
-            sub += (initPose[i] - calcuPose[i]);
+            sub += Math.abs(initPose[i] - calcuPose[i]);
         }
 
         return Math.abs(sub) <= 0.1 ;
@@ -215,7 +215,7 @@ public class SINS {
 
                     if(cosPhi_value >= 1){//cos=1
 
-                        dPhi = 180.0d;
+                        dPhi = 0.0d;
 
                     }else{
 
