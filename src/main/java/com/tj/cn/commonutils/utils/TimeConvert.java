@@ -105,7 +105,7 @@ public class TimeConvert {
     public static long getWebsiteDatetime() {
         try {
             // Any exception here, and a missing Date header, make the method return 0.
-            URL url = new URL("www.baidu.com");
+            URL url = new URL("https://www.baidu.com");
             URLConnection uc = url.openConnection();
             uc.connect();
             long ld = uc.getDate();
