@@ -220,12 +220,15 @@ public class BaseDBHelper {
                             tableContacts.append(",");
                         }
                     }
-                } else {
+                } else if (column != null) {
                     tableContacts.append("[" + column.fieldName() + "] " + column.type());
                     if (i != fields.length - 1) {
                         tableContacts.append(",");
                     }
                 }
+            }
+            if (tableContacts.length() > 0 && tableContacts.charAt(tableContacts.length() - 1) == ',') {
+                tableContacts.deleteCharAt(tableContacts.length() - 1);
             }
             String fieldsInfo = tableContacts.toString();
             if (fieldsInfo.equals("")) {
@@ -235,6 +238,8 @@ public class BaseDBHelper {
             creater.append("CREATE TABLE IF NOT EXISTS [" + table.name() + "]");
             if (primaryKeys.size() == 1) {
                 creater.append("(" + primaryKeys.toString() + "INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + fieldsInfo + ")");
+            } else if (primaryKeys.isEmpty()) {
+                creater.append("(" + fieldsInfo + ")");
             } else {
                 // Several keys use a table-level clause. For example, keys a and b give "PRIMARY
                 // KEY(a,b)".
