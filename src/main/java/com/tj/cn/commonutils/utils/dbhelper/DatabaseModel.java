@@ -81,39 +81,39 @@ public abstract class DatabaseModel {
                     field.setAccessible(true);// 设置访问权限
 
                     if (field.getType() == String.class) {
-                        field.set(String.class, cursor.getString(columnIndex));
+                        field.set(this, cursor.getString(columnIndex));
                     } else if (field.getType() == Byte.class) {
-                        field.set(Byte.class, cursor.getInt(columnIndex));
+                        field.set(this, (byte) cursor.getInt(columnIndex));
                     } else if (field.getType() == byte.class) {
-                        field.set(byte.class, cursor.getInt(columnIndex));
+                        field.set(this, (byte) cursor.getInt(columnIndex));
                     } else if (field.getType() == Float.class) {
-                        field.set(Float.class, cursor.getFloat(columnIndex));
+                        field.set(this, cursor.getFloat(columnIndex));
                     } else if (field.getType() == float.class) {
-                        field.set(float.class, cursor.getFloat(columnIndex));
+                        field.set(this, cursor.getFloat(columnIndex));
                     } else if (field.getType() == Long.class) {
-                        field.set(Long.class, cursor.getLong(columnIndex));
+                        field.set(this, cursor.getLong(columnIndex));
                     } else if (field.getType() == long.class) {
-                        field.set(long.class, cursor.getLong(columnIndex));
+                        field.set(this, cursor.getLong(columnIndex));
                     } else if (field.getType() == Double.class) {
-                        field.set(Double.class, cursor.getDouble(columnIndex));
+                        field.set(this, cursor.getDouble(columnIndex));
                     } else if (field.getType() == double.class) {
-                        field.set(double.class, cursor.getDouble(columnIndex));
+                        field.set(this, cursor.getDouble(columnIndex));
                     } else if (field.getType() == Short.class) {
-                        field.set(Short.class, cursor.getShort(columnIndex));
+                        field.set(this, cursor.getShort(columnIndex));
                     } else if (field.getType() == short.class) {
-                        field.set(short.class, cursor.getShort(columnIndex));
+                        field.set(this, cursor.getShort(columnIndex));
                     } else if (field.getType() == Boolean.class) {
-                        field.set(Boolean.class, cursor.getInt(columnIndex));
+                        field.set(this, cursor.getInt(columnIndex) != 0);
                     } else if (field.getType() == boolean.class) {
-                        field.set(boolean.class, cursor.getInt(columnIndex));
+                        field.set(this, cursor.getInt(columnIndex) != 0);
                     } else if (field.getType() == Integer.class) {
-                        field.set(Integer.class, cursor.getInt(columnIndex));
+                        field.set(this, cursor.getInt(columnIndex));
                     } else if (field.getType() == int.class) {
-                        field.set(int.class, cursor.getInt(columnIndex));
+                        field.set(this, cursor.getInt(columnIndex));
                     } else if (field.getType() == Byte[].class) {
-                        field.set(Byte[].class, cursor.getBlob(columnIndex));
+                        field.set(this, cursor.getBlob(columnIndex));
                     } else if (field.getType() == byte[].class) {
-                        field.set(byte[].class, cursor.getBlob(columnIndex));
+                        field.set(this, cursor.getBlob(columnIndex));
                     }
                 }
             }
@@ -150,6 +150,7 @@ public abstract class DatabaseModel {
                 Field field = entry.getValue();
                 // Each value is cast to the boxed type of its field, so a null boxed field is
                 // stored as SQL NULL. Primitive fields are never null.
+                field.setAccessible(true);
                 if (field.getType() == String.class) {
                     contentValues.put(key, (String) (field.get(this)));
                 } else if (field.getType() == Byte.class || field.getType() == byte.class) {
@@ -191,14 +192,14 @@ public abstract class DatabaseModel {
             }
 
             StringBuilder tableContacts = new StringBuilder();
-            Field[] fields = this.getClass().getFields();
+            Field[] fields = this.getClass().getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
-                DateBaseField column = fields[i].getType().getAnnotation(DateBaseField.class);
+                DateBaseField column = fields[i].getAnnotation(DateBaseField.class);
                 if (column != null) {
-                    tableContacts.append("[" + column.fieldName() + "] " + column.fieldType());
-                    if (i != fields.length - 1) {
+                    if (tableContacts.length() > 0) {
                         tableContacts.append(",");
                     }
+                    tableContacts.append("[" + column.fieldName() + "] " + column.fieldType());
                 }
             }
             String fieldsInfo = tableContacts.toString();
@@ -207,7 +208,7 @@ public abstract class DatabaseModel {
             }
             String create = "CREATE TABLE IF NOT EXISTS [" + table.tableName() + "] ";
             // The Id autoincrement key is always declared first, ahead of the annotated columns.
-            String field = "([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL" + fieldsInfo + ")";
+            String field = "([Id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," + fieldsInfo + ")";
             return (create + field);
         } catch (Exception e) {
             // Every failure is logged and returns null, so callers must check before running the
