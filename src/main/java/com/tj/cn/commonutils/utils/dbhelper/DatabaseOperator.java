@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.tj.cn.commonutils.utils.dbhelper.callback.DbCallback;
@@ -361,9 +362,9 @@ public class DatabaseOperator {
         try {
             StringBuilder sql = new StringBuilder();
             sql.append("Select Count(*) From ").append(param.table());
-            // WHERE is added only when arguments are present. A selection with null arguments is
-            // dropped, and the whole table is counted.
-            if (param.value() != null) {
+            // WHERE is added only when a selection is present. Without a selection the whole table
+            // is counted.
+            if (!TextUtils.isEmpty(param.selection())) {
                 sql.append(" Where ").append(param.selection());
             }
             Cursor cursor = this.mDatebase.rawQuery(sql.toString(), param.value());
