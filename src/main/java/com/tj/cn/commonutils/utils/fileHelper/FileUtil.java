@@ -62,8 +62,13 @@ public class FileUtil {
 					return newjdataList;
 				}
 				Properties p = new Properties();
-				p.load(new InputStreamReader(new FileInputStream(filePath),
-						"UTF-8"));
+				InputStreamReader reader = new InputStreamReader(new FileInputStream(filePath),
+						"UTF-8");
+				try {
+					p.load(reader);
+				} finally {
+					reader.close();
+				}
 				Enumeration<?> en = p.propertyNames();
 				while (en.hasMoreElements()) {
 					String key = (String) en.nextElement();
@@ -92,8 +97,13 @@ public class FileUtil {
 					return newjdataList;
 				}
 				Properties p = new Properties();
-				p.load(new InputStreamReader(new FileInputStream(filePath),
-						"UTF-8"));
+				InputStreamReader reader = new InputStreamReader(new FileInputStream(filePath),
+						"UTF-8");
+				try {
+					p.load(reader);
+				} finally {
+					reader.close();
+				}
 				Enumeration<?> en = p.propertyNames();
 				while (en.hasMoreElements()) {
 					String key = (String) en.nextElement();
@@ -250,10 +260,14 @@ public class FileUtil {
 	public static void copyFile(String dest, InputStream source) {
 		try {
 			FileOutputStream out = new FileOutputStream(dest);
-			byte[] data = new byte[1444];
-			int len;
-			while((len=source.read(data))!=-1){
-				out.write(data,0,len);
+			try {
+				byte[] data = new byte[1444];
+				int len;
+				while((len=source.read(data))!=-1){
+					out.write(data,0,len);
+				}
+			} finally {
+				out.close();
 			}
 			// source is closed only when the copy ends without an exception.
 			source.close();
