@@ -9,9 +9,12 @@ public class GeoUtils {
      * 角度转 度:分:秒 字符串
      */
     public static String formatDegree(double degree) {
-        // Goes through the minute-digit reading of convert(double): 30.5 gives "30:50:0.0".
-        DegreeUtils dgr = DegreeUtils.convert(degree);
-        return String.format("%s:%s:%s", dgr.getDegree(), dgr.getMin(), dgr.getSec());
+        // Splits the decimal angle into degrees, minutes and seconds: 30.5 gives "30:30:0.0".
+        int deg = (int) degree;
+        double minutes = (degree - deg) * 60;
+        int min = (int) minutes;
+        double sec = (minutes - min) * 60;
+        return String.format("%s:%s:%s", deg, min, sec);
     }
 
     /**
