@@ -23,9 +23,9 @@ public class PointBuffer {
 		double pi2 = Math.PI * 2;
 		double interval = pi2 / N;
 		ArrayList<Point2D> mergeArray = new ArrayList<Point2D>();
-		// The loop stops before (N-1)*interval, so with N = 12 the points run from 0° to about
-		// 300° in 30° steps, not a full ring.
-		for (double d = 0.0; d < interval * (N - 1); d += interval) {
+		// The loop stops before (N-0.5)*interval, so with N = 12 the points run from 0° to
+		// 330° in 30° steps, a full ring.
+		for (double d = 0.0; d < interval * (N - 0.5); d += interval) {
 			// 计算弧度：缓冲区距离*sina， 缓冲区距离* cosa
 			double tempX = basePoint.getX() + fBufferUpLength * Math.cos(d + 0 * interval);
 			double tempY = basePoint.getY() + fBufferUpLength * Math.sin(d + 0 * interval);
