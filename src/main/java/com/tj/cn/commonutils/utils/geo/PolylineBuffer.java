@@ -81,8 +81,8 @@ public class PolylineBuffer {
 			} else if (multiValue < 0) {// 左旋
 				// 计算内部交点
 				orientation = orientation - (Math.PI - interAngle) / 2;
-				tempX = tempPoint.getX() + fBufferLength * Math.cos(orientation);
-				tempY = tempPoint.getY() + fBufferLength * Math.sin(orientation);
+				tempX = tempPoint.getX() + fBufferLength / Math.cos(interAngle / 2) * Math.cos(orientation);
+				tempY = tempPoint.getY() + fBufferLength / Math.cos(interAngle / 2) * Math.sin(orientation);
 				mergeArray.add(new Point2D(tempX, tempY));
 			}
 		}
