@@ -19,8 +19,8 @@ public class MathTool {
 
     private static double GetQuadrantAngle(double dx,double dy) {
         // atan only covers -π/2..π/2, so 2π is added in the fourth quadrant and π in the second
-        // and third. Example: dx=-1, dy=1 gives -π/4+π = 3π/4. Points on an axis return atan
-        // unchanged. dx=dy=0 gives NaN.
+        // and third. Example: dx=-1, dy=1 gives -π/4+π = 3π/4. Points on an axis return 0, π/2, π
+        // or 3π/2 on the matching axis. dx=dy=0 gives NaN.
         double a = Math.atan(dy / dx);
         if (dx > 0&&dy > 0) {
             return a;
@@ -35,6 +35,12 @@ public class MathTool {
             return Math.PI + a;
         }
         else {
+            if (dx < 0) {
+                return Math.PI;
+            }
+            if (dy < 0) {
+                return Math.PI * 1.5;
+            }
             return a;
         }
     }
