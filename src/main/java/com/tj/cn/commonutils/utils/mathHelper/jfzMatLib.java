@@ -130,8 +130,6 @@ public class jfzMatLib {
             res[i0] = m1[i0] * k;
             i0++;
         }
-        //最后一个元素再减去元素总数
-        res[row * col - 1] -= row * col;
         return res;
     }
 
