@@ -65,8 +65,8 @@ public class GpsEnum {
             switch (type){
                 case 0: return None;
                 case 1: return Single;
-                case 2: return SBAS;
-                case 3: return RTD;
+                case 2: return RTD;
+                case 3: return SBAS;
                 case 4: return RTK_FIXED;
                 case 5: return RTK_FLOAT;
                 case 6: return ESTIMATING;
