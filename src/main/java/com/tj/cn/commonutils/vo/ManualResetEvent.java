@@ -35,9 +35,10 @@ public class ManualResetEvent {
         try {
             isSetted=mAskToWait.await(time,unit);
         } catch (InterruptedException ex) {
-            Log.e(TAG,ex.getMessage());
+            Log.e(TAG,String.valueOf(ex.getMessage()));
+        } finally {
+            mLock.unlock();
         }
-        mLock.unlock();
         return  isSetted;
     }
 
@@ -49,9 +50,10 @@ public class ManualResetEvent {
         try {
             mAskToWait.await();
         } catch (InterruptedException ex) {
-            Log.e(TAG,ex.getMessage());
+            Log.e(TAG,String.valueOf(ex.getMessage()));
+        } finally {
+            mLock.unlock();
         }
-        mLock.unlock();
     }
 
     public Object getAttachmentMsg() {
