@@ -269,7 +269,13 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                             ToastUtil.showMsg("请先选择挂载点");
                             return;
                         } else {
-                            int port = Integer.parseInt(port_server);
+                            int port;
+                            try {
+                                port = Integer.parseInt(port_server);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口内容无效");
+                                return;
+                            }
                             String address = Generator.encodeAddress(ip_server, port);
                             // Saving is refused when isOccuption reports this address as taken for
                             // "NTRIP".
@@ -311,7 +317,14 @@ public class DiffDeviceActivity extends TitledActivity implements View.OnClickLi
                     ToastUtil.showMsg("请输入端口号");
                     return;
                 }
-                String address = Generator.encodeAddress(ip, Integer.valueOf(port_t));
+                int port;
+                try {
+                    port = Integer.parseInt(port_t);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("端口内容无效");
+                    return;
+                }
+                String address = Generator.encodeAddress(ip, port);
                 ConnectionParam param = new ConnectionParam(address);
                 param.setSerialType(1);
                 client = new ImpTcpServer("NTRIP", param) {

@@ -217,7 +217,13 @@ public class SixentsDeviceActivity extends TitledActivity implements View.OnClic
                             ToastUtil.showMsg("请输入端口号");
                             return;
                         }
-                        int port = Integer.parseInt(portText);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portText);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
 
                         // Checks the encoded ip/port pair under the SIXENTS tag. A taken address
                         // stops the save before anything is written.

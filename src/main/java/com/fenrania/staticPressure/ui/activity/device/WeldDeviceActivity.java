@@ -299,7 +299,13 @@ public class WeldDeviceActivity extends TitledActivity implements View.OnClickLi
                             return;
                         }
                         int tcpType = spTcpType.getSelectedIndex();
-                        int port = Integer.parseInt(tcpPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(tcpPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         String encodeAddress = Generator.encodeAddress(ip, port);
                         if(CanBus.Instance().getSsm().isOccuption(encodeAddress,"WELD")){
                             ToastUtil.showMsg("当前通讯被占用");

@@ -157,7 +157,13 @@ public class ZhuYanDeviceActivity extends TitledActivity implements View.OnClick
                             ToastUtil.showMsg("端口不可以为空");
                             return;
                         }
-                        int port = Integer.parseInt(portStr);
+                        int port;
+                        try {
+                            port = Integer.parseInt(portStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
 
                         //当前通讯被占用
                         String add = Generator.encodeAddress(addressStr, port);
