@@ -1330,8 +1330,15 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
                 }
 
                 EncoderServer encoderServer = (EncoderServer)CanBus.Instance().getSsm().get("SSM_ENCODER");
+                float encoderValue;
+                try {
+                    encoderValue = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("编码值格式不正确");
+                    return;
+                }
                 if(encoderServer != null)
-                    encoderServer.test(Float.parseFloat(value));
+                    encoderServer.test(encoderValue);
             }
         });
 
