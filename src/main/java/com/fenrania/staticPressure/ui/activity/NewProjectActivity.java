@@ -606,17 +606,15 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 			List<MouldTrack> apfosData = new ArrayList<>();
 			Point3D point3D = new Point3D();
 			// Takes up to ten samples of the latest track from the bus, one second apart. A sample
-			// that is not an RTK fixed solution hits continue before publishProgress and sleep, so
-			// it costs no wait and no countdown step. With no fix at all the loop ends almost at
-			// once.
+			// that is not an RTK fixed solution is skipped but still takes its second and its
+			// countdown step.
 			for (int i = 0; i < 10; i++) {
 				try {
 					if (trackData != null) {
 						// 只采集RTK固定解的数据
-						if (trackData.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
-							continue;
+						if (trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+							apfosData.add(trackData);
 						}
-						apfosData.add(trackData);
 					}
 					// Counts down 10, 9, … 1 in the progress label, as seconds left.
 					publishProgress(10 - i);
@@ -661,6 +659,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 	@SuppressLint("StaticFieldLeak")
 	public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
 		KProgressHUD hud;
+		List<PilePointModel> generated = new ArrayList<>();
 
 		scanPolygon(KProgressHUD hud) {
 			this.hud = hud;
@@ -692,7 +691,6 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 					gpsPoint2Ds[i] = dropsData.get(i);
 				}
 
-				pilesData.clear();
 				DropPointManager.dropProcessPlum(gpsPoint2Ds, frameDistance_x, frameDistance_y, new DropPointManager.ITellDropPoint() {
 					@Override
 					public void notifyDrop(int row, int col, double x, double y) {
@@ -703,7 +701,7 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 						checkPile.setRow(row);
 						checkPile.setSequence(col);
 
-						pilesData.add(checkPile);
+						generated.add(checkPile);
 					}
 				});
 			} catch (Exception ex) {
@@ -716,8 +714,10 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Boolean success) {
 			if (success) {
-				// The list view is refreshed only on success. After an exception pilesData may
-				// hold a partial grid until the next refresh.
+				// The list is replaced and refreshed only on success. After an exception the
+				// previous piles stay.
+				pilesData.clear();
+				pilesData.addAll(generated);
 				fileImportAdapter.notifyDataSetChanged();
 			}
 			hud.dismiss();
