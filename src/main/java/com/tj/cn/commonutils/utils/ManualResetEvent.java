@@ -36,10 +36,11 @@ public class ManualResetEvent {
             //可以中断
             result = m_AskToWait.await(timeout, unit);
         } catch (InterruptedException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
             result = false;
+        } finally {
+            m_Lock.unlock();
         }
-        m_Lock.unlock();
         return result;
     }
 
@@ -51,9 +52,10 @@ public class ManualResetEvent {
         try{
             m_AskToWait.await();
         }catch(InterruptedException e){
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
+        }finally{
+            m_Lock.unlock();
         }
-        m_Lock.unlock();
     }
 
     public Object getAttachmentMsg() {
