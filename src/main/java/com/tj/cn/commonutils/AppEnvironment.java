@@ -173,7 +173,7 @@ public class AppEnvironment {
         } catch (Exception e) {
             // Failures from createNewFile are only logged, and the caller still gets its path
             // back.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
     }

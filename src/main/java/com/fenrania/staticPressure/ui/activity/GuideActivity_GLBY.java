@@ -3241,7 +3241,7 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
                     menu.setDialogMenuCallBack(menuCallback);
                     menu.show();
                 } catch (Exception ex) {
-                    Log.e("Dialog", ex.getMessage());
+                    Log.e("Dialog", String.valueOf(ex.getMessage()));
                 }
             }
             break;

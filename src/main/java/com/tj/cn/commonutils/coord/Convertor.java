@@ -130,7 +130,7 @@ public class Convertor {
                 Log.d(TAG, "加载坐标系统成功");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -292,7 +292,7 @@ public class Convertor {
 
             notifyObserver(xyhs[0], xyhs[1], xyhs[2], satelliteCount, hdop, gpsTime, type);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;
@@ -324,7 +324,7 @@ public class Convertor {
             xyhs[1] = yobj.argvalue + fishHighR;
             xyhs[2] = hobj.argvalue + projectionHight + carHigh;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;
@@ -350,7 +350,7 @@ public class Convertor {
             xyhs[1] = lobj.argvalue;
             alt = altobj.argvalue;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;

@@ -334,7 +334,7 @@ public class RasterSource {
                 }
                 ls.clear();
             } catch (Exception ex) {
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, String.valueOf(ex.getMessage()));
             }
         }
     }
