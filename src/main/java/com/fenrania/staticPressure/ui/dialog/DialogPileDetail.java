@@ -66,6 +66,9 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
     private boolean isEnable = false;// 控件的可用情况
     private View view;
 
+    public DialogPileDetail() {
+    }
+
     /**
      * 默认只读界面
      *

@@ -84,7 +84,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The lint check is suppressed because the only constructor takes arguments.
+ * The lint check is suppressed because one constructor takes arguments.
  */
 @SuppressLint("ValidFragment")
 public class DialogResult extends DialogFragment implements View.OnClickListener {
@@ -98,6 +98,9 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
      * caller's list do not show here. The PipeModel objects themselves are shared. A null list
      * throws.
      */
+    public DialogResult() {
+    }
+
     @SuppressLint("ValidFragment")
     public DialogResult(ResultModel entity, List<PipeModel> pipes,Context context) {
         this.mContext = context;
