@@ -9,7 +9,7 @@ import android.util.Log;
 import com.tj.cn.baseframework.bus.sensor.base.socket.bluetooth.client.BlueSocketTransceiver;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 蓝牙服务端收发器
@@ -28,7 +28,7 @@ public abstract class BlueServerSocketTransceiver implements Runnable {
     /**
      * 客户端列表
      */
-    private HashMap<String, BluetoothSocket> clients = new HashMap<>();
+    private ConcurrentHashMap<String, BluetoothSocket> clients = new ConcurrentHashMap<>();
     /**
      * 服务端
      */
@@ -41,7 +41,7 @@ public abstract class BlueServerSocketTransceiver implements Runnable {
      */
     public BlueServerSocketTransceiver(BluetoothServerSocket server) {
         // Accepted clients are keyed by remote MAC address, and a reconnect from the same device
-        // replaces the earlier entry. Entries are removed only by stop().
+        // replaces the earlier entry. Entries are removed when a client disconnects and by stop().
         this.server = server;
     }
 
@@ -155,6 +155,7 @@ public abstract class BlueServerSocketTransceiver implements Runnable {
 
                     @Override
                     public void onDisconnect() {
+                        clients.remove(key);
                         BlueServerSocketTransceiver.this.onClientDisconnect(key);
                     }
                 };
