@@ -89,12 +89,13 @@ public abstract class SensorServer<K extends Observer, V extends Subject<K>> {
     }
 
     /**
-     * Returns false when any two devices of this server share an address. Every device must have a
-     * connection here.
+     * Returns false when any two devices of this server share an address. Devices without a
+     * connection are skipped.
      */
     public boolean selfCheck() {
         boolean result = true;
         for (SensorDevice device : getDeviceMap().values()) {
+            if (device.getConnection() == null) continue;
             SensorDevice occupation = isOccupation(device.getConnection().getAddress(), device.getDeviceKey());
             if (occupation != null) {
                 result = false;
