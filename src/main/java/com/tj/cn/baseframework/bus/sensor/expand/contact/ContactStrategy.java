@@ -41,9 +41,9 @@ public class ContactStrategy extends MultiSensorStrategy{
     @Override
     public int searchEnd(byte[] bytes,int startIndex)
     {
-        // The frame end is a fixed 9 bytes after the header. It is -1 until that byte is in the
-        // buffer.
-        if (startIndex + 9 < bytes.length) {
+        // The frame end is a fixed 9 bytes after the header. It is -1 until the whole frame is in
+        // the buffer.
+        if (startIndex + 9 <= bytes.length) {
             return startIndex + 9;
         }
         return -1;

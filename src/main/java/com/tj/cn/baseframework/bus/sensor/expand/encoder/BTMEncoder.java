@@ -55,10 +55,10 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int headerIndex) {
-        // A reply is taken as 13 bytes from '@', e.g. "@01#12345678 ". At least one byte past that
-        // must be buffered, or -1 is returned.
+        // A reply is taken as 13 bytes from '@', e.g. "@01#12345678 ". The whole reply must be
+        // buffered, or -1 is returned.
         int confirm = headerIndex + 13;
-        if (confirm < buffer.length) {
+        if (confirm <= buffer.length) {
             return confirm;
         } else {
             return -1;

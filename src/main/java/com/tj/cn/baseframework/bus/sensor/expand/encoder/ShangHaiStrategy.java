@@ -45,10 +45,10 @@ public class ShangHaiStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] data, int start) {
-        // A frame is taken as 9 bytes past the header. The end is returned only when a byte exists
-        // beyond it, so with the header at 0 and exactly 9 bytes buffered this returns -1.
+        // A frame is taken as 9 bytes past the header. The end is returned once the whole frame
+        // is buffered, so with the header at 0 and exactly 9 bytes buffered this returns 9.
         int end = start + 9;
-        if (end < data.length)
+        if (end <= data.length)
             return end;
         return -1;
     }

@@ -76,9 +76,9 @@ public class MStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] mag, int headerEnd) {
-        // Returns -1 unless headerEnd + 7 lies inside msg.
+        // Returns -1 unless the whole frame, up to headerEnd + 7, lies inside msg.
         int end = headerEnd + 7;
-        if (end < mag.length) {
+        if (end <= mag.length) {
             return end;
         }
         return -1;

@@ -81,9 +81,9 @@ public class ElectricStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] data,int start) {
-        // The frame end is start + 7, reported only when the buffer is longer than start + 7;
-        // otherwise -1.
-        if(start+7 < data.length){//包头之后至少还需7个字节
+        // The frame end is start + 7, reported once the buffer holds the whole frame; otherwise
+        // -1.
+        if(start+7 <= data.length){//包头之后至少还需7个字节
             return start + 7;
         }
         return -1;

@@ -92,8 +92,8 @@ public class WeldStrategy extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] src, int offset) {
-        // Fixed-length frame: gives offset + 7 only if that index lies inside src, otherwise -1.
-        if (offset + 7 < src.length) return offset + 7;
+        // Fixed-length frame: gives offset + 7 once the whole frame lies inside src, otherwise -1.
+        if (offset + 7 <= src.length) return offset + 7;
         else return -1;
     }
 
