@@ -54,7 +54,7 @@ public class DiffSDKOutputBridge extends SensorSeverBridge {
     @Override
     public void unBindSrcObserver(SensorServer sensorServer) {
         // Both unbinds use the TAG that was registered at bind time.
-        sensorServer.unBindSubject(DiffSDKOutputBridge.TAG);
+        sensorServer.unBindDeviceObserver(DiffSDKOutputBridge.TAG);
     }
 
     @Override

@@ -62,6 +62,6 @@ public class DiffWIFIOutput1Bridge
   
   public void unBindSrcObserver(SensorServer sensorServer)
   {
-    sensorServer.unBindSubject("DiffWIFIOutput1Bridge");
+    sensorServer.unBindDeviceObserver("DiffWIFIOutput1Bridge");
   }
 }

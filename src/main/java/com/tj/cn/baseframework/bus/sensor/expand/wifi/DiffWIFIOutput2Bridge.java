@@ -62,6 +62,6 @@ public class DiffWIFIOutput2Bridge
   
   public void unBindSrcObserver(SensorServer sensorServer)
   {
-    sensorServer.unBindSubject("DiffWIFIOutput2Bridge");
+    sensorServer.unBindDeviceObserver("DiffWIFIOutput2Bridge");
   }
 }

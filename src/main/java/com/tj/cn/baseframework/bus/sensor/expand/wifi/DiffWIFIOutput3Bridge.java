@@ -62,6 +62,6 @@ public class DiffWIFIOutput3Bridge
   
   public void unBindSrcObserver(SensorServer sensorServer)
   {
-    sensorServer.unBindSubject("DiffWIFIOutput3Bridge");
+    sensorServer.unBindDeviceObserver("DiffWIFIOutput3Bridge");
   }
 }
