@@ -20,7 +20,8 @@ public enum LaserErrorStateEnum {
 
     LASER_ERROR(0x11E, "激光管异常"),// 286 
 
-    HARDWORK_ERROR(0x122, "硬件异常")// 290
+    HARDWORK_ERROR(0x122, "硬件异常"),// 290
+    UNKNOWN(-1, "未知错误")
 
     ;
  
@@ -54,12 +55,12 @@ public enum LaserErrorStateEnum {
     }
 
     /**
-     * Unknown codes fall back to COMMON, so they cannot be told apart from "no error".
+     * Unknown codes fall back to UNKNOWN, so they are not read as "no error".
      */
     public static LaserErrorStateEnum fromInt(int n){
         LaserErrorStateEnum temp=maps.get(n);
         if(temp==null){
-            temp=COMMON;
+            temp=UNKNOWN;
         }
         return temp;
     }
