@@ -247,6 +247,9 @@ public class IotComponent {
         if (!brunThread) {
             bindUploadServer();
             brunThread = true;
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(4);
+            }
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
             executors.execute(postTube2Server);
