@@ -149,8 +149,8 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + (Math.random() * 0.2f));
-        this.pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + (Math.random() * 0.2f));
+        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
     }
@@ -311,7 +311,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         // 10-2-8=0.
                         if (pipe.getPipeOrder() != 1) {
                             PipeModel pre = this.pipes.get(pipe.getPipeOrder() - 1);
-                            if (pre != null) {
+                            if (pre != null && pre.getPipeUnDepthed() != 100.0f) {
                                 currentDepth -= pre.getPipeUnDepthed();
                             }
                         } else {
@@ -1168,12 +1168,18 @@ public class Assembly4HammerJYZFinally implements IAssembly{
     @Override
     public void startWork() {
         this.isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // Ticks start after 500 ms and repeat every 1000 ms.
         polling(KEY3, recordThread, 500, 1000);
     }
 
     @Override
     public void stopWork() {
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
     public ScheduledFuture<?> getFuture(String key) {

@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -171,11 +172,14 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
     private Thread recordThread = new Thread() {
         @Override
         public void run() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
                 // 采集任务最多等待1秒
-                Executors.newSingleThreadExecutor().submit(new Caller4()).get(1000, TimeUnit.MILLISECONDS);
+                executor.submit(new Caller4()).get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, "" + e.toString());
+            } finally {
+                executor.shutdown();
             }
 
         }
@@ -261,8 +265,8 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
         threeScale = (ConfigUtil.getInstance().getCompareThreecale());
 
         isOpen = (ConfigUtil.getInstance().getProcessOpenPipe());
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
 
         baseHeight = (ConfigUtil.getInstance().getProcessBase());
 
@@ -466,7 +470,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
                         @Override
                         public void notifyAngle(float angleX, float angleY, float angelZ, float vertical) {
                             if (ConfigUtil.getInstance().getAngleMode() == 1) {
-                                Assembly4HammerJYZFinally2.this.vertical = (float) (Math.random() * 0.5d);
+                                Assembly4HammerJYZFinally2.this.vertical = vertical;
                             } else {
                                 Assembly4HammerJYZFinally2.this.vertical = vertical;
                             }
@@ -498,7 +502,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
         SsmNode ssm = CanBus.Instance().getSsm();
         if (ssm != null) {
             HPressureServer server = (HPressureServer) ssm.get("SSM_HPRESSURE");
-            if (isBind) {
+            if (server != null && isBind) {
                 server.bindSubject(TAG, new HPressureObserver() {
                     @Override
                     public void notifyHPressure(boolean flag, float mPressure) {
@@ -523,7 +527,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
 
                     }
                 });
-            } else {
+            } else if (server != null) {
                 server.unBindSubject(TAG);
             }
 
@@ -619,13 +623,13 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
             if (lastState != 0) {//之前正在打桩（放管就不算），那么持续打桩
                 if (startJob) {//并且还在打
                     if (fillingStage.isStart) {
+                        if (isOpenMachinery == OpenStateEnum.OPEN) {//压桩怠速，也是压桩不能进行锤击计数
+                            fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
+                        }
                         // The distance is measured from startFillingHeight. startFilling set that
                         // to the height before the first falling tick, so the first drop is part
                         // of the stroke.
                         updateFilling(startFillingHeight - length);
-                        if (isOpenMachinery == OpenStateEnum.OPEN) {//压桩怠速，也是压桩不能进行锤击计数
-                            fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
-                        }
                         isJobChanged = true;
                     }
                 } else {//但是已经停止高度变化
@@ -675,7 +679,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
                     // height and machine length.
                     if (pipe.getPipeOrder() != 1) {
                         PipeModel front = pipes.get(pipe.getPipeOrder() - 1);
-                        if (front != null) {
+                        if (front != null && front.getPipeUnDepthed() != 100.0f) {
                             pipeDepthed = pipeDepthed - front.getPipeUnDepthed();
                         }
                     } else {
@@ -1058,6 +1062,8 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
         isInValidHammer = false;
         hammerCount.set(0);
         hammers.clear();
+        weld1Stage.fillingTotalTime = 0;
+        weld2Stage.fillingTotalTime = 0;
         notifyProcess(false);
         GetRawData.getIntance().CollectProcess(pileName, "当前桩节:序号=" + pipe.getPipeOrder() + " 节长=" + pipe.getPipeLen() + " 近地点=" + pipe.getPerigee() + " 远地点:" + pipe.getApogee());
 

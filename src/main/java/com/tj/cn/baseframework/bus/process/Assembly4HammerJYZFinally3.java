@@ -221,8 +221,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork=ConfigUtil.getInstance().getHPressureWork();
@@ -451,7 +451,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     @Override
                     public void notifyAngle(float degreeX, float degreeY, float degreeZ, float value) {
                         if (ConfigUtil.getInstance().getAngleMode() == 1) {
-                            vertical = (float) (Math.random() * 0.5);
+                            vertical = value;
                         } else vertical = value;
                     }
                 });
@@ -475,16 +475,14 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         if (ssm == null) return;
 
         HPressureServer hpressureServer = (HPressureServer) ssm.get("SSM_HPRESSURE");
-        if (bind) {
-            // This server is used without a null check, so SSM_HPRESSURE must be registered
-            // whenever the ssm node exists.
+        if (hpressureServer != null && bind) {
             hpressureServer.bindSubject(TAG, new HPressureObserver() {
                 @Override
                 public void notifyHPressure(boolean state, float value) {
                     hpressure = value;
                 }
             });
-        } else {
+        } else if (hpressureServer != null) {
             hpressureServer.unBindSubject(TAG);
         }
 
@@ -665,12 +663,12 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     } else {
                         if (fillingStage.isStart) {
                             fillingChanged = true;
-                            // The distance is positive while the machine is below the stroke's
-                            // starting height.
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            // The distance is positive while the machine is below the stroke's
+                            // starting height.
+                            updateFilling(startFillingHeight - length);
                         }
                     }
                     break;
@@ -702,7 +700,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                 //计算当前压入深度
                 if (pipe.getPipeOrder() != 1) {
                     PipeModel lastPipe = pipes.get(pipe.getPipeOrder() - 1);
-                    if (lastPipe != null) {
+                    if (lastPipe != null && lastPipe.getPipeUnDepthed() != 100.0f) {
                         end1 -= lastPipe.getPipeUnDepthed();
                     }
                 } else {
@@ -1172,6 +1170,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         hammerProcess = null;
         hammerCount.set(0);
         hammers.clear();
+        weld1Stage.fillingTotalTime = 0;
+        weld2Stage.fillingTotalTime = 0;
         isInValidHammer = false;
         notifyProcess(false);
         GetRawData.getIntance().CollectProcess(pileName, "当前桩节:" + "序号=" + pipe.getPipeOrder() + " 节长=" + pipe.getPipeLen() + " 近地点=" + pipe.getPerigee() + " 远地点:" + pipe.getApogee() + "");

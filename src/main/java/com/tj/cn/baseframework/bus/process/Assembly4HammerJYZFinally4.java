@@ -245,12 +245,9 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		twoScale = config.getCompareTwoScale();
 		threeScale = config.getCompareThreecale();
 		isOpen = config.getProcessOpenPipe();
-		// Adds a random amount in [0, 0.2) to each configured pipe length. These lengths are used
-		// only when the open-pipe option is set.
-		double random1 = Math.random() * 0.2f;
-		this.pipe1 = (float) (config.getProcessPipe1Len() + random1);
-		double random2 = Math.random() * 0.2f;
-		this.pipe2 = (float) (config.getProcessPipe2Len() + random2);
+		// These lengths are used only when the open-pipe option is set.
+		this.pipe1 = (float) config.getProcessPipe1Len();
+		this.pipe2 = (float) config.getProcessPipe2Len();
 		this.baseHeight = config.getProcessBase();
 		this.machineLen = config.getProcessMachineLen();
 		this.hPressureWork = config.getHPressureWork();
@@ -269,14 +266,11 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		return zhouzhengSum == 0 ? oneScale * mPressure * 10 : zhouzhengSum == 1 ? twoScale * mPressure * 10 : threeScale * mPressure * 10;
 	}
 
-	/**
-	 * With angleMode 1, the measured verticality is replaced by a random value in [0, 0.5).
-	 */
 	private float getVertical() {
 		float result = vertical;
 		int angleMode = ConfigUtil.getInstance().getAngleMode();
 		if (angleMode == 1) {
-			result = (float) (Math.random() * 0.5f);
+			result = vertical;
 		}
 		return result;
 	}
@@ -1318,6 +1312,8 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		hammerProcess = null;
 		hammerCount.set(0);
 		hammers.clear();
+		weld1Stage.fillingTotalTime = 0;
+		weld2Stage.fillingTotalTime = 0;
 		notifyProcess(false);
 		GetRawData.getIntance().CollectProcess(pileName,
 				"当前桩节:序号=" + pipe.getPipeOrder() + " 节长=" + pipe.getPipeLen() + " 近地点=" + pipe.getPerigee() + " 远地点:" + pipe.getApogee());

@@ -200,9 +200,8 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        // Adds a random value in [0, 0.2) to the configured length on every reload.
-        this.pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len()+Math.random()*0.2f);
-        this.pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len()+Math.random()*0.2f);
+        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         this.hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -229,13 +228,10 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
         }
     }
 
-    /**
-     * In angle mode 1, a random value in [0, 0.5) is returned instead of the measured verticality.
-     */
     private float getVertical(){
         float temp = vertical;
         if (ConfigUtil.getInstance().getAngleMode()==1) {
-            temp =(float) (Math.random()*0.5f);
+            temp = vertical;
         }
         return temp;
     }
@@ -359,6 +355,9 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
     @Override
     public void startWork(){
         isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         this.polling(KEY1,judgeThread,1000,1000);
         this.polling(KEY3,recordThread,1000,1000);
     }
@@ -1127,10 +1126,10 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
             pipe.setAllHammer(hammerCount.get());
             pipe.setPipeUnDepthed(pipeUnDepthed);
             float temp = 0;
-            // Driven length is pipe length plus remaining length only when remaining was measured;
+            // Driven length is pipe length minus remaining length only when remaining was measured;
             // otherwise 0.
             if (pipeUnDepthed!=100f){
-                temp = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                temp = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(temp);
             pipe.setVertical(getVertical());
@@ -1179,6 +1178,8 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
         this.hammerProcess = null;
         hammerCount.set(0);
         this.hammers.clear();
+        weld1Stage.fillingTotalTime = 0;
+        weld2Stage.fillingTotalTime = 0;
         notifyProcess(false);
         GetRawData.getIntance().CollectProcess(pileName,"当前桩节:序号="+pipe.getPipeOrder()+" 节长="+pipe.getPipeLen()+" 近地点="+pipe.getPerigee()+" 远地点:"+pipe.getApogee());
     }
@@ -1378,7 +1379,7 @@ private void notifyProcess(boolean needRecord){
                 float offsetZ = caculateOffsetZ();
                 float pipeZ = caculatePipeZ();
                 int hammerTime = this.hammerProcess==null?0:(hammerProcess.getRaiseTime()+hammerProcess.getDropTime()+hammerProcess.getRTT());
-                PilingProcessModel model = getPilingProcess(getVertical(), curHammer, currentType, currentLen, avgHammer, depth,offsetZ,pipeZ,hammerSurplus,hammerTime);
+                PilingProcessModel model = getPilingProcess(hammerProcess.getPenetration(), curHammer, currentType, currentLen, avgHammer, depth,offsetZ,pipeZ,hammerSurplus,hammerTime);
                 new PilingProcessDaoImpl().insert(new SqlParam.Builder(PilingProcessModel.class).selection("UUID = ? AND PipeOrder = ?", new String[]{uuid, String.valueOf(pipe.getPipeOrder())}).build(), Strategy.REPLACE, new InsertCallback() {
                     @Override
                     public ContentValues insertReal(int index) {
@@ -1406,7 +1407,9 @@ private void notifyProcess(boolean needRecord){
 
     @Override
     public void stopWork() {
-
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
 

@@ -406,6 +406,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // Both polls start after 1000 ms and repeat every 1000 ms on the two-thread pool.
         polling(KEY1,judgeThread, 1000, 1000);
         polling(KEY3,recordThread, 1000, 1000);
@@ -1461,7 +1464,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
 
     @Override
     public void stopWork() {
-
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
     /**

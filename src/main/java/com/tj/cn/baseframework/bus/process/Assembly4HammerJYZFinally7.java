@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -242,10 +243,13 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
     private Thread recordThread = new Thread() {
         @Override
         public void run() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
-                Executors.newSingleThreadExecutor().submit(new RecordCaller()).get(1000, TimeUnit.MILLISECONDS);
+                executor.submit(new RecordCaller()).get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, "" + e.toString());
+            } finally {
+                executor.shutdown();
             }
         }
     };
@@ -258,10 +262,13 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
         @Override
         public void run() {
 
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
-                Executors.newSingleThreadExecutor().submit(new JudgeCaller()).get(200, TimeUnit.MILLISECONDS);
+                executor.submit(new JudgeCaller()).get(200, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, "" + e.toString());
+            } finally {
+                executor.shutdown();
             }
 
         }
@@ -340,8 +347,8 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -507,7 +514,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
         if (ConfigUtil.getInstance().getAngleMode() == 1) {
 
-            verticality = (float) (Math.random() * 0.5f);
+            verticality = vertical;
 
         }
 

@@ -380,7 +380,7 @@ public class Assembly4HammerJYZMock2 {
                     // offset plus machineLen.
                     if (pipe.getPipeOrder() != 1) {
                         PipeModel prePipe = pipes.get(pipe.getPipeOrder() - 1);
-                        if (prePipe != null)
+                        if (prePipe != null && prePipe.getPipeUnDepthed() != 100.0f)
                             prelengh -= prePipe.getPipeUnDepthed();
                     } else {
                         prelengh += (currentH - gps1Len - baseHeight + machineLen);
@@ -826,13 +826,12 @@ public class Assembly4HammerJYZMock2 {
 
     public void updateReport() {
         if (pipe != null) {
-            // An open stroke is closed first and one final process record is written, with
-            // verticality in the penetration slot.
+            // An open stroke is closed first and one final process record is written.
             if (fillingStage.isStart) {
                 Log.d(TAG, "还未施工完成");
                 stopFilling(startFillingHeight - length);
                 int hammerSum = hammerCount.get();
-                float sinkSumDepth = vertical;
+                float sinkSumDepth = hammerProcess.getPenetration();
                 int pipeNum = pipe.getPipeOrder();
                 float pipeLength = pipe.getPipeLen();
                 int hemmeravg = avgHammer;

@@ -114,10 +114,8 @@ public class Assembly4HammerJYZMock6 {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        // A fresh random offset in [0, 0.2) is added on every call, so calling this again changes
-        // pipe1 and pipe2.
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + (Math.random() * 0.2f));
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + (Math.random() * 0.2f));
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         contactInterval = ConfigUtil.getInstance().getContactInterval();
@@ -281,9 +279,7 @@ public class Assembly4HammerJYZMock6 {
     private float getVertical() {
         float v = vertical;
         if(ConfigUtil.getInstance().getAngleMode() == 1){
-            // In angle mode 1 every call draws a new random value in [0, 0.5). Two calls in the
-            // same update can therefore return different values.
-            v = (float) (Math.random() * 0.5);
+            v = vertical;
         }
         return v;
     }
