@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -229,6 +230,17 @@ public class CoordScreensTest {
         assertEquals(1250.5 + k * (plain[0] * Math.cos(t) - plain[1] * Math.sin(t)), after[0], 1e-6);
         assertEquals(-830.25 + k * (plain[0] * Math.sin(t) + plain[1] * Math.cos(t)), after[1], 1e-6);
         assertEquals(plain[2], after[2], 1e-9);
+    }
+
+    @Test
+    public void gridModelChosenAgainAfterTheScreenIsRecreatedIsChecked() {
+        ActivityController<PlaneActivity> c = Robolectric.buildActivity(PlaneActivity.class).setup();
+        controllers.add(c);
+        pick(c.get(), R.id.sp_transmodel_planetrans_coord, 3);
+        c.recreate();
+        pick(c.get(), R.id.sp_transmodel_planetrans_coord, 3);
+        back(c.get());
+        assertEquals("保存失败,请选择正确格网文件", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

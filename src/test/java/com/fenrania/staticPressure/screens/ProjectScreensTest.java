@@ -292,6 +292,8 @@ public class ProjectScreensTest {
         idleUntil("project saved", () -> "501".equals(SysOperator.getSiteIntervalId()));
         assertEquals("101", SysOperator.getSiteId());
         assertEquals(1, zones("SiteIntervalId = ?", "501").size());
+        assertEquals(1.5f, zones("SiteIntervalId = ?", "501").get(0).getHSpacing(), 1e-6f);
+        assertEquals(1.8f, zones("SiteIntervalId = ?", "501").get(0).getVSpacing(), 1e-6f);
 
         tapItem(pages, 4);
         idle();

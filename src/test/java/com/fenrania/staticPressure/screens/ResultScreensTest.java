@@ -202,6 +202,12 @@ public class ResultScreensTest {
         assertEquals(6f, storedPipes("rq-2").get(1).getPipeLen(), 1e-6);
         TextView len = pipes.getAdapter().getView(0, null, pipes).findViewById(R.id.tv_len_pipesitem);
         assertEquals("6.35", len.getText().toString());
+
+        // a hammer count with a fraction is refused
+        ((EditText) view(dialog, R.id.et_AllHammer)).setText("1.5");
+        view(dialog, R.id.btn_update_result).performClick();
+        idle();
+        assertEquals("成桩深度或总锤数格式错误", lastToast());
     }
 
     private static int freePort() throws Exception {

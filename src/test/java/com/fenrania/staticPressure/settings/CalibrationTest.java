@@ -184,6 +184,11 @@ public class CalibrationTest {
             idleUntil("the live count", () -> "4352.00".equals(text(tr, R.id.et_number_transducerFragment)));
             click(tr, R.id.btn_baseEncode_transducerFragment);
             click(tr, R.id.btn_startEncode_transducerFragment);
+            // the same code at both ends gives no unit
+            click(tr, R.id.btn_endEncode_transducerFragment);
+            text(tr, R.id.et_length_transducerFragment, "2.048");
+            click(tr, R.id.btn_caculate_transducerFragment);
+            assertEquals("不能为0", toast());
             encoder.reply = modbus(0x01, 0x04, 0x04, 0x00, 0x00, 0x21, 0x00);
             idleUntil("the moved count", () -> "8448.00".equals(text(tr, R.id.et_number_transducerFragment)));
             click(tr, R.id.btn_endEncode_transducerFragment);

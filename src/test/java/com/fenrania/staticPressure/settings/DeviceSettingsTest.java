@@ -167,6 +167,10 @@ public class DeviceSettingsTest {
             click(a, R.id.btn_save_apressure1_device);
             assertEquals("端口内容不能为空", toast());
             assertEquals(200, ConfigUtil.getInstance().getAPressure1Period());
+            text(a, R.id.et_trans_port, "50a");
+            click(a, R.id.btn_save_apressure1_device);
+            assertEquals("端口内容无效", toast());
+            assertEquals(200, ConfigUtil.getInstance().getAPressure1Period());
         }
 
         // serial: main pressure on the first serial device at 19200
@@ -267,6 +271,10 @@ public class DeviceSettingsTest {
             idleUntil("the frame at the device", () -> hex(device.receivedBytes()).contains(frame));
             String shown = ((android.widget.TextView) terminal.getView().findViewById(R.id.tv_content_terminal)).getText().toString();
             assertTrue(shown, shown.replace(" ", "").toUpperCase(Locale.ROOT).contains(frame));
+            // pairs typed without spaces are bytes of their own
+            ((EditText) terminal.getView().findViewById(R.id.et_cmd_terminal)).setText("010600010003");
+            click(terminal.getView(), R.id.btn_send_terminal);
+            idleUntil("the frame again", () -> hex(device.receivedBytes()).indexOf(frame) != hex(device.receivedBytes()).lastIndexOf(frame));
             click(terminal.getView(), R.id.btn_open_terminal);
         }
     }

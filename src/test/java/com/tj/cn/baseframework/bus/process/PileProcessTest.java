@@ -91,6 +91,8 @@ public class PileProcessTest {
         assertEquals(2, p.pipes.size());
         assertEquals(1, p.pipes.get(0).getPipeOrder());
         assertEquals(3.0f, p.pipes.get(0).getPipeLen(), 0.01f);
+        // driven: its 3.0 m less the 2.0 m still standing out
+        assertEquals(1.0f, p.pipes.get(0).getPipeDepthed(), 0.01f);
         assertEquals(5.44f, p.pipes.get(0).getVertical(), 0.01f);
         assertEquals(2, p.pipes.get(1).getPipeOrder());
         // process rows (stored by the IoT component) reach the whole depth
