@@ -108,7 +108,7 @@ public class AppEnvironment {
 
     public static String getConfigDir() {
         String temp = defaultPath;
-        CreateFileNotExsit(temp);
+        CreateFileNotExsit(temp + "/");
         return temp;
     }
 
@@ -118,7 +118,7 @@ public class AppEnvironment {
     }
 
     public static String getResourceDir() {
-        CreateFileNotExsit(defaultPath + resourcePath);
+        CreateFileNotExsit(defaultPath + resourcePath + "/");
         return defaultPath + resourcePath;
     }
 
@@ -173,7 +173,7 @@ public class AppEnvironment {
         } catch (Exception e) {
             // Failures from createNewFile are only logged, and the caller still gets its path
             // back.
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
     }

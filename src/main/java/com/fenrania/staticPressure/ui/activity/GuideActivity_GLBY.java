@@ -1330,8 +1330,15 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
                 }
 
                 EncoderServer encoderServer = (EncoderServer)CanBus.Instance().getSsm().get("SSM_ENCODER");
+                float encoderValue;
+                try {
+                    encoderValue = Float.parseFloat(value);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("编码值格式不正确");
+                    return;
+                }
                 if(encoderServer != null)
-                    encoderServer.test(Float.parseFloat(value));
+                    encoderServer.test(encoderValue);
             }
         });
 
@@ -3234,7 +3241,7 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
                     menu.setDialogMenuCallBack(menuCallback);
                     menu.show();
                 } catch (Exception ex) {
-                    Log.e("Dialog", ex.getMessage());
+                    Log.e("Dialog", String.valueOf(ex.getMessage()));
                 }
             }
             break;

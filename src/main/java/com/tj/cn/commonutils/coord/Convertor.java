@@ -130,7 +130,7 @@ public class Convertor {
                 Log.d(TAG, "加载坐标系统成功");
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -292,7 +292,7 @@ public class Convertor {
 
             notifyObserver(xyhs[0], xyhs[1], xyhs[2], satelliteCount, hdop, gpsTime, type);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;
@@ -324,7 +324,7 @@ public class Convertor {
             xyhs[1] = yobj.argvalue + fishHighR;
             xyhs[2] = hobj.argvalue + projectionHight + carHigh;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;
@@ -350,7 +350,7 @@ public class Convertor {
             xyhs[1] = lobj.argvalue;
             alt = altobj.argvalue;
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         return xyhs;
@@ -465,8 +465,8 @@ public class Convertor {
 
     /**
      * Expects "deg:min:sec" with an optional trailing S, W or other letter; S or W makes the angle
-     * negative. Seconds are the first 8 characters of the third part, so that part needs at least
-     * 8. For example "10:00:12.3456S" gives -10.0034293 degrees, about -0.174593 radians.
+     * negative. Seconds are at most the first 8 characters of the third part without its letter.
+     * For example "10:00:12.3456S" gives -10.0034293 degrees, about -0.174593 radians.
      */
     public static double parseAngle(String str) {
         //10:00:12.3456[S]
@@ -478,7 +478,8 @@ public class Convertor {
         boolean flag = true;
         if (c == 'S' || c == 'W')
             flag = false;
-        double sec = Double.parseDouble(args[2].substring(0, 8));
+        String secStr = Character.isLetter(c) ? args[2].substring(0, args[2].length() - 1) : args[2];
+        double sec = Double.parseDouble(secStr.substring(0, Math.min(8, secStr.length())));
         if (flag) {
             double alfa = deg + min / 60 + sec / 3600;
             alfa = alfa * Math.PI / 180;

@@ -56,6 +56,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
@@ -148,8 +149,8 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + (Math.random() * 0.2f));
-        this.pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + (Math.random() * 0.2f));
+        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
     }
@@ -194,7 +195,9 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         public void run() {
             try {
                 Caller4 caller1 = new Caller4();
-                Future<Boolean> future = Executors.newSingleThreadExecutor().submit(caller1);
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                Future<Boolean> future = executor.submit(caller1);
+                executor.shutdown();
                 future.get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 log.w(TAG, "" + e.toString());
@@ -266,10 +269,10 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         if (!fillingStage.isStart) {
                             //未开始下压，不处理
                         } else {//下压中则更新行程与压力
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            updateFilling(startFillingHeight - length);
                             isStart = true;
                         }
                     } else {
@@ -308,7 +311,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         // 10-2-8=0.
                         if (pipe.getPipeOrder() != 1) {
                             PipeModel pre = this.pipes.get(pipe.getPipeOrder() - 1);
-                            if (pre != null) {
+                            if (pre != null && pre.getPipeUnDepthed() != 100.0f) {
                                 currentDepth -= pre.getPipeUnDepthed();
                             }
                         } else {
@@ -355,6 +358,8 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                                 perigee += this.pipeUnDepthed;
                             }
                             buildPipe(apogee, perigee, false);
+                            weld1Stage.fillingTotalTime = 0;
+                            weld2Stage.fillingTotalTime = 0;
                         }else{
                             System.out.println("之前有焊接记录，继续记录");
                         }
@@ -681,6 +686,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         // The hammer state belongs to one pipe, so it is reset for the new pipe. Until the next
         // valid startFilling, updateHammer does nothing.
         hammerProcess = null;
+        this.isInValidHammer = false;
         this.hammerCount.set(0);
         this.hammers.clear();
         notifyProcess(false);
@@ -986,7 +992,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         SsmNode ssmNode = CanBus.Instance().getSsm();
         if (ssmNode != null) {
             HPressureServer server3 = (HPressureServer) ssmNode.get("SSM_HPRESSURE");
-            if (isUse) {
+            if (server3 != null && isUse) {
                 server3.bindSubject(TAG, new HPressureObserver() {
                     @Override
                     public void notifyHPressure(boolean isOn, float pressure) {
@@ -1011,7 +1017,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                         isOpenMachinery = isOpen;
                     }
                 });
-            } else {
+            } else if (server3 != null) {
                 server3.unBindSubject(TAG);
             }
             MPressureServer server11 = (MPressureServer) ssmNode.get("SSM_MPRESSURE");
@@ -1131,7 +1137,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                 float surplus = this.caculateOffsetZ();
                 float deservedDepth = this.caculatePipeZ();
                 int continuousTime = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
-                PilingProcessModel model = getPilingProcess(vertical, hammerCount, tubeOrder, tubeLen, tubeHammer, dropHeight, surplus, deservedDepth,pillPress, continuousTime);
+                PilingProcessModel model = getPilingProcess(this.hammerProcess == null ? 0 : this.hammerProcess.getPenetration(), hammerCount, tubeOrder, tubeLen, tubeHammer, dropHeight, surplus, deservedDepth,pillPress, continuousTime);
                 new PilingProcessDaoImpl().insert(new SqlParam.Builder(PilingProcessModel.class).selection("UUID = ? AND PipeOrder = ?", new String[]{this.uuid, String.valueOf(this.pipe.getPipeOrder())}).build(),
                     Strategy.REPLACE, new InsertCallback() {
                         @Override
@@ -1162,12 +1168,18 @@ public class Assembly4HammerJYZFinally implements IAssembly{
     @Override
     public void startWork() {
         this.isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // Ticks start after 500 ms and repeat every 1000 ms.
         polling(KEY3, recordThread, 500, 1000);
     }
 
     @Override
     public void stopWork() {
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
     public ScheduledFuture<?> getFuture(String key) {

@@ -221,8 +221,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork=ConfigUtil.getInstance().getHPressureWork();
@@ -342,6 +342,9 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // The first tick runs after 500 ms, then one every 1000 ms. Every step of the process
         // happens inside these ticks.
         polling(KEY3, recordThread, 500, 1000);
@@ -388,10 +391,10 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         @Override
         public void run() {
             try {
-                // Each tick waits at most 1000 ms for Caller4. On timeout, Future.get stops
-                // waiting but the submitted task keeps running. The exception is logged through
-                // logger, so setListener must be called before startWork.
-                Executors.newSingleThreadExecutor().submit(new Caller4()).get(1000, TimeUnit.MILLISECONDS);
+                // Each tick runs Caller4 on the polling thread, so a slow tick delays the next
+                // one instead of overlapping it. The exception is logged through logger, so
+                // setListener must be called before startWork.
+                new Caller4().call();
             } catch (Exception e) {
                 logger.w(TAG, e.toString() + "");
             }
@@ -448,7 +451,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     @Override
                     public void notifyAngle(float degreeX, float degreeY, float degreeZ, float value) {
                         if (ConfigUtil.getInstance().getAngleMode() == 1) {
-                            vertical = (float) (Math.random() * 0.5);
+                            vertical = value;
                         } else vertical = value;
                     }
                 });
@@ -472,16 +475,14 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         if (ssm == null) return;
 
         HPressureServer hpressureServer = (HPressureServer) ssm.get("SSM_HPRESSURE");
-        if (bind) {
-            // This server is used without a null check, so SSM_HPRESSURE must be registered
-            // whenever the ssm node exists.
+        if (hpressureServer != null && bind) {
             hpressureServer.bindSubject(TAG, new HPressureObserver() {
                 @Override
                 public void notifyHPressure(boolean state, float value) {
                     hpressure = value;
                 }
             });
-        } else {
+        } else if (hpressureServer != null) {
             hpressureServer.unBindSubject(TAG);
         }
 
@@ -622,8 +623,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     pullingDis = length - pullingStart;
                 }
             } else if (isPuling) {
-                // pullingDis is not cleared here. stopFilling subtracts its last value from later
-                // valid strokes.
+                // pullingDis is not cleared here. stopFilling subtracts its last value from the
+                // next valid stroke.
                 isPuling = false;
                 logger.d(TAG, "结束:拔桩" + length + "-" + pullingDis);
             }
@@ -662,12 +663,12 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     } else {
                         if (fillingStage.isStart) {
                             fillingChanged = true;
-                            // The distance is positive while the machine is below the stroke's
-                            // starting height.
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            // The distance is positive while the machine is below the stroke's
+                            // starting height.
+                            updateFilling(startFillingHeight - length);
                         }
                     }
                     break;
@@ -699,7 +700,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                 //计算当前压入深度
                 if (pipe.getPipeOrder() != 1) {
                     PipeModel lastPipe = pipes.get(pipe.getPipeOrder() - 1);
-                    if (lastPipe != null) {
+                    if (lastPipe != null && lastPipe.getPipeUnDepthed() != 100.0f) {
                         end1 -= lastPipe.getPipeUnDepthed();
                     }
                 } else {
@@ -963,6 +964,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         } else {
             // Distance lifted during pulling is subtracted from the stroke.
             dis = dis - pullingDis;
+            pullingDis = 0;
             isInValidHammer = false;
         }
 
@@ -1168,6 +1170,9 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         hammerProcess = null;
         hammerCount.set(0);
         hammers.clear();
+        weld1Stage.fillingTotalTime = 0;
+        weld2Stage.fillingTotalTime = 0;
+        isInValidHammer = false;
         notifyProcess(false);
         GetRawData.getIntance().CollectProcess(pileName, "当前桩节:" + "序号=" + pipe.getPipeOrder() + " 节长=" + pipe.getPipeLen() + " 近地点=" + pipe.getPerigee() + " 远地点:" + pipe.getApogee() + "");
     }
@@ -1337,7 +1342,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                     float offsetZ = this.caculateOffsetZ();
                     float pipeZ = this.caculatePipeZ();
                     int pstate = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
-                    float penetration = this.vertical;
+                    float penetration = hammerProcess == null ? 0 : hammerProcess.getPenetration();
                     PilingProcessModel processModel = this.getPilingProcess(penetration, hammer, pipeOrder, pipeLen, avgHammer, dropHeight, offsetZ, pipeZ, surplus1, pstate);
                     // REPLACE keyed on UUID and section order keeps one final track row per
                     // section.
@@ -1380,5 +1385,6 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
 
     @Override
     public void stopWork() {
+        pollingExecutor.shutdown();
     }
 }

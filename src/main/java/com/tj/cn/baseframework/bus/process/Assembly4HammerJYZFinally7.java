@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -242,10 +243,13 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
     private Thread recordThread = new Thread() {
         @Override
         public void run() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
-                Executors.newSingleThreadExecutor().submit(new RecordCaller()).get(1000, TimeUnit.MILLISECONDS);
+                executor.submit(new RecordCaller()).get(1000, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, "" + e.toString());
+            } finally {
+                executor.shutdown();
             }
         }
     };
@@ -258,10 +262,13 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
         @Override
         public void run() {
 
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
-                Executors.newSingleThreadExecutor().submit(new JudgeCaller()).get(200, TimeUnit.MILLISECONDS);
+                executor.submit(new JudgeCaller()).get(200, TimeUnit.MILLISECONDS);
             } catch (Exception e) {
                 logCallback.w(TAG, "" + e.toString());
+            } finally {
+                executor.shutdown();
             }
 
         }
@@ -340,8 +347,8 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + Math.random() * 0.2f);
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + Math.random() * 0.2f);
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -507,7 +514,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
         if (ConfigUtil.getInstance().getAngleMode() == 1) {
 
-            verticality = (float) (Math.random() * 0.5f);
+            verticality = vertical;
 
         }
 
@@ -599,6 +606,9 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
     @Override
     public void startWork() {
         isRun.set(true);
+        if (pollingExecutor == null || pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(2);
+        }
         // Both polls start after 1 s and repeat every second.
         polling(KEY1, judgeThread, 1000, 1000);
         polling(KEY3, recordThread, 1000, 1000);
@@ -677,10 +687,10 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
                 } else {
                     // While both stay open, the stroke length is the encoder drop since the start:
                     // start 5.0 and reading 4.6 give 0.4.
-                    updateFilling(startFillingHeight - length);
                     if (isOpenBZ == IAssembly.OpenStateEnum.OPEN) {
                         fillingStage.fillingTotalTime += NTP.currentTimeMillis() - fillingStage.fillingEndTime;
                     }
+                    updateFilling(startFillingHeight - length);
                     skip = true;
                 }
             } else {
@@ -1116,7 +1126,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
             if (pipeUnDepthed == 100) {
                 pipeDepthed = 0;
             } else {
-                pipeDepthed = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                pipeDepthed = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(pipeDepthed);
             pipe.setVertical(getVertical());
@@ -1561,7 +1571,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
                 float caculatePipeZ = caculatePipeZ();
                 int raiseTime = hammerProcess == null ? 0 : hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
 
-                PilingProcessModel processModel = getPilingProcess(getVertical(), hammerCount, pipeOrder,
+                PilingProcessModel processModel = getPilingProcess(hammerProcess.getPenetration(), hammerCount, pipeOrder,
                         pipeLen, dropHammer, dropHammerHeight, caculateOffsetZ, caculatePipeZ, allPeneration, raiseTime);
 
                 // One row per pile and section; a later report for the same section replaces it.
@@ -1602,7 +1612,9 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
     @Override
     public void stopWork() {
-
+        if (pollingExecutor != null) {
+            pollingExecutor.shutdownNow();
+        }
     }
 
     private class JudgeCaller implements Callable<Boolean> {

@@ -114,10 +114,8 @@ public class Assembly4HammerJYZMock6 {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        // A fresh random offset in [0, 0.2) is added on every call, so calling this again changes
-        // pipe1 and pipe2.
-        pipe1 = (float) (ConfigUtil.getInstance().getProcessPipe1Len() + (Math.random() * 0.2f));
-        pipe2 = (float) (ConfigUtil.getInstance().getProcessPipe2Len() + (Math.random() * 0.2f));
+        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         contactInterval = ConfigUtil.getInstance().getContactInterval();
@@ -281,9 +279,7 @@ public class Assembly4HammerJYZMock6 {
     private float getVertical() {
         float v = vertical;
         if(ConfigUtil.getInstance().getAngleMode() == 1){
-            // In angle mode 1 every call draws a new random value in [0, 0.5). Two calls in the
-            // same update can therefore return different values.
-            v = (float) (Math.random() * 0.5);
+            v = vertical;
         }
         return v;
     }
@@ -556,7 +552,7 @@ public class Assembly4HammerJYZMock6 {
             // The pushed length of the closed pipe is left at 0 when its remaining length was
             // never set.
             if (pipeUnDepthed != 100.0f) {
-                depthed = pipe.getPipeLen() + pipe.getPipeUnDepthed();
+                depthed = pipe.getPipeLen() - pipe.getPipeUnDepthed();
             }
             pipe.setPipeDepthed(depthed);
             pipe.setVertical(getVertical());
@@ -862,10 +858,10 @@ public class Assembly4HammerJYZMock6 {
                 } else {
                     if (isPlus) {
                         if (fillingStage.isStart) {
-                            updateFilling(startFillingHeight - length);
                             if (isOpenMachinery == OpenStateEnum.OPEN) {
                                 fillingStage.fillingTotalTime += (NTP.currentTimeMillis() - fillingStage.fillingEndTime);
                             }
+                            updateFilling(startFillingHeight - length);
                             isJgBz = 1;
                         }
 
@@ -1014,7 +1010,7 @@ public class Assembly4HammerJYZMock6 {
                     avgHammer4 = hammerProcess.getRaiseTime() + hammerProcess.getDropTime() + hammerProcess.getRTT();
                 }
 
-                final PilingProcessModel item = getPilingProcess(getVertical(), hammer, pipeOrderNum, pipeLen, avg, dis, offsetZ, pipeZ, weight, avgHammer4);
+                final PilingProcessModel item = getPilingProcess(hammerProcess == null ? 0f : hammerProcess.getPenetration(), hammer, pipeOrderNum, pipeLen, avg, dis, offsetZ, pipeZ, weight, avgHammer4);
                 PilingProcessDaoImpl pilingDao = new PilingProcessDaoImpl();
 
                 pilingDao.insert(new SqlParam.Builder(PilingProcessModel.class)
