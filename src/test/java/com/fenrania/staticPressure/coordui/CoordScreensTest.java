@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 12: the coordinate setting screens edit Convertor.mDatumPar, save it on back, and the
+ * The coordinate setting screens edit Convertor.mDatumPar, save it on back, and the
  * plane coordinates of a converted point follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -85,7 +85,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the main guidance screen (GuideActivity_GLBY), its pile list and its menu, driven
+ * The main guidance screen (GuideActivity_GLBY), its pile list and its menu, driven
  * through the screen's own views with the bus fed by device links; then the mended rules they rest
  * on (region refresh waiting for the answer, each sensor tile its own state, the title bar's
  * observers released). The guide's onDestroy ends the process (System.exit), so the tests never

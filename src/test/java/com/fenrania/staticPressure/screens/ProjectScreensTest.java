@@ -49,7 +49,7 @@ import static com.fenrania.staticPressure.screens.ScreensTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: project and pile management screens, driven through their buttons, lists and dialogs. */
+/** Project and pile management screens, driven through their buttons, lists and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScreensTest {
 

@@ -53,7 +53,7 @@ import platform.PlatformServer;
 import static com.fenrania.staticPressure.screens.ScreensTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 10: results, their upload (IoT broker and platform) and rebuild, and the satellite screen. */
+/** Results, their upload (IoT broker and platform) and rebuild, and the satellite screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreensTest {
 

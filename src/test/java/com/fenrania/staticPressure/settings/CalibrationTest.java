@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.fenrania.staticPressure.settings.SettingsSupport.*;
 import static org.junit.Assert.*;
 
-/** Issue 13: the calibration screens save what their sensors' servers then use. */
+/** The calibration screens save what their sensors' servers then use. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.ralvidor")
 public class CalibrationTest {

@@ -54,7 +54,7 @@ import static com.fenrania.staticPressure.settings.SettingsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the device setting screens, the NTRIP mount points, the terminal and the language screen. */
+/** The device setting screens, the NTRIP mount points, the terminal and the language screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
     private final List<ActivityController<?>> controllers = new ArrayList<>();

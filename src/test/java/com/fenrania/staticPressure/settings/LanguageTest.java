@@ -19,7 +19,7 @@ import static com.fenrania.staticPressure.settings.SettingsSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the language chosen on the language screen shows on the screens opened after it. */
+/** The language chosen on the language screen shows on the screens opened after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

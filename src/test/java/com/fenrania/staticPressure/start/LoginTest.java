@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Issue 7: the start (splash, permissions, bus) and the login, built-in and over the platform.
+ * The start (splash, permissions, bus) and the login, built-in and over the platform.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
