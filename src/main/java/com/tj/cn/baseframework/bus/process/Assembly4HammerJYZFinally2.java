@@ -469,11 +469,7 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
                     server2.bindSubject(TAG, new InclinationObserver() {
                         @Override
                         public void notifyAngle(float angleX, float angleY, float angelZ, float vertical) {
-                            if (ConfigUtil.getInstance().getAngleMode() == 1) {
-                                Assembly4HammerJYZFinally2.this.vertical = vertical;
-                            } else {
-                                Assembly4HammerJYZFinally2.this.vertical = vertical;
-                            }
+                            Assembly4HammerJYZFinally2.this.vertical = vertical;
                         }
                     });
                 } else {

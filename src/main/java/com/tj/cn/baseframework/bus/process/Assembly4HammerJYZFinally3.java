@@ -450,9 +450,7 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
                 inclinationServer.bindSubject(TAG, new InclinationObserver() {
                     @Override
                     public void notifyAngle(float degreeX, float degreeY, float degreeZ, float value) {
-                        if (ConfigUtil.getInstance().getAngleMode() == 1) {
-                            vertical = value;
-                        } else vertical = value;
+                        vertical = value;
                     }
                 });
             else inclinationServer.unBindSubject(TAG);

@@ -267,12 +267,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 	}
 
 	private float getVertical() {
-		float result = vertical;
-		int angleMode = ConfigUtil.getInstance().getAngleMode();
-		if (angleMode == 1) {
-			result = vertical;
-		}
-		return result;
+		return vertical;
 	}
 
 	public ScheduledFuture<?> getFuture(String tag) {

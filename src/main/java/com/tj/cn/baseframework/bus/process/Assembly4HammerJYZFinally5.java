@@ -229,11 +229,7 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
     }
 
     private float getVertical(){
-        float temp = vertical;
-        if (ConfigUtil.getInstance().getAngleMode()==1) {
-            temp = vertical;
-        }
-        return temp;
+        return vertical;
     }
 
 

@@ -291,11 +291,7 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     }
 
     private float getVertical(){
-        float result = this.vertical;
-        if (ConfigUtil.getInstance().getAngleMode() == 1) {//六轴模式
-            result = vertical;
-        }
-        return result;
+        return this.vertical;
     }
 
     public ScheduledFuture<?> getFuture(String key) {

@@ -510,15 +510,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
 
     private float getVertical() {
-        float verticality = vertical;
-
-        if (ConfigUtil.getInstance().getAngleMode() == 1) {
-
-            verticality = vertical;
-
-        }
-
-        return verticality;
+        return vertical;
     }
 
     public ScheduledFuture<?> getFuture(String key) {

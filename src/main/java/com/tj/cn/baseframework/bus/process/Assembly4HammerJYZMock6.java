@@ -277,11 +277,7 @@ public class Assembly4HammerJYZMock6 {
     private double lng;
 
     private float getVertical() {
-        float v = vertical;
-        if(ConfigUtil.getInstance().getAngleMode() == 1){
-            v = vertical;
-        }
-        return v;
+        return vertical;
     }
     private ConcurrentMap<String, ScheduledFuture<?>> futureMap = new ConcurrentHashMap<>();
 
