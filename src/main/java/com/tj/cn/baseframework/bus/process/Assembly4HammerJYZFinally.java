@@ -828,19 +828,14 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         log.w(TAG, "更新桩节记录:" + model.toString());
     }
 
-    /**
-     * Values are stored by position into differently named setters: speedRotate goes to isUp,
-     * drilllingDepth to drillingHeight, depthControl to offsetZ, depthControl1 to pipeZ,
-     * deservedDepth to allPressure and timeSeconds to pressureState. Callers must keep this order.
-     */
-    private PilingProcessModel getPilingProcess(float penetration, int hammerCount, int attitudeMode, float armAngle, int speedRotate, float drilllingDepth, float depthControl,float depthControl1,float deservedDepth, int timeSeconds) {
+    private PilingProcessModel getPilingProcess(float penetration, int hammerCount, int pipeOrder, float pipeLen, int isUp, float drillingHeight, float offsetZ,float pipeZ,float allPressure, int pressureState) {
         PilingProcessModel model = new PilingProcessModel();
         model.setUUID(this.uuid);
         model.setCurrentX(currentX);
         model.setCurrentY(currentY);
         model.setCurrentH((float) currentH);
-        model.setIsUp(speedRotate);
-        model.setDrillingHeight(drilllingDepth);
+        model.setIsUp(isUp);
+        model.setDrillingHeight(drillingHeight);
         model.setOffsetX(dltaX);
         model.setOffsetY(dltaY);
         model.setDegreeX(degreeX);
@@ -850,16 +845,16 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         model.setPenetration(penetration);
         model.setHammer(hammerCount);
         model.setPileName(this.pileName);
-        model.setPipeOrder(attitudeMode);
-        model.setPipeLen(armAngle);
+        model.setPipeOrder(pipeOrder);
+        model.setPipeLen(pipeLen);
         // Each record takes the next sequence number, continuing from the pipeCount passed to the
         // constructor.
         model.setOrderNumber(orderNum.incrementAndGet());
         model.setTimetemp(NTP.currentTimeMillis());
-        model.setOffsetZ(depthControl);
-        model.setPipeZ(depthControl1);
-        model.setAllPressure(deservedDepth);
-        model.setPressureState(timeSeconds);
+        model.setOffsetZ(offsetZ);
+        model.setPipeZ(pipeZ);
+        model.setAllPressure(allPressure);
+        model.setPressureState(pressureState);
         return model;
     }
 

@@ -319,22 +319,22 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		}
 	}
 
-	private PilingProcessModel getPilingProcess(float dlta, int hammer, int pipeOrder, float pipeLen, int penetration, float allH, float offsetZ, float pipeZ, float allPressure,
+	private PilingProcessModel getPilingProcess(float penetration, int hammer, int pipeOrder, float pipeLen, int isUp, float drillingHeight, float offsetZ, float pipeZ, float allPressure,
 			int pressurePhase) {
 		PilingProcessModel model = new PilingProcessModel();
 		model.setUUID(uuid);
 		model.setCurrentX(currentX);
 		model.setCurrentY(currentY);
 		model.setCurrentH((float) currentH);
-		model.setIsUp(penetration);
-		model.setDrillingHeight(allH);
+		model.setIsUp(isUp);
+		model.setDrillingHeight(drillingHeight);
 		model.setOffsetX(dltaX);
 		model.setOffsetY(dltaY);
 		model.setDegreeX(degreeX);
 		model.setDegreeY(degreeY);
 		model.setVerticality(getVertical());
 		model.setDrillingDepth(pileDepth);
-		model.setPenetration(dlta);
+		model.setPenetration(penetration);
 		model.setHammer(hammer);
 		model.setPileName(pileName);
 		model.setPipeOrder(pipeOrder);

@@ -287,13 +287,13 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
         }
     }
 
-    private PilingProcessModel getPilingProcess(float vertical,int hammer,int pipeOrder,float pipeLen,int record, float drillingHeight,float offsetZ,float pipeZ,float hammerSurplus,int hummerTime){
+    private PilingProcessModel getPilingProcess(float penetration,int hammer,int pipeOrder,float pipeLen,int isUp, float drillingHeight,float offsetZ,float pipeZ,float hammerSurplus,int hummerTime){
         PilingProcessModel model = new PilingProcessModel();
         model.setUUID(uuid);
         model.setCurrentX(currentX);
         model.setCurrentY(currentY);
         model.setCurrentH((float) currentH);
-        model.setIsUp(record);
+        model.setIsUp(isUp);
         model.setDrillingHeight(drillingHeight);
         model.setOffsetX(dltaX);
         model.setOffsetY(dltaY);
@@ -301,7 +301,7 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
         model.setDegreeY(degreeY);
         model.setVerticality(getVertical());
         model.setDrillingDepth(pileDepth);
-        model.setPenetration(vertical);
+        model.setPenetration(penetration);
         model.setHammer(hammer);
         model.setPileName(pileName);
         model.setPipeOrder(pipeOrder);

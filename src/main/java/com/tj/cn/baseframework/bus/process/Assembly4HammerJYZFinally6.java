@@ -332,11 +332,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     }
 
     /**
-     * The parameter names are the reverse of the setters they feed. Callers pass the hammer count
-     * second and the pipe order third, so setHammer gets the hammer count and setPipeOrder gets
-     * the pipe order. Each call also takes the next orderNum.
+     * Each call takes the next orderNum.
      */
-    private PilingProcessModel getPilingProcess(float penetration, int pipeCount, int hammerCount, float pipelen,
+    private PilingProcessModel getPilingProcess(float penetration, int hammerCount, int pipeCount, float pipelen,
                                                 int avgHammer, float rolateHeight, float offsetZ, float pipeZ,
                                                 float surplus, int stabilityState) {
         PilingProcessModel result = new PilingProcessModel();
@@ -355,9 +353,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
 
         result.setDrillingDepth(pileDepth);
         result.setPenetration(penetration);
-        result.setHammer(pipeCount);
+        result.setHammer(hammerCount);
         result.setPileName(pileName);
-        result.setPipeOrder(hammerCount);
+        result.setPipeOrder(pipeCount);
         result.setPipeLen(pipelen);
         result.setOrderNumber(orderNum.incrementAndGet());
         result.setTimetemp(NTP.currentTimeMillis());

@@ -1035,35 +1035,35 @@ public class Assembly4HammerJYZMock6 {
         }
     }
 
-    private PilingProcessModel getPilingProcess(float a, int b, int c, float d, int e, float f, float g, float h, float i, int j) {
+    private PilingProcessModel getPilingProcess(float penetration, int hammer, int pipeOrder, float pipeLen, int isUp, float drillingHeight, float offsetZ, float pipeZ, float allPressure, int pressureState) {
 
         PilingProcessModel modle = new PilingProcessModel();
         modle.setUUID(uuid);
         modle.setCurrentX(currentX);
         modle.setCurrentY(currentY);
         modle.setCurrentH((float) currentH);
-        modle.setIsUp(e);
-        modle.setDrillingHeight(f);
+        modle.setIsUp(isUp);
+        modle.setDrillingHeight(drillingHeight);
         modle.setOffsetX(dltaX);
         modle.setOffsetY(dltaY);
         modle.setDegreeX(degreeX);
         modle.setDegreeY(degreeY);
         modle.setVerticality(getVertical());
         modle.setDrillingDepth(pileDepth);
-        modle.setPenetration(a);
-        modle.setHammer(b);
+        modle.setPenetration(penetration);
+        modle.setHammer(hammer);
         modle.setPileName(pileName);
-        modle.setPipeOrder(c);
-        modle.setPipeLen(d);
+        modle.setPipeOrder(pipeOrder);
+        modle.setPipeLen(pipeLen);
         // Sequence number per instance, rising by one for each progress record built.
         modle.setOrderNumber(orderNum.incrementAndGet());
         modle.setTimetemp(NTP.currentTimeMillis());
 
-        modle.setPipeZ(h);
-        modle.setOffsetZ(g);
+        modle.setPipeZ(pipeZ);
+        modle.setOffsetZ(offsetZ);
 
-        modle.setAllPressure(i);
-        modle.setPressureState(j);
+        modle.setAllPressure(allPressure);
+        modle.setPressureState(pressureState);
 
         return modle;
     }
