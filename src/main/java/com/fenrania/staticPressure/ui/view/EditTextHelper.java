@@ -711,16 +711,16 @@ public class EditTextHelper {
                     // so i = 3 - 3 + 2 = 2, giving "1.500"; the point moves to after c + 1 digits,
                     // giving "1500." and then "1500". For "1.2345E2" no padding is needed:
                     // "123.45".
-                    int p = sb.charAt(0) == '-' ? 1 : 0;
-                    int i = (Math.abs(c) - sb.length() + p) + 2;
+                    int signLen = sb.charAt(0) == '-' ? 1 : 0;
+                    int i = (Math.abs(c) - sb.length() + signLen) + 2;
                     if (i > 0) {
                         for (int ix = 0; ix < i; ix++) {
                             sb.append("0");
                         }
                     }
 
-                    sb.deleteCharAt(1 + p);
-                    sb.insert(c + 1 + p, ".");
+                    sb.deleteCharAt(1 + signLen);
+                    sb.insert(c + 1 + signLen, ".");
                     if (sb.charAt(sb.length() - 1) == '.') {
                         sb.deleteCharAt(sb.length() - 1);
                     }
