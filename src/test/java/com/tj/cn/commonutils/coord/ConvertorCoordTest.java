@@ -35,7 +35,7 @@ import java.io.StringWriter;
 import java.util.Arrays;
 
 /**
- * The coordinate jobs through Convertor, the first commit's clib bridge and the replacement of the
+ * The coordinate jobs through Convertor, the coordinate library's clib bridge and the replacement of the
  * native library.
  */
 @RunWith(RobolectricTestRunner.class)
