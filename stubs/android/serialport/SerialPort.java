@@ -1,7 +1,8 @@
 /*
- * Stand-in for android.serialport.SerialPort (the vendor serial-port JNI library, not on Maven
- * Central). Opens the device path as a file for reading and writing, so a pseudo-terminal or a
- * plain file stands in for the port; the baud rate and flags are not applied.
+ * Stand-in for android.serialport.SerialPort (the serial-port JNI library; Maven Central serves it
+ * as com.licheedev:android-serialport, whose native part loads only on Android). Opens the device
+ * path as a file for reading and writing, so a pseudo-terminal or a plain file stands in for the
+ * port; the baud rate and flags are not applied.
  */
 package android.serialport;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for android.serialport.SerialPortFinder (the vendor serial-port library, not on Maven
- * Central). Lists the full paths of the serial-like devices of this machine: /dev/tty* and
- * /dev/pts/*.
+ * Stand-in for android.serialport.SerialPortFinder (the serial-port library that Maven Central
+ * serves as com.licheedev:android-serialport, whose native part loads only on Android). Lists the
+ * full paths of the serial-like devices of this machine: /dev/tty* and /dev/pts/*.
  */
 package android.serialport;
 

@@ -86,7 +86,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main guidance screen (GuideActivity_GLBY), its pile list and its menu, driven
- * through the screen's own views with the bus fed by device links; then the mended rules they rest
+ * through the screen's own views with the bus fed by device links; then the rules they rest
  * on (region refresh waiting for the answer, each sensor tile its own state, the title bar's
  * observers released). The guide's onDestroy ends the process (System.exit), so the tests never
  * destroy it.

@@ -71,7 +71,7 @@ public class DropPointManagerTest {
             }
         }
         assertEquals(expected, piles);
-        // spacings under 1 m used to divide by zero and give no piles at all
+        // spacings under 1 m give piles too
         assertEquals(19 * 59, collect(false, rect(100, 200, 110, 230), 0.5f, 0.5f).size());
     }
 
