@@ -443,7 +443,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
     };
     private InclinationObserver verticalObserver = new InclinationObserver() {
         @Override
-        public void notifyAngle(float angleX, float angleY, float vertical, float angleZ) {
+        public void notifyAngle(float angleX, float angleY, float angleZ, float vertical) {
             if (System.currentTimeMillis() - recvVertical > INTERVAL) {
                 recvVertical = System.currentTimeMillis();
             } else {
@@ -451,7 +451,7 @@ public class GuideActivity_H extends TitledActivity implements View.OnClickListe
             }
             Message message = Message.obtain();
             message.what = VerticalValue;
-            message.obj = angleZ;
+            message.obj = vertical;
             // Message args are ints, so the angles travel ×100 and truncated toward zero. Example:
             // 1.237 becomes 123 and is shown as 1.23; -0.019 becomes -1 and is shown as -0.01.
             message.arg1 = (int) (angleX * 100);

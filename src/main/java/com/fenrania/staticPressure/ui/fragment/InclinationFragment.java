@@ -128,7 +128,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
             if (bindAction) {
                 server.bindSubject(observerId, new InclinationObserver() {
                     @Override
-                    public void notifyAngle(float x_angle, float y_angle, float z_angle, float temper) {
+                    public void notifyAngle(float x_angle, float y_angle, float z_angle, float verticality) {
                         // Readings are passed to the handler in a Bundle so the EditTexts are
                         // written on the handler's thread rather than the callback's.
                         Message msg = Message.obtain();

@@ -12,18 +12,18 @@ public class TrackNode extends BusNode {
     /**
      * Registration of the MOULD component binds owner data, and registration of the STRATEGY
      * component binds the data source. open() also binds owner data, so bindOwnerData can run more
-     * than once. componnett and node must not be null, because equals is called on them.
+     * than once. nodeName and componentName must not be null, because equals is called on them.
      */
     @Override
-    public void notifyOtherNodeRegister(String componnett, String node) {
-        if (componnett.equals("MOULD")) {
-            if (node.equals("MOULD_COMPONENT")) {
+    public void notifyOtherNodeRegister(String nodeName, String componentName) {
+        if (nodeName.equals("MOULD")) {
+            if (componentName.equals("MOULD_COMPONENT")) {
                 if (component != null) {
                     component.bindOwnerData();
                 }
             }
-        } else if (componnett.equals("STRATEGY")) {
-            if (node.equals("STRATEGY_COMPONENT")) {
+        } else if (nodeName.equals("STRATEGY")) {
+            if (componentName.equals("STRATEGY_COMPONENT")) {
                 if (component != null) {
                     component.bindDataSource();
                 }
@@ -36,9 +36,9 @@ public class TrackNode extends BusNode {
      * unregisters.
      */
     @Override
-    public void notifyOtherNodeUnRegister(String componnett, String node) {
-        if (componnett.equals("MOULD")) {
-            if (node.equals("MOULD_COMPONENT")) {
+    public void notifyOtherNodeUnRegister(String nodeName, String componentName) {
+        if (nodeName.equals("MOULD")) {
+            if (componentName.equals("MOULD_COMPONENT")) {
                 if (component != null) {
                     component.unBindOwnerData();
                 }

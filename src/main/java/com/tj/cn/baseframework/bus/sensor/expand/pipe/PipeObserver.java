@@ -6,7 +6,7 @@ import com.tj.cn.baseframework.bus.base.Observer;
  * Every method is an empty default, so observers override only what they need.
  */
 public class PipeObserver implements Observer {
-    public void notifyPipeWeld( float center, float raw){}//负载值(管道接近开关传感器)
+    public void notifyPipeWeld( float raw, float center){}//负载值(管道接近开关传感器)
 
-    public void notifyPipeWeldWork( boolean result, float raw){}//焊接成功
+    public void notifyPipeWeldWork( boolean result, float weld){}//焊接成功
 }

@@ -20,11 +20,11 @@ public class PipeSubject extends Subject<PipeObserver> {
     /**
      * The flag comes first and the scaled value second.
      */
-    public void notifyPipeWeldWork(final boolean isWork, final float raw){
+    public void notifyPipeWeldWork(final boolean isWork, final float weld){
         notifySubject(new ObserverNotify<PipeObserver>() {
             @Override
             public void notify(PipeObserver observer) {
-                observer.notifyPipeWeldWork(isWork,raw);
+                observer.notifyPipeWeldWork(isWork,weld);
             }
         });
     }

@@ -6,23 +6,23 @@ import com.tj.cn.baseframework.bus.base.Subject;
 public class UltroasonicSubject extends Subject<UltrasonicObserver> {
 
     /**
-     * northWest is the device id, passed on unchanged. Each call wraps its arguments in an
-     * ObserverNotify handed to notifySubject.
+     * The device id is passed on unchanged. Each call wraps its arguments in an ObserverNotify
+     * handed to notifySubject.
      */
-    public void notifyUltrasonic(final int northWest, final float ultrasonic, final UltrasonicState value) {
+    public void notifyUltrasonic(final int devId, final float ultrasonic, final UltrasonicState value) {
         notifySubject(new ObserverNotify<UltrasonicObserver>() {
             @Override
             public void notify(UltrasonicObserver observer) {
-                observer.notifyUltrasonic(northWest, ultrasonic, value);
+                observer.notifyUltrasonic(devId, ultrasonic, value);
             }
         });
     }
 
-    public void notifyUltrasonicValue(final int northWest, final float ultrasonic) {
+    public void notifyUltrasonicValue(final int devId, final float ultrasonic) {
         notifySubject(new ObserverNotify<UltrasonicObserver>() {
             @Override
             public void notify(UltrasonicObserver observer) {
-                observer.notifyUltrasonicValue(northWest, ultrasonic);
+                observer.notifyUltrasonicValue(devId, ultrasonic);
             }
         });
     }
