@@ -187,18 +187,18 @@ public class Assembly4HammerJYZMock2 {
     /**
      * 校准
      */
-    private float caculatePressure(int mpressure, int hpressure, float height) {
+    private float caculatePressure(int aPressureState1, int aPressureState2, float pressure) {
         float allPressure = 0;
         // The number of open pressure states picks the scale: 0 uses oneScale, 1 uses twoScale,
-        // and 2 or more use threeScale. Result is scale × height × 10: twoScale 1.2 and height 3
-        // give 36.
-        int add = mpressure + hpressure;
+        // and 2 or more use threeScale. Result is scale × pressure × 10: twoScale 1.2 and pressure
+        // 3 give 36.
+        int add = aPressureState1 + aPressureState2;
         if (add == 0) {
-            allPressure = oneScale * height * 10;
+            allPressure = oneScale * pressure * 10;
         } else if (add == 1) {
-            allPressure = twoScale * height * 10;
+            allPressure = twoScale * pressure * 10;
         } else {
-            allPressure = threeScale * height * 10;
+            allPressure = threeScale * pressure * 10;
         }
         return allPressure;
     }
@@ -641,7 +641,7 @@ public class Assembly4HammerJYZMock2 {
 
 
     //新建桩节
-    private void buildPipe(float p, float m, boolean hasWeld, boolean isDepthed) {
+    private void buildPipe(float newApogee, float newPerigee, boolean hasWeld, boolean isDepthed) {
         //更新上个桩节
         if (pipe != null) {
             // Closes the previous pipe. Its pressed depth is length minus remaining length when
@@ -661,10 +661,10 @@ public class Assembly4HammerJYZMock2 {
         //构建当前桩节
         int pipeOrder = pipeCount.incrementAndGet(); //桩节计数++
         pipe = new PipeModel();
-        apogee = p;
+        apogee = newApogee;
         pipe.setPileName(pileName);
         pipe.setApogee(apogee);
-        perigee = m;
+        perigee = newPerigee;
         pipe.setPerigee(perigee);
         // Laser already on when the pipe is built: length defaults to 6 above perigee, and
         // remaining length runs from apogee down to currentH − gps1Len.
