@@ -390,7 +390,7 @@ public class clib
      * Output slots start at 0.0 and the holders' previous contents are never read, so x, y and z
      * may hold null on entry.
      */
-    public static void BtoX(double d, double b, double h, double a, double f, RefObject<Double> x, RefObject<Double> y, RefObject<Double> z)
+    public static void BtoX(double B, double L, double H, double a, double f, RefObject<Double> x, RefObject<Double> y, RefObject<Double> z)
     {
         IEStruct.ZHDDouble x2 = new IEStruct.ZHDDouble();
         x2.val = 0.0;
@@ -398,15 +398,15 @@ public class clib
         y2.val = 0.0;
         IEStruct.ZHDDouble z2 = new IEStruct.ZHDDouble();
         z2.val = 0.0;
-        clibs.ClibLibrary.BtoX(d, b, h, a, f,x2,y2,z2);
+        clibs.ClibLibrary.BtoX(B, L, H, a, f,x2,y2,z2);
         x.argvalue = x2.val;
         y.argvalue = y2.val;
         z.argvalue = z2.val;
     }
     /**
-     * As in BtoX: d, b and h are write-only, and their prior values do not matter.
+     * As in BtoX: B, L and H are write-only, and their prior values do not matter.
      */
-    public static void XtoB(double x, double y, double z, double a, double f, RefObject<Double> d, RefObject<Double> b, RefObject<Double> h)
+    public static void XtoB(double x, double y, double z, double a, double f, RefObject<Double> B, RefObject<Double> L, RefObject<Double> H)
     {
         IEStruct.ZHDDouble d2 = new IEStruct.ZHDDouble();
         d2.val = 0.0;
@@ -415,9 +415,9 @@ public class clib
         IEStruct.ZHDDouble h2 = new IEStruct.ZHDDouble();
         h2.val = 0.0;
         clibs.ClibLibrary.XtoB(x, y, z, a, f,d2,b2,h2);
-        d.argvalue = d2.val;
-        b.argvalue = b2.val;
-        h.argvalue = h2.val;
+        B.argvalue = d2.val;
+        L.argvalue = b2.val;
+        H.argvalue = h2.val;
     }
     //4参数
     public static void xtox(ZHDFourPar zSFourPar,RefObject<Double> x,RefObject<Double> y){
