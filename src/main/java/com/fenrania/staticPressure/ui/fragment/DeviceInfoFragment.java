@@ -356,14 +356,12 @@ public class DeviceInfoFragment extends BaseSettingFragment implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 1 and 2 match the values of TERMINAL and MACHINE, which the query callbacks
-                // post.
-                case 1:
+                case TERMINAL:
                     currentTerminal = (DeviceInfoModel) msg.obj;
                     initDeviceInfo(currentTerminal);
                     terminalId = currentTerminal.getTerminalId();
                     break;
-                case 2:
+                case MACHINE:
                     mPipeMachine = (PipeMachine) msg.obj;
                     // machinetype is taken from the stored machine before the views are filled.
                     machinetype = mPipeMachine.getMachineType();
@@ -492,7 +490,7 @@ public class DeviceInfoFragment extends BaseSettingFragment implements View.OnCl
                             // Handled as what 1 on the handler thread, which sets currentTerminal
                             // and fills the terminal fields.
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = TERMINAL;
                             msg.obj = bean;
                             handler.sendMessage(msg);
                         }
@@ -517,7 +515,7 @@ public class DeviceInfoFragment extends BaseSettingFragment implements View.OnCl
                             bean.fromDdCursor(cursor);
                             // Handled as what 2, which also overwrites machinetype.
                             Message msg = new Message();
-                            msg.what = 2;
+                            msg.what = MACHINE;
                             msg.obj = bean;
                             handler.sendMessage(msg);
                         }

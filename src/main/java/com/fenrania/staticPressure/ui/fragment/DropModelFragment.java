@@ -157,7 +157,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     // The track is not applied here. It is handed to handler, which is the only
                     // place these views are updated.
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = BOARD;
                     message.obj = boardTrack;
                     handler.sendMessage(message);
                 }
@@ -176,7 +176,7 @@ public class DropModelFragment extends BaseSettingFragment {
                 @Override
                 public void notifyAngle(float x, float y, float z, float t) {
                     Message message = Message.obtain();
-                    message.what = 3;
+                    message.what = INCLINATION;
                     Bundle bundle = new Bundle();
                     // These keys are read back under the same constants in handler's INCLINATION
                     // case. z is packed but not displayed.
@@ -203,7 +203,7 @@ public class DropModelFragment extends BaseSettingFragment {
                 @Override
                 public void mouldTrackNotify(MouldTrack mouldTrack) {
                     Message message = Message.obtain();
-                    message.what = 2;
+                    message.what = MOULD;
                     message.obj = mouldTrack;
                     handler.sendMessage(message);
                 }
@@ -387,10 +387,6 @@ public class DropModelFragment extends BaseSettingFragment {
         }
     }
 
-    /**
-     * The literals 1, 2 and 3 in bindBoard, bindMould and bindInclination must stay equal to
-     * BOARD, MOULD and INCLINATION, or handler will drop or misroute the updates.
-     */
     private static final int REQUESTPILELIBRARY = 1;
     private static final int BOARD = 1;
     private static final int MOULD = 2;

@@ -205,7 +205,7 @@ public class LoginFragment extends BaseSettingFragment implements View.OnClickLi
 
                 Intent intent = new Intent(mActivity, SplashScreenActivity.class);//实现跳转登录
 
-                intent.putExtra("RESTART", 1);
+                intent.putExtra(SplashScreenActivity.RESTART, SplashScreenActivity.RESTART_OK);
 
                 getActivity().startActivity(intent);
 

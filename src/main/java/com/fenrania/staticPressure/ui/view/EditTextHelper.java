@@ -1287,7 +1287,7 @@ public class EditTextHelper {
             Matcher mat = pat_double.matcher(value);
             if (mat.find()) {
                 resultValue.latitudeValue = Double.parseDouble(mat.group());
-                value = DDMMSS.AngleFormat(resultValue.latitudeValue, 0);
+                value = DDMMSS.AngleFormat(resultValue.latitudeValue, DDMMSS.latitude);
             } else if (pat_BL.matcher(value).find()) {
                 resultValue.latitudeValue = DDMMSS.parseAngle(value);
             } else {
@@ -1449,7 +1449,7 @@ public class EditTextHelper {
             if (mat.find()) {
                 resultValue.latitudeValue = Double.parseDouble(mat.group());
                 // Read as radians and formatted with three-digit degrees.
-                value = DDMMSS.AngleFormat(resultValue.latitudeValue, 3);
+                value = DDMMSS.AngleFormat(resultValue.latitudeValue, DDMMSS.latEx);
             } else if (pat_BL.matcher(value).find()) {
                 resultValue.latitudeValue = DDMMSS.parseAngle(value);
             } else {
@@ -1584,7 +1584,7 @@ public class EditTextHelper {
             Matcher mat = pat_double.matcher(value);
             if (mat.find()) {
                 resultValue.longitudeValue = Double.parseDouble(mat.group());
-                value = DDMMSS.AngleFormat(resultValue.longitudeValue, 1);
+                value = DDMMSS.AngleFormat(resultValue.longitudeValue, DDMMSS.longitude);
             } else if (pat_BL.matcher(value).find()) {
                 resultValue.longitudeValue = DDMMSS.parseAngle(value);
             } else {
@@ -1749,7 +1749,7 @@ public class EditTextHelper {
                 }
             } else if (pat_double.matcher(value).find()) { // 当浮点输入时修改为度分秒
                 resultValue.angle = Double.parseDouble(value);
-                value = DDMMSS.AngleFormat(resultValue.angle, 2);
+                value = DDMMSS.AngleFormat(resultValue.angle, DDMMSS.angle);
             } else {
                 return tempString.toString();
             }
@@ -2423,28 +2423,28 @@ public class EditTextHelper {
             }
             String out = null;
             switch (t) {
-                case 0: // 纬度
+                case latitude: // 纬度
                     if (isPositive) {
                         out = String.format(Locale.ROOT, "%02d:%02d:%08.5fN", DD, MM, SS);
                     } else {
                         out = String.format(Locale.ROOT, "%02d:%02d:%08.5fS", DD, MM, SS);
                     }
                     break;
-                case 1: // 经度
+                case longitude: // 经度
                     if (isPositive) {
                         out = String.format(Locale.ROOT, "%03d:%02d:%08.5fE", DD, MM, SS);
                     } else {
                         out = String.format(Locale.ROOT, "%03d:%02d:%08.5fW", DD, MM, SS);
                     }
                     break;
-                case 2: // 角度
+                case angle: // 角度
                     if (isPositive) {
                         out = String.format(Locale.ROOT, " %03d:%02d:%08.5f", DD, MM, SS);
                     } else {
                         out = String.format(Locale.ROOT, "-%03d:%02d:%08.5f", DD, MM, SS);
                     }
                     break;
-                case 3: // 三位度数的纬度
+                case latEx: // 三位度数的纬度
                     if (isPositive) {
                         out = String.format(Locale.ROOT, "%03d:%02d:%08.5fN", DD, MM, SS);
                     } else {

@@ -13,6 +13,7 @@ import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpServer;
 import com.tj.cn.baseframework.bus.sensor.base.socket.mqtt.MqttConnection;
 import com.tj.cn.baseframework.bus.sensor.base.socket.mqtt.MqttServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -68,7 +69,7 @@ public class CoreHttpMqttTest {
             final BlockingQueue<String> replies = new ArrayBlockingQueue<>(1);
             Map<String, String> form = new HashMap<>();
             form.put("userName", "u1");
-            HttpWrapper wrapper = new HttpWrapper(3);
+            HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POST);
             wrapper.setUrl("/basic/machine/login");
             wrapper.setMap(form);
             server.request(wrapper, new HttpCallback() {

@@ -272,7 +272,7 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int i, int j, Intent intent) {
         // This only reacts to a successful result for REQUESTCODE; the file picker below starts
-        // with the same value 1.
+        // with REQUESTCODE.
         if (j == RESULT_OK && i == REQUESTCODE) {
             Uri uri = intent.getData();
             if (uri != null) {
@@ -302,7 +302,7 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // Any openable file type can be picked; the result comes back in onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUESTCODE);
                 break;
 
             case R.id.btn_save_rtk_device:

@@ -7,6 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpCan;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
 public class ControlServer extends SensorServer<ControlObserver,ControlSubject>
@@ -112,10 +113,10 @@ public class ControlServer extends SensorServer<ControlObserver,ControlSubject>
      */
     public void sendMsg(byte[] data)
     {
-        CanWrapper canWrapper = new CanWrapper(7,deviceAddress,data);
+        CanWrapper canWrapper = new CanWrapper(WrapperMethod.CAN,deviceAddress,data);
         if(device instanceof ControlDevice)
         {
-            ((ControlDevice)(device)).blockWrite(canWrapper);
+            device.blockWrite(canWrapper);
         }
     }
     /**

@@ -14,6 +14,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpCan;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.RecycleQueue;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -82,7 +83,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                             // node address is cut to one byte. The callbacks read the client field
                             // when they are invoked, so they see the client assigned further down.
                             byte[] bytes = {0x01, (byte) address};
-                            CanWrapper wrapper = new CanWrapper(7, 0, bytes);
+                            CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, 0, bytes);
                             if (client != null) {
                                 client.write(wrapper);
                             }
@@ -93,7 +94,7 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                             Log.d(getSensorKey(), "节点-" + address + ":心跳");
 
                             byte[] bytes = {0x01, (byte) address};
-                            CanWrapper wrapper = new CanWrapper(7, 0, bytes);
+                            CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, 0, bytes);
                             if (client != null) {
                                 client.write(wrapper);
                             }

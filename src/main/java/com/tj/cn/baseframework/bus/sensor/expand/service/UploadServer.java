@@ -7,6 +7,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.jsonHelper.GsonUtil;
 
 import java.util.HashMap;
@@ -42,7 +43,7 @@ public class UploadServer extends HttpServer {
         params.put("pwd", pwd);
         params.put("mac", mac);
         params.put("deskey", deskey);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/verifyAppUser");
         wrapper.setMap(params);
         request(wrapper, callback);
@@ -56,7 +57,7 @@ public class UploadServer extends HttpServer {
 
         Map<String, String> params = new HashMap<>();
         params.put("randomcode", randomcode);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downSiteBySectId");
         wrapper.setMap(params);
         request(wrapper, callback);
@@ -71,7 +72,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> params = new HashMap<>();
         params.put("randomcode", randomcode);
         params.put("siteid", siteid);
-        HttpWrapper wrapper = new HttpWrapper(2);
+        HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downSiteSiteInterval");
         wrapper.setMap(params);
         request(wrapper, callback);
@@ -81,7 +82,7 @@ public class UploadServer extends HttpServer {
 
         Map<String,String>params =new HashMap<>();
         params.put("randomcode",randomcode);
-        HttpWrapper wrapper =new HttpWrapper(2);
+        HttpWrapper wrapper =new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downTerminalRandomList");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -94,7 +95,7 @@ public class UploadServer extends HttpServer {
         // The int argument mchinetype is sent under the key "type" as decimal text, so 3 becomes
         // "3".
         params.put("type",String.valueOf(mchinetype));
-        HttpWrapper wrapper =new HttpWrapper(2);
+        HttpWrapper wrapper =new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downMachineRandomList");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -117,7 +118,7 @@ public class UploadServer extends HttpServer {
         params.put("uuid",uuid);
         params.put("vertical",vertical);
 
-        HttpWrapper wrapper=new HttpWrapper(3);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadDepthData");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -141,7 +142,7 @@ public class UploadServer extends HttpServer {
         params.put("or",String.valueOf(or));
         params.put("uuid",uuid);
 
-        HttpWrapper wrapper=new HttpWrapper(3);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadCurrentData");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -177,7 +178,7 @@ public class UploadServer extends HttpServer {
         params.put("UUID",uuid);
         params.put("ChiefManager",String.valueOf(ChiefManager));
 
-        HttpWrapper wrapper =new HttpWrapper(3);
+        HttpWrapper wrapper =new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadTube");
         wrapper.setMap(params);
 
@@ -205,7 +206,7 @@ public class UploadServer extends HttpServer {
         params.put("or",String.valueOf(or));
         params.put("uuid",uuid);
 
-        HttpWrapper wrapper=new HttpWrapper(3);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadDeviationData");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -236,7 +237,7 @@ public class UploadServer extends HttpServer {
         params.put("or",String.valueOf(or));
         params.put("uuid",uuid);
 
-        HttpWrapper wrapper=new HttpWrapper(3);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadIncIinationData");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -355,7 +356,7 @@ public class UploadServer extends HttpServer {
         params.put("designloc",designloc);
 
 
-        HttpWrapper wrapper =new HttpWrapper(3);
+        HttpWrapper wrapper =new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/pileport/upLoadCFGPile");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -391,7 +392,7 @@ public class UploadServer extends HttpServer {
         params.put("dpdimeter",dpdimeter);
 
         // This is the only method in this class that builds its wrapper with code 5.
-        HttpWrapper wrapper =new HttpWrapper(5);
+        HttpWrapper wrapper =new HttpWrapper(WrapperMethod.HTTP_POSTBLOCK);
         wrapper.setUrl("/pileport/upFristCFGPile");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -403,7 +404,7 @@ public class UploadServer extends HttpServer {
         // The key is zoneid and the path is downCFGSite. The method name does not appear in the
         // request.
         params.put("zoneid",zoneid);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downCFGSite");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -416,7 +417,7 @@ public class UploadServer extends HttpServer {
         // The key is areaid and the path is downCFGSiteByAreaId. Only the key and path separate
         // this from DownPiles.
         params.put("areaid",areaid);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/pileport/downCFGSiteByAreaId");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -437,7 +438,7 @@ public class UploadServer extends HttpServer {
         Map<String,String> map=new HashMap<>();
         map.put("userName",userName);
         map.put("passWord",passWord);
-        HttpWrapper wrapper=new HttpWrapper(3);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POST);
         wrapper.setUrl("/basic/machine/login");
         wrapper.setMap(map);
         request(wrapper,callback);
@@ -467,7 +468,7 @@ public class UploadServer extends HttpServer {
 
         // Within this class, wrapper code 4 is used only by the three methods that send a single
         // "JSON" field.
-        HttpWrapper wrapper=new HttpWrapper(4);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         wrapper.setUrl("/basic/worksite/ztlist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -495,7 +496,7 @@ public class UploadServer extends HttpServer {
         params.put("JSON",json);
 
 
-        HttpWrapper wrapper=new HttpWrapper(4);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         wrapper.setUrl("/gz/pilearea/ztlist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -527,7 +528,7 @@ public class UploadServer extends HttpServer {
         Map params =new HashMap();
         params.put("JSON",json);
 
-        HttpWrapper wrapper=new HttpWrapper(4);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_POSTJSON);
         // Paging is fixed in the path text: page 1 and page size 10000.
         wrapper.setUrl("/gz/pilesite/terminallist?pageNum=1&pageSize=10000");
         wrapper.setMap(params);
@@ -554,7 +555,7 @@ public class UploadServer extends HttpServer {
         // GetPlane keys on bidId; the others use coordId.
         Map<String,String> params=new HashMap<>();
         params.put("coordId",coordId);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/basic/projection/terminallist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -565,7 +566,7 @@ public class UploadServer extends HttpServer {
 
         Map<String,String> params=new HashMap<>();
         params.put("coordId",coordId);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/basic/ellipsoid/terminallist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -575,7 +576,7 @@ public class UploadServer extends HttpServer {
 
         Map<String ,String> params=new HashMap<>();
         params.put("bidId",bidId);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/basic/plane/terminallist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -585,7 +586,7 @@ public class UploadServer extends HttpServer {
     public void GetAltitude(String coordId, HttpCallback callback)  {
         Map<String ,String> params =new HashMap<>();
         params.put("coordId",coordId);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/basic/altitude/terminallist");
         wrapper.setMap(params);
         request(wrapper,callback);
@@ -595,7 +596,7 @@ public class UploadServer extends HttpServer {
 
         Map<String,String> params=new HashMap<>();
         params.put("coordId",coordId);
-        HttpWrapper wrapper=new HttpWrapper(2);
+        HttpWrapper wrapper=new HttpWrapper(WrapperMethod.HTTP_GET);
         wrapper.setUrl("/basic/correct/terminallist");
         wrapper.setMap(params);
         request(wrapper,callback);

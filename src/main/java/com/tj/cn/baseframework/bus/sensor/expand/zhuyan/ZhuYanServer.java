@@ -13,6 +13,7 @@ import com.tj.cn.baseframework.bus.sensor.base.ntp.NTP;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.CharUtils;
 import com.tj.cn.commonutils.utils.jsonHelper.GsonUtil;
 
@@ -69,14 +70,14 @@ public class ZhuYanServer
             String key = (String)iterator.next();
             param.put(key, jsonObject.get(key).getAsString());
           }
-          String code = (String)param.get("code");
-          String desc = (String)param.get("desc");
+          String code = param.get("code");
+          String desc = param.get("desc");
           // Success needs code exactly "200" and a non-empty token. Every failure reports desc.
           if (!CharUtils.isEmpty(code))
           {
             if (code.equals("200"))
             {
-              String token = (String)param.get("token");
+              String token = param.get("token");
               if (!TextUtils.isEmpty(token))
               {
                 // The token is stored before onSuccess, so the caller can use it at once.
@@ -119,7 +120,7 @@ public class ZhuYanServer
       String token = SysOperator.getToken("SSM_ZHUYAN");
       Map<String, String> map = new HashMap();
       map.put("JSON", data);
-      HttpWrapper wrapper = new HttpWrapper(14);
+      HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSONBLOCK);
       wrapper.setUrl("/open/pileIot/editJoint");
       wrapper.setMap(map);
       wrapper.setToken(token);
@@ -139,7 +140,7 @@ public class ZhuYanServer
       String token = SysOperator.getToken("SSM_ZHUYAN");
       Map<String, String> map = new HashMap();
       map.put("JSON", data);
-      HttpWrapper wrapper = new HttpWrapper(14);
+      HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTJSONBLOCK);
       wrapper.setUrl("/open/pileIot/editOutcome");
       wrapper.setMap(map);
       wrapper.setToken(token);
@@ -156,7 +157,7 @@ public class ZhuYanServer
     map.put("authSign", authSign);
     // This must be the same value that was signed, as a decimal string.
     map.put("authTimeStamp", String.valueOf(timeStamp));
-    HttpWrapper wrapper = new HttpWrapper(5);
+    HttpWrapper wrapper = new HttpWrapper(WrapperMethod.HTTP_POSTBLOCK);
     wrapper.setUrl("/open/getToken.do");
     wrapper.setMap(map);
     request(wrapper, callback);

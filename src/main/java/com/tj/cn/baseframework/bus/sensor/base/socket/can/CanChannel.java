@@ -10,6 +10,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 
 /**
  * CAN channel that talks to a local socket service through a CanTransceiver. beforeConnect must
@@ -52,7 +53,7 @@ public class CanChannel extends TransChannel {
                     }
                     byte[] tmp = new byte[dlc];
                     System.arraycopy(data, 8, tmp, 0, tmp.length);
-                    CanWrapper wrapper = new CanWrapper(7, could_id, tmp);
+                    CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, could_id, tmp);
                     CanChannel.this.onReceive(wrapper);
                     Log.d(TAG, canInterface.toString() + "-" + wrapper.toString());
                 }

@@ -12,6 +12,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.socket.can.CANInterface;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 
@@ -47,7 +48,7 @@ public class CpCanChannel extends TransChannel {
                         // Only frames whose device number matches the stored channel are passed
                         // on, but every frame is logged.
                         if(deviceId==canInterface.getCanName()){
-                            CanWrapper wrapper = new CanWrapper(7, frameId, data);
+                            CanWrapper wrapper = new CanWrapper(WrapperMethod.CAN, frameId, data);
                             CpCanChannel.this.onReceive(wrapper);
                         }
                         Log.w(TAG, String.format("CH:%d id:0x%x type:%b remote:%b dlc:%d %s\r\n",

@@ -6,6 +6,7 @@ import com.tj.cn.baseframework.bus.sensor.base.datasource.TransChannel;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 
 import java.util.Map;
 
@@ -69,36 +70,35 @@ public class HttpChannel extends TransChannel {
 
         // 按请求方式分发
         switch (wrapper.getMethod()) {
-            // Method codes: 3 form post, 2 get, 5 blocking form post, 9 blocking get, 4 JSON post,
-            // 14 blocking JSON post. Any other code sends nothing.
-            case 3: {
+            // Any other code sends nothing.
+            case WrapperMethod.HTTP_POST: {
                 String postUrl = getUrl(url);
                 transeiver.post(tag,token, postUrl, map);
                 break;
             }
-            case 2: {
+            case WrapperMethod.HTTP_GET: {
                 String getUrl = getUrl(url);
                 transeiver.get(tag, getUrl, map);
                 break;
             }
-            case 5: {
+            case WrapperMethod.HTTP_POSTBLOCK: {
                 String postBlockUrl = getUrl(url);
                 transeiver.postBlock(tag,token,postBlockUrl, map);
                 break;
             }
-            case 9: {
+            case WrapperMethod.HTTP_GETBLOCK: {
                 String getBlockUrl = getUrl(url);
                 transeiver.getBlock(tag, getBlockUrl, map);
                 break;
             }
-            case 4: {
+            case WrapperMethod.HTTP_POSTJSON: {
                 String postJsonUrl = getUrl(url);
                 // A JSON body travels in the map under the key "JSON"; other entries are ignored.
                 String json = map.get("JSON");
                 transeiver.postJson(tag, token, postJsonUrl, json);
                 break;
             }
-            case 14: {
+            case WrapperMethod.HTTP_POSTJSONBLOCK: {
                 String postJsonBlockUrl = getUrl(url);
                 String json = map.get("JSON");
                 transeiver.postJsonBlock(tag, token, postJsonBlockUrl, json);

@@ -11,6 +11,7 @@ import com.tj.cn.baseframework.bus.sensor.base.socket.mqtt.sign.TJKJSign;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseMqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 
 import java.nio.charset.Charset;
 
@@ -130,20 +131,20 @@ public class MqttChannel extends TransChannel {
                 String topic = mqttWrapper.getTopic();
                 String payload = mqttWrapper.getPayload();
                 switch (wrapper.getMethod()) {
-                    case 10: {//发布
+                    case WrapperMethod.MQTT_PUBLISH: {//发布
                         if (mqttClient != null) {
                             byte[] data = payload.getBytes(Charset.forName("UTF-8"));
                             mqttClient.publish(topic, data, qos, false);
                         }
                     }
                     break;
-                    case 11: {//订阅
+                    case WrapperMethod.MQTT_SUBCRIBE: {//订阅
                         if (mqttClient != null) {
                             mqttClient.subscribe(topic, qos);
                         }
                     }
                     break;
-                    case 12: {//取消订阅
+                    case WrapperMethod.MQTT_UNSUBCRIBE: {//取消订阅
                         if (mqttClient != null) {
                             mqttClient.unsubscribe(topic);
                         }
@@ -157,8 +158,7 @@ public class MqttChannel extends TransChannel {
     }
 
     private String getAddress() {
-        String host = "tcp://" + connection.getAddress();
-        return host;
+        return "tcp://" + connection.getAddress();
     }
 
 }

@@ -10,6 +10,7 @@ import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper2;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseMqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 
 import java.nio.charset.Charset;
@@ -131,20 +132,20 @@ public class MqttChannel2 extends TransChannel {
                 topic = mqttWrapper.getTopic();
                 payload = mqttWrapper.getPayload();
                 switch (wrapper.getMethod()) {
-                    case 10: {//发布
+                    case WrapperMethod.MQTT_PUBLISH: {//发布
                         if (mqttClient != null) {
                             mqttClient.publish(topic, payload, qos, false);
                             Log.d(TAG, "MQTT2:" + ByteUtils.bytesToHex(payload));
                         }
                     }
                     break;
-                    case 11: {//订阅
+                    case WrapperMethod.MQTT_SUBCRIBE: {//订阅
                         if (mqttClient != null) {
                             mqttClient.subscribe(topic, qos);
                         }
                     }
                     break;
-                    case 12: {//取消订阅
+                    case WrapperMethod.MQTT_UNSUBCRIBE: {//取消订阅
                         if (mqttClient != null) {
                             mqttClient.unsubscribe(topic);
                         }
@@ -156,20 +157,20 @@ public class MqttChannel2 extends TransChannel {
                 topic = mqttWrapper.getTopic();
                 String payload1 = mqttWrapper.getPayload();
                 switch (wrapper.getMethod()) {
-                    case 10: {//发布
+                    case WrapperMethod.MQTT_PUBLISH: {//发布
                         if (mqttClient != null) {
                             byte[] data = payload1.getBytes(Charset.forName("UTF-8"));
                             mqttClient.publish(topic, data, qos, false);
                         }
                     }
                     break;
-                    case 11: {//订阅
+                    case WrapperMethod.MQTT_SUBCRIBE: {//订阅
                         if (mqttClient != null) {
                             mqttClient.subscribe(topic, qos);
                         }
                     }
                     break;
-                    case 12: {//取消订阅
+                    case WrapperMethod.MQTT_UNSUBCRIBE: {//取消订阅
                         if (mqttClient != null) {
                             mqttClient.unsubscribe(topic);
                         }
@@ -184,8 +185,7 @@ public class MqttChannel2 extends TransChannel {
     }
 
     private String getAddress() {
-        String host = "tcp://" + connection.getAddress();
-        return host;
+        return "tcp://" + connection.getAddress();
     }
 
 }

@@ -9,6 +9,7 @@ import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper2;
+import com.tj.cn.baseframework.bus.sensor.base.wrapper.WrapperMethod;
 import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
@@ -74,14 +75,14 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
     }
 
     public void publish(String topic, String payload) {
-        MqttWrapper mqttWrapper = new MqttWrapper(10);
+        MqttWrapper mqttWrapper = new MqttWrapper(WrapperMethod.MQTT_PUBLISH);
         mqttWrapper.setTopic(topic);
         mqttWrapper.setPayload(payload);
         device.blockWrite(mqttWrapper);
     }
 
     public void publish(String topic, byte[] payload) {
-        MqttWrapper2 mqttWrapper2 = new MqttWrapper2(10);
+        MqttWrapper2 mqttWrapper2 = new MqttWrapper2(WrapperMethod.MQTT_PUBLISH);
         mqttWrapper2.setTopic(topic);
         mqttWrapper2.setPayload(payload);
         device.blockWrite(mqttWrapper2);
@@ -89,14 +90,14 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
 
     public void subcribe(String topic, MqttCallback callback) {
         callbackMap.put(topic, callback);
-        MqttWrapper mqttWrapper = new MqttWrapper(11);
+        MqttWrapper mqttWrapper = new MqttWrapper(WrapperMethod.MQTT_SUBCRIBE);
         mqttWrapper.setTopic(topic);
         device.blockWrite(mqttWrapper);
     }
 
     public void unSubcribe(String topic) {
         callbackMap.remove(topic);
-        MqttWrapper mqttWrapper = new MqttWrapper(12);
+        MqttWrapper mqttWrapper = new MqttWrapper(WrapperMethod.MQTT_UNSUBCRIBE);
         mqttWrapper.setTopic(topic);
         device.blockWrite(mqttWrapper);
     }
