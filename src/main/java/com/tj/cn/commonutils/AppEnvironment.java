@@ -113,8 +113,7 @@ public class AppEnvironment {
     }
 
     public static String getsdcardPath() {
-        String temp = defaultPath;
-        return temp;
+        return defaultPath;
     }
 
     public static String getResourceDir() {

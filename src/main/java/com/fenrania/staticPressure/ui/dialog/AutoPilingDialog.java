@@ -267,7 +267,7 @@ public class AutoPilingDialog extends DialogFragment implements View.OnClickList
                                     + Math.pow(point.getY() - ppm.getDesignY(), 2));
                             // Half of diameter / 1000. For example, a diameter of 500 gives a
                             // threshold of 0.25, in the same units as the design coordinates.
-                            float threshold = (float) (ppm.getPileDiameter() / 2000.0f);    //桩半径
+                            float threshold = ppm.getPileDiameter() / 2000.0f;    //桩半径
                             // A match needs the point to lie strictly inside that radius.
                             if (threshold > (float) (distance)) {
                                 Log.e(TAG, "获取匹配桩点:" + point.toString());

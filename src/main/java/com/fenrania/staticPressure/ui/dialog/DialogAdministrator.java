@@ -146,7 +146,7 @@ public class DialogAdministrator extends DialogFragment {
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // Sizes the window to the full display width and height.
-                dialog.getWindow().setLayout((int) (dm.widthPixels * 1), (int) (dm.heightPixels * 1));
+                dialog.getWindow().setLayout(dm.widthPixels * 1, dm.heightPixels * 1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

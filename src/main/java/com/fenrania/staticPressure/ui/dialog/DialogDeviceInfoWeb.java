@@ -123,7 +123,7 @@ public class DialogDeviceInfoWeb extends DialogFragment {
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
                 // Stretches the window to the full display size; the factor 1 keeps 100% of each
                 // dimension.
-                dialog.getWindow().setLayout((int) (dm.widthPixels * 1), (int) (dm.heightPixels * 1));
+                dialog.getWindow().setLayout(dm.widthPixels * 1, dm.heightPixels * 1);
             }
         } catch (Exception e) {
             // Any failure while sizing is printed and ignored, and the window keeps its earlier

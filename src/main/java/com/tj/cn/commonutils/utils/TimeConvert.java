@@ -90,7 +90,7 @@ public class TimeConvert {
     public static String caculateHMSTimeToString(long timeMS){
         // Sub-second parts are dropped and hours are not capped at 24, so 90,061,000 ms gives
         // "25:01:01".
-        long timeSeconds = (long) (timeMS / 1000);
+        long timeSeconds = timeMS / 1000;
 
         int hour = (int) (timeSeconds/3600);
         int minutes = (int) ((timeSeconds-hour*3600) / 60);

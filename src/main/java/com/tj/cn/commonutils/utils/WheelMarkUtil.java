@@ -51,8 +51,7 @@ public class WheelMarkUtil {
         if (WCLength == 0) return null;
         double X = CPt.getX() + (CPt.getX() - WPt.getX()) * ExtraLength / WCLength;
         double Y = CPt.getY() + (CPt.getY() - WPt.getY()) * ExtraLength / WCLength;
-        Point2D pt = new Point2D(X,Y);
-        return pt;
+        return new Point2D(X,Y);
     }
 
     /// <summary>

@@ -16,8 +16,7 @@ public class NodeCode {
      * @return
      */
     public static String encode(String src, String dst) {
-        String final_code = src + SPLIT1 + dst;
-        return final_code;
+        return src + SPLIT1 + dst;
     }
 
     /**
@@ -28,8 +27,7 @@ public class NodeCode {
      * @return
      */
     public static String encodeAddress(String src, String dst) {
-        String final_code = src + SPLIT2 + dst;
-        return final_code;
+        return src + SPLIT2 + dst;
     }
 
     /**
@@ -40,8 +38,7 @@ public class NodeCode {
      */
     public static String decodeSrcAddress(String address) {
         String[] codes = address.split(SPLIT2);
-        String final_code = codes[0];
-        return final_code;
+        return codes[0];
     }
 
     /**
@@ -55,8 +52,7 @@ public class NodeCode {
         // split drops trailing empty parts: "a:" gives only ["a"]. decodeDst fails the same way
         // with "-".
         String[] codes = address.split(SPLIT2);
-        String final_code = codes[1];
-        return final_code;
+        return codes[1];
     }
 
     /**
@@ -67,8 +63,7 @@ public class NodeCode {
      */
     public static String decodeSrc(String code) {
         String[] codes = code.split(SPLIT1);
-        String final_code = codes[0];
-        return final_code;
+        return codes[0];
     }
 
     /**
@@ -79,7 +74,6 @@ public class NodeCode {
      */
     public static String decodeDst(String code) {
         String[] codes = code.split(SPLIT1);
-        String final_code = codes[1];
-        return final_code;
+        return codes[1];
     }
 }

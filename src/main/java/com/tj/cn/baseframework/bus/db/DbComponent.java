@@ -656,8 +656,7 @@ public abstract class DbComponent {
                 sql.append(",");
             }
         }
-        SQLiteStatement stat = mDatebase.compileStatement(sql.toString());
-        return stat;
+        return mDatebase.compileStatement(sql.toString());
     }
 
     /**

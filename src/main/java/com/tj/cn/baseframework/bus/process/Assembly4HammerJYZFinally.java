@@ -149,8 +149,8 @@ public class Assembly4HammerJYZFinally implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        this.pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
     }
@@ -1084,7 +1084,7 @@ public class Assembly4HammerJYZFinally implements IAssembly{
                 server25.bindSubject(TAG, new PipeObserver() {
                     @Override
                     public void notifyPipeWeldWork(boolean isOn, float weldValue) {
-                        weld2Value = (float) weldValue;
+                        weld2Value = weldValue;
                         isOpenWeld2 = isOn ? OpenStateEnum.OPEN : OpenStateEnum.CLOSE;
                     }
                 });

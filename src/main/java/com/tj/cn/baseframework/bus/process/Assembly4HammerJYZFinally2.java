@@ -265,8 +265,8 @@ public class Assembly4HammerJYZFinally2 implements IAssembly {
         threeScale = (ConfigUtil.getInstance().getCompareThreecale());
 
         isOpen = (ConfigUtil.getInstance().getProcessOpenPipe());
-        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
 
         baseHeight = (ConfigUtil.getInstance().getProcessBase());
 

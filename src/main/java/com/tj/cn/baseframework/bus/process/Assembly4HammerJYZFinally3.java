@@ -221,8 +221,8 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork=ConfigUtil.getInstance().getHPressureWork();

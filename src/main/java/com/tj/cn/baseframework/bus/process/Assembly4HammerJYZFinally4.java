@@ -246,8 +246,8 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		threeScale = config.getCompareThreecale();
 		isOpen = config.getProcessOpenPipe();
 		// These lengths are used only when the open-pipe option is set.
-		this.pipe1 = (float) config.getProcessPipe1Len();
-		this.pipe2 = (float) config.getProcessPipe2Len();
+		this.pipe1 = config.getProcessPipe1Len();
+		this.pipe2 = config.getProcessPipe2Len();
 		this.baseHeight = config.getProcessBase();
 		this.machineLen = config.getProcessMachineLen();
 		this.hPressureWork = config.getHPressureWork();

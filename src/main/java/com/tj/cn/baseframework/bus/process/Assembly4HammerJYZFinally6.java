@@ -273,8 +273,8 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        this.pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         this.hPressureWork = ConfigUtil.getInstance().getHPressureWork();

@@ -191,7 +191,7 @@ public class Assembly4HammerJYZMock {
         }
         infectX = (float) pilePointModel.getInfactX();
         infectY = (float) pilePointModel.getInfactY();
-        infectH = (float) pilePointModel.getInfactH();
+        infectH = pilePointModel.getInfactH();
 
         machineryStage = new MachineryStage();
         machineryStage.machineryTotalTime = 0;
@@ -728,8 +728,7 @@ public class Assembly4HammerJYZMock {
                     .insert(new SqlParam.Builder("HammerProcessModel").build(), Strategy.REPLACE, new InsertCallback() {
                         @Override
                         public ContentValues insertReal(int retryCount) {
-                            ContentValues contentValues = finalHammerProcess.getContentValues();
-                            return contentValues;
+                            return finalHammerProcess.getContentValues();
                         }
                     });
 
@@ -854,8 +853,7 @@ public class Assembly4HammerJYZMock {
                 new HammerProcessDaoImpl().insert(new SqlParam.Builder("HammerProcessModel").build(), Strategy.REPLACE, new InsertCallback() {
                     @Override
                     public ContentValues insertReal(int retryCount) {
-                        ContentValues contentValues = finalHammerProcess.getContentValues();
-                        return contentValues;
+                        return finalHammerProcess.getContentValues();
                     }
                 });
             }
@@ -883,7 +881,7 @@ public class Assembly4HammerJYZMock {
         int avgHammer = this.avgHammer;
         float cacheDis = hammerProcess != null ? hammerProcess.getDropHeight() : 0.0f;
         int xPressure = hammerProcess != null ? (int) hammerProcess.getSurplus() : 0;
-        int timer = hammerProcess != null ? (int) hammerProcess.getStability() : 0;
+        int timer = hammerProcess != null ? hammerProcess.getStability() : 0;
 
         float offsetZ = caculateOffsetZ();
         float pipeZ = caculatePipeZ();
@@ -895,8 +893,7 @@ public class Assembly4HammerJYZMock {
             new PilingProcessDaoImpl().insert(sqlParam, Strategy.REPLACE, new InsertCallback() {
                 @Override
                 public ContentValues insertReal(int retryCount) {
-                    ContentValues contentValues = finalPj.getContentValues();
-                    return contentValues;
+                    return finalPj.getContentValues();
                 }
             });
             if(pipeUnDepthed != 100.0f){
@@ -973,8 +970,7 @@ public class Assembly4HammerJYZMock {
                     .selection("UUID = ? AND PipeOrder = ?",new String[]{this.uuid,String.valueOf(pipe.getPipeOrder())}).build(), Strategy.REPLACE, new InsertCallback() {
                 @Override
                 public ContentValues insertReal(int retryCount) {
-                    ContentValues contentValues = finalPm.getContentValues();
-                    return contentValues;
+                    return finalPm.getContentValues();
                 }
             });
         }

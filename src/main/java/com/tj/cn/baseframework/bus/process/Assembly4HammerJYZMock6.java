@@ -114,8 +114,8 @@ public class Assembly4HammerJYZMock6 {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         contactInterval = ConfigUtil.getInstance().getContactInterval();
@@ -283,8 +283,7 @@ public class Assembly4HammerJYZMock6 {
 
     public ScheduledFuture<?> getFuture(String bri) {
         // Returns null when nothing was stored for the key.
-        ScheduledFuture<?> future = futureMap.get(bri);
-        return future;
+        return futureMap.get(bri);
     }
 
     public void setFuture1(String bri, ScheduledFuture<?> future) {
@@ -489,7 +488,7 @@ public class Assembly4HammerJYZMock6 {
                 if (temp < 0.1f) {
                     beginDepth = 0;
                 } else {
-                    beginDepth = (float) (temp - 0.1f);
+                    beginDepth = temp - 0.1f;
                 }
                 Iterator iterator = piling.iterator();
                 while (iterator.hasNext()) {

@@ -24,11 +24,10 @@ public class ProcessTrackSubject {
     // 深拷贝
     public void processTrack(PilingProcessModel pilingProcessModel){
         for (ProcessTrackObserver processTrackObserver : observers.values()) {
-            ProcessTrackObserver track = processTrackObserver;
             // Each observer gets its own deep copy, so one observer changing its model cannot
             // affect the others or the caller's instance.
             PilingProcessModel model = (PilingProcessModel) DeepClone.deepClone(pilingProcessModel);
-            track.ownerTrackNotify(model);
+            processTrackObserver.ownerTrackNotify(model);
         }
     }
 
@@ -55,10 +54,9 @@ public class ProcessTrackSubject {
     // 深拷贝
     public void processTube(PipeModel pipeModel){
         for (ProcessTrackObserver processTrackObserver : observers.values()) {
-            ProcessTrackObserver track = processTrackObserver;
             // Same per-observer deep copy as processTrack.
             PipeModel model = (PipeModel)DeepClone.deepClone(pipeModel);
-            track.TubeNotify(model);
+            processTrackObserver.TubeNotify(model);
         }
     }
 }

@@ -46,8 +46,7 @@ public class BaseDBHelper {
 
         if (table != null) {
 
-            String tableName = table.name();
-            return tableName;
+            return table.name();
         }
 
         return null;

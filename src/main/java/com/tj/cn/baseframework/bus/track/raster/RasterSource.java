@@ -280,8 +280,8 @@ public class RasterSource {
                 for (Point pt : ls) {
                     //算出区域
                     long regonKey = combineInt2Long(
-                            (int) pt.x / (R_LEN * 10),
-                            (int) pt.y / (R_LEN * 10));
+                            pt.x / (R_LEN * 10),
+                            pt.y / (R_LEN * 10));
 
                     //获取区域
                     RasterData regonData = allCache.getDataQueue().get(regonKey);

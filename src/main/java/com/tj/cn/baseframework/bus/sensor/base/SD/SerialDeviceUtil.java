@@ -8,8 +8,7 @@ public class SerialDeviceUtil {
 
     public static String[] getDevice() {
         SerialPortFinder serial = new SerialPortFinder();
-        String[] allDevices = serial.getAllDevices();
-        return allDevices;
+        return serial.getAllDevices();
     }
 
     /**

@@ -75,7 +75,7 @@ public class YFInclinationStrategy extends MultiSensorStrategy {
                 float angle1 = Float.intBitsToFloat(((buffer[5] << 24) & 0xFF000000) | ((buffer[6] << 16) & 0xFF0000)| ((buffer[7] << 8) & 0xFF00) | (buffer[8] & 0xff));
                 float angle2 = Float.intBitsToFloat(((buffer[9] << 24) & 0xFF000000) | ((buffer[10] << 16) & 0xFF0000)| ((buffer[11] << 8) & 0xFF00) | (buffer[12] & 0xff));
                 if (callback != null) {
-                    callback.nodeWork(1, (float) angle1, (float) angle2, 0);
+                    callback.nodeWork(1, angle1, angle2, 0);
                 }
                 Log.w(TAG, "倾角:(" + angle1 + "," + angle2 + ")");
                 return true;

@@ -9,7 +9,6 @@ public class ZhuYanSign
    */
   public static String sign(String authKey, String secretKey, long authTimeStamp)
   {
-    String authSign = Sha256Util.encrypt(authKey + secretKey + authTimeStamp);
-    return authSign;
+    return Sha256Util.encrypt(authKey + secretKey + authTimeStamp);
   }
 }
