@@ -233,10 +233,10 @@ public class Assembly4HammerJYZFinally3 implements IAssembly {
      * oneScale, 1 uses twoScale, and anything else uses threeScale. For example, adc 4.5 with
      * twoScale 1.2 gives 54.
      */
-    private float caculatePressure(int a, int b, float adc) {
-        if (a + b == 0) {
+    private float caculatePressure(int aPressureState1, int aPressureState2, float adc) {
+        if (aPressureState1 + aPressureState2 == 0) {
             return adc * oneScale * 10;
-        } else if (a + b == 1) {
+        } else if (aPressureState1 + aPressureState2 == 1) {
             return adc * twoScale * 10;
         } else {
             return adc * threeScale * 10;

@@ -125,11 +125,11 @@ public class Assembly4HammerJYZMock6 {
         rtkStandard = ConfigUtil.getInstance().getRtkStandard();
     }
 
-    private float caculatePressure(int a, int b, float value) {
-        int sum = a + b;
+    private float caculatePressure(int aPressureState1, int aPressureState2, float value) {
+        int sum = aPressureState1 + aPressureState2;
         if (sum == 0) {
-            // a + b is the sum of the two pressure switch states. Each branch multiplies by 10, so
-            // a value of 2.5 with oneScale 1 gives 25.
+            // The sum of the two pressure switch states picks the scale. Each branch multiplies by
+            // 10, so a value of 2.5 with oneScale 1 gives 25.
             return oneScale * value * 10;
         } else if (sum == 1) {
             return twoScale * value * 10;
@@ -166,10 +166,10 @@ public class Assembly4HammerJYZMock6 {
         OpenStateEnum machineryOpne;
         OpenStateEnum laser1Open;
 
-        public OpenState(OpenStateEnum s1, OpenStateEnum s2, OpenStateEnum s3) {
-            this.beltOpen = s1;
-            this.machineryOpne = s2;
-            this.laser1Open = s3;
+        public OpenState(OpenStateEnum beltOpen, OpenStateEnum machineryOpne, OpenStateEnum laser1Open) {
+            this.beltOpen = beltOpen;
+            this.machineryOpne = machineryOpne;
+            this.laser1Open = laser1Open;
         }
     }
 
@@ -507,7 +507,7 @@ public class Assembly4HammerJYZMock6 {
         return all;
     }
 
-    private HammerProcessModel insertHammer(int a, int b, int c, float d, int e, float f, float g, int h) {
+    private HammerProcessModel insertHammer(int dropTime, int rtt, int allTime, float dropHeight, int hammer, float penetration, float surplus, int stability) {
         // allHammer counts every stroke ever started on this pile. It is never reset per pipe.
         allHammer++;
         HammerProcessModel hammerProcess = null;
@@ -518,17 +518,17 @@ public class Assembly4HammerJYZMock6 {
             // The parameters are stored as they arrive: both switch states in DropTime and RTT,
             // avgHammer in AllTime, the hold pressure in DropHeight, the stroke length in
             // Penetration, the scaled pressure in Surplus and the seconds in Stability.
-            hammerProcess.setDropTime(a);
-            hammerProcess.setRTT(b);
-            hammerProcess.setAllTime(c);
-            hammerProcess.setDropHeight(d);//下锤高度
-            hammerProcess.setHammer(e);//锤数
-            hammerProcess.setPenetration(f);//入土深度
+            hammerProcess.setDropTime(dropTime);
+            hammerProcess.setRTT(rtt);
+            hammerProcess.setAllTime(allTime);
+            hammerProcess.setDropHeight(dropHeight);//下锤高度
+            hammerProcess.setHammer(hammer);//锤数
+            hammerProcess.setPenetration(penetration);//入土深度
             hammerProcess.setPipeOrder(pipe.getPipeOrder());
             hammerProcess.setTime(System.currentTimeMillis());
             hammerProcess.setUUID(uuid);
-            hammerProcess.setSurplus(g);//"剩余长度"
-            hammerProcess.setStability(h);//"稳定度"
+            hammerProcess.setSurplus(surplus);//"剩余长度"
+            hammerProcess.setStability(stability);//"稳定度"
 
         } catch (Exception e1) {
             Log.e(TAG, "insertHammer:" + e1.getMessage());
@@ -635,26 +635,26 @@ public class Assembly4HammerJYZMock6 {
         Log.w(TAG, "更新桩节记录:" + pipe.toString());
     }
 
-    private void updateHammer(int a, int b, int c, float d, int e, float f, float g, int h, boolean isDB) {
+    private void updateHammer(int dropTime, int rtt, int allTime, float dropHeight, int hammer, float penetration, float surplus, int stability, boolean isDB) {
         try {
             if (hammerProcess == null) {
                 return;
             }
             hammerProcess.setRaiseTime(1);
-            hammerProcess.setDropTime(a);
-            hammerProcess.setRTT(b);
-            hammerProcess.setAllTime(c);
-            hammerProcess.setDropHeight(d);//下锤高度
-            hammerProcess.setHammer(e);//锤数
-            hammerProcess.setPenetration(f);//入土深度
+            hammerProcess.setDropTime(dropTime);
+            hammerProcess.setRTT(rtt);
+            hammerProcess.setAllTime(allTime);
+            hammerProcess.setDropHeight(dropHeight);//下锤高度
+            hammerProcess.setHammer(hammer);//锤数
+            hammerProcess.setPenetration(penetration);//入土深度
             hammerProcess.setPipeOrder(pipe.getPipeOrder());
             hammerProcess.setTime(System.currentTimeMillis());
             hammerProcess.setUUID(uuid);
-            hammerProcess.setSurplus(g);//"剩余长度"
-            hammerProcess.setStability(h);//"稳定度"
+            hammerProcess.setSurplus(surplus);//"剩余长度"
+            hammerProcess.setStability(stability);//"稳定度"
             // Keyed by stroke number, so repeated updates of the same stroke replace one entry.
             // The database row is written only when the stroke ends.
-            hammers.put(e, hammerProcess);
+            hammers.put(hammer, hammerProcess);
             if (isDB) {
                 HammerProcessDao dao = new HammerProcessDaoImpl();
                 final HammerProcessModel finalHammerProcess = hammerProcess;
