@@ -12,7 +12,7 @@ public class ProcessTrackObserver {
     }
     public void TubeNotify(PipeModel pipeModel) {
     }
-    public void displayProcess(int hammer, int pipeOrder, int isUp, float drillingDepth, float penetration, float drillingHeight, float verticality, int hammerState, int pressureState, float allPressure, int pipeState, float pileLength, int weldState, float clampPressure, float motorPressure) {
+    public void displayProcess(int pipeOrder, int hammerCount, int allHammer, float pipeLen, float penetration, float depth, float vertical, int pipeWeld, int avgHammer, float drillingHeight, int type, float allPressure, int stability, float offsetZ, float pileZ) {
     }
 
 }

@@ -32,22 +32,22 @@ public class ProcessTrackSubject {
     }
 
     public void displayProcess(
-            int iPileDrillDepth, int pipeCount,
-            int iPileRingDepth, float fIncompleteCur,
-            float fNowHeightDiff, float allPreasure,
-            float fPipeCurUp, int iPipeState,
-            int iPenetration, float fPipeCurSink,
-            int sDPeriod, float unitWeight,
-            int pilePoint, float faceArea, float cui) {
+            int pipeOrder, int hammerCount,
+            int allHammer, float pipeLen,
+            float penetration, float depth,
+            float vertical, int pipeWeld,
+            int avgHammer, float drillingHeight,
+            int type, float allPressure,
+            int stability, float offsetZ, float pileZ) {
         // Only primitives are passed here, so no copy is needed.
         for (ProcessTrackObserver observer : observers.values()) {
-            observer.displayProcess(iPileDrillDepth,pipeCount,
-            iPileRingDepth,fIncompleteCur,
-            fNowHeightDiff,allPreasure,
-            fPipeCurUp,iPipeState,
-            iPenetration,fPipeCurSink,
-            sDPeriod,unitWeight,
-            pilePoint,faceArea,cui);
+            observer.displayProcess(pipeOrder,hammerCount,
+            allHammer,pipeLen,
+            penetration,depth,
+            vertical,pipeWeld,
+            avgHammer,drillingHeight,
+            type,allPressure,
+            stability,offsetZ,pileZ);
         }
     }
 

@@ -184,21 +184,21 @@ public class StrategySource {
                 workShop.bindProcessTrackObserver("StrategySource", new ProcessTrackObserver() {
                     @Override
                     public void displayProcess(
-                            int getProcess,
-                            int design,
-                            int pile,
-                            float v,
-                            float swell,
-                            float current,
-                            float pressure,
-                            int graver,
-                            int n5, float report,
-                            int silo_total,
-                            float silo_m,
-                            int silo_c, float y, float nn) {
+                            int pipeOrder,
+                            int hammerCount,
+                            int allHammer,
+                            float pipeLen,
+                            float penetration,
+                            float depth,
+                            float vertical,
+                            int pipeWeld,
+                            int avgHammer, float drillingHeight,
+                            int type,
+                            float allPressure,
+                            int stability, float offsetZ, float pileZ) {
                         if (subject != null) {
-                            subject.working(getProcess, design, pile, v, swell, current, pressure, graver, n5, report, silo_total, silo_m,
-                                    silo_c, y, nn);
+                            subject.working(pipeOrder, hammerCount, allHammer, pipeLen, penetration, depth, vertical, pipeWeld, avgHammer, drillingHeight, type, allPressure,
+                                    stability, offsetZ, pileZ);
                         }
                     }
                 });
