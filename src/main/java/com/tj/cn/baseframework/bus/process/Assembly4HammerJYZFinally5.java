@@ -1287,31 +1287,30 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
     }
 
 private void notifyProcess(boolean needRecord){
-    // The stroke's penetration is reported in the pressure position.
-    float mpressure = this.hammerProcess==null?0:this.hammerProcess.getPenetration();
-    int mline = this.hammerCount.get();
-    int type = this.pipe==null?0:this.pipe.getPipeOrder();
-    float len = this.pipe==null?0:this.pipe.getPipeLen();
+    float penetration = this.hammerProcess==null?0:this.hammerProcess.getPenetration();
+    int hammerNo = this.hammerCount.get();
+    int pipeOrder = this.pipe==null?0:this.pipe.getPipeOrder();
+    float pipeLen = this.pipe==null?0:this.pipe.getPipeLen();
     int pipeState = this.pipe==null?0:this.pipe.getPipeState();
-    int adTime = this.pipe==null?0:(int) this.pipe.getWeldTotal();
-    float ld = this.pileDepth;
-    int allLine = this.allHammer;
-    float tube = getVertical();
-    int avgTime = this.avgHammer;
-    float height = this.hammerProcess==null?0:this.hammerProcess.getDropHeight();
-    float hammer = this.hammerProcess==null?0:this.hammerProcess.getSurplus();
-    int clxs = this.hammerProcess==null?0:this.hammerProcess.getStability();
-    float hammerH = caculateOffsetZ();
-    float pipeH = caculatePipeZ();
+    int weldTotal = this.pipe==null?0:(int) this.pipe.getWeldTotal();
+    float depth = this.pileDepth;
+    int hammerTotal = this.allHammer;
+    float verticality = getVertical();
+    int avg = this.avgHammer;
+    float dropHeight = this.hammerProcess==null?0:this.hammerProcess.getDropHeight();
+    float surplus = this.hammerProcess==null?0:this.hammerProcess.getSurplus();
+    int stability = this.hammerProcess==null?0:this.hammerProcess.getStability();
+    float offsetZ = caculateOffsetZ();
+    float pipeZ = caculatePipeZ();
     // Raise time is always 1, plus the two cylinder states, so the result is 1 to 3 for 0/1
     // states.
-    int hammerTime = this.hammerProcess==null?0:this.hammerProcess.getRaiseTime()+this.hammerProcess.getDropTime()+this.hammerProcess.getRTT();
+    int pressureState = this.hammerProcess==null?0:this.hammerProcess.getRaiseTime()+this.hammerProcess.getDropTime()+this.hammerProcess.getRTT();
     if (subject!=null) {
-        subject.displayProcess(type,mline, allLine, len, mpressure, ld, tube, adTime,
-                avgTime, height, pipeState, hammer,clxs, hammerH, pipeH);
+        subject.displayProcess(pipeOrder,hammerNo, hammerTotal, pipeLen, penetration, depth, verticality, weldTotal,
+                avg, dropHeight, pipeState, surplus,stability, offsetZ, pipeZ);
     }
     if (needRecord) {
-        PilingProcessModel model = getPilingProcess(mpressure, mline, type, len, avgTime, height, hammerH, pipeH,hammer,hammerTime);
+        PilingProcessModel model = getPilingProcess(penetration, hammerNo, pipeOrder, pipeLen, avg, dropHeight, offsetZ, pipeZ,surplus,pressureState);
         if (subject!=null) {
             subject.processTrack(model);
         }
