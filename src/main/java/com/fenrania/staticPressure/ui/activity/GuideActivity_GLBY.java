@@ -1664,12 +1664,12 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
             if (isBind) {
                 weld.bindSubject(TAG, new PipeObserver() {
                     @Override
-                    public void notifyPipeWeld(float v1, float v2) {
+                    public void notifyPipeWeld(float raw, float center) {
 
                         if((System.currentTimeMillis() - recvPipeWeld) > 1000){
                             Message msg = Message.obtain();
                             msg.what = PipeWeldValue;
-                            msg.obj = v2;
+                            msg.obj = center;
                             mHandler.sendMessage(msg);
                             recvPipeWeld = System.currentTimeMillis();
                         }
@@ -1693,12 +1693,12 @@ public class GuideActivity_GLBY extends TitledActivity implements View.OnClickLi
             if (isBind) {
                 hpressure.bindSubject(TAG, new HPressureObserver() {
                     @Override
-                    public void notifyHPressure(float v1, float v2) {
+                    public void notifyHPressure(float rawPressure, float realValue) {
 
                         if((System.currentTimeMillis() - recvHPressure)> 1000){
                             Message msg = Message.obtain();
                             msg.what = HPressureValue;
-                            msg.obj = v2;
+                            msg.obj = realValue;
                             mHandler.sendMessage(msg);
                             recvHPressure = System.currentTimeMillis();
                         }

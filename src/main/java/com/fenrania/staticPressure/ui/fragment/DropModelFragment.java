@@ -174,7 +174,7 @@ public class DropModelFragment extends BaseSettingFragment {
         if (isSub) {
             inclinationServer.bindSubject(name, new InclinationObserver() {
                 @Override
-                public void notifyAngle(float x, float y, float z, float t) {
+                public void notifyAngle(float x, float y, float z, float verticality) {
                     Message message = Message.obtain();
                     message.what = INCLINATION;
                     Bundle bundle = new Bundle();

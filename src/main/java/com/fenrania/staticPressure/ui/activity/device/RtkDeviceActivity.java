@@ -270,11 +270,11 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
 
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This only reacts to a successful result for REQUESTCODE; the file picker below starts
         // with REQUESTCODE.
-        if (j == RESULT_OK && i == REQUESTCODE) {
-            Uri uri = intent.getData();
+        if (resultCode == RESULT_OK && requestCode == REQUESTCODE) {
+            Uri uri = data.getData();
             if (uri != null) {
                 // Only the path part of the returned Uri is kept, so the scheme and authority are
                 // dropped.

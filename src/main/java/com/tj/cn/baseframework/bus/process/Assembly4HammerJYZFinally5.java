@@ -500,8 +500,8 @@ public class Assembly4HammerJYZFinally5 implements IAssembly{
                 if (isBind) {
                     inclinationServer.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float v, float v1, float v2, float v3) {
-                            vertical = v3;
+                        public void notifyAngle(float x, float y, float z, float verticality) {
+                            vertical = verticality;
                         }
                     });
                 }

@@ -558,8 +558,8 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
                 if(bind){
                     inclination.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float x, float y, float z, float i) {
-                            vertical = i;
+                        public void notifyAngle(float x, float y, float z, float verticality) {
+                            vertical = verticality;
                         }
                     });
                 }else{
