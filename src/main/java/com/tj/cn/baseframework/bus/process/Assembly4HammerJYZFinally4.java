@@ -246,8 +246,8 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		threeScale = config.getCompareThreecale();
 		isOpen = config.getProcessOpenPipe();
 		// These lengths are used only when the open-pipe option is set.
-		this.pipe1 = (float) config.getProcessPipe1Len();
-		this.pipe2 = (float) config.getProcessPipe2Len();
+		this.pipe1 = config.getProcessPipe1Len();
+		this.pipe2 = config.getProcessPipe2Len();
 		this.baseHeight = config.getProcessBase();
 		this.machineLen = config.getProcessMachineLen();
 		this.hPressureWork = config.getHPressureWork();
@@ -267,12 +267,7 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 	}
 
 	private float getVertical() {
-		float result = vertical;
-		int angleMode = ConfigUtil.getInstance().getAngleMode();
-		if (angleMode == 1) {
-			result = vertical;
-		}
-		return result;
+		return vertical;
 	}
 
 	public ScheduledFuture<?> getFuture(String tag) {
@@ -324,22 +319,22 @@ public class Assembly4HammerJYZFinally4 implements IAssembly {
 		}
 	}
 
-	private PilingProcessModel getPilingProcess(float dlta, int hammer, int pipeOrder, float pipeLen, int penetration, float allH, float offsetZ, float pipeZ, float allPressure,
+	private PilingProcessModel getPilingProcess(float penetration, int hammer, int pipeOrder, float pipeLen, int isUp, float drillingHeight, float offsetZ, float pipeZ, float allPressure,
 			int pressurePhase) {
 		PilingProcessModel model = new PilingProcessModel();
 		model.setUUID(uuid);
 		model.setCurrentX(currentX);
 		model.setCurrentY(currentY);
 		model.setCurrentH((float) currentH);
-		model.setIsUp(penetration);
-		model.setDrillingHeight(allH);
+		model.setIsUp(isUp);
+		model.setDrillingHeight(drillingHeight);
 		model.setOffsetX(dltaX);
 		model.setOffsetY(dltaY);
 		model.setDegreeX(degreeX);
 		model.setDegreeY(degreeY);
 		model.setVerticality(getVertical());
 		model.setDrillingDepth(pileDepth);
-		model.setPenetration(dlta);
+		model.setPenetration(penetration);
 		model.setHammer(hammer);
 		model.setPileName(pileName);
 		model.setPipeOrder(pipeOrder);

@@ -273,8 +273,8 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
         this.twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         this.threeScale = ConfigUtil.getInstance().getCompareThreecale();
         this.isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        this.pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        this.pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        this.pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        this.pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         this.baseHeight = ConfigUtil.getInstance().getProcessBase();
         this.machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         this.hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -291,11 +291,7 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     }
 
     private float getVertical(){
-        float result = this.vertical;
-        if (ConfigUtil.getInstance().getAngleMode() == 1) {//六轴模式
-            result = vertical;
-        }
-        return result;
+        return this.vertical;
     }
 
     public ScheduledFuture<?> getFuture(String key) {
@@ -336,11 +332,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
     }
 
     /**
-     * The parameter names are the reverse of the setters they feed. Callers pass the hammer count
-     * second and the pipe order third, so setHammer gets the hammer count and setPipeOrder gets
-     * the pipe order. Each call also takes the next orderNum.
+     * Each call takes the next orderNum.
      */
-    private PilingProcessModel getPilingProcess(float penetration, int pipeCount, int hammerCount, float pipelen,
+    private PilingProcessModel getPilingProcess(float penetration, int hammerCount, int pipeCount, float pipelen,
                                                 int avgHammer, float rolateHeight, float offsetZ, float pipeZ,
                                                 float surplus, int stabilityState) {
         PilingProcessModel result = new PilingProcessModel();
@@ -359,9 +353,9 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
 
         result.setDrillingDepth(pileDepth);
         result.setPenetration(penetration);
-        result.setHammer(pipeCount);
+        result.setHammer(hammerCount);
         result.setPileName(pileName);
-        result.setPipeOrder(hammerCount);
+        result.setPipeOrder(pipeCount);
         result.setPipeLen(pipelen);
         result.setOrderNumber(orderNum.incrementAndGet());
         result.setTimetemp(NTP.currentTimeMillis());
@@ -564,8 +558,8 @@ public class Assembly4HammerJYZFinally6 implements IAssembly{
                 if(bind){
                     inclination.bindSubject(TAG, new InclinationObserver() {
                         @Override
-                        public void notifyAngle(float x, float y, float z, float i) {
-                            vertical = i;
+                        public void notifyAngle(float x, float y, float z, float verticality) {
+                            vertical = verticality;
                         }
                     });
                 }else{

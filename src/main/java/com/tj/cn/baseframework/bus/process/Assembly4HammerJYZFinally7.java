@@ -347,8 +347,8 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         hPressureWork = ConfigUtil.getInstance().getHPressureWork();
@@ -510,15 +510,7 @@ public class Assembly4HammerJYZFinally7 implements IAssembly {
 
 
     private float getVertical() {
-        float verticality = vertical;
-
-        if (ConfigUtil.getInstance().getAngleMode() == 1) {
-
-            verticality = vertical;
-
-        }
-
-        return verticality;
+        return vertical;
     }
 
     public ScheduledFuture<?> getFuture(String key) {

@@ -114,8 +114,8 @@ public class Assembly4HammerJYZMock6 {
         twoScale = ConfigUtil.getInstance().getCompareTwoScale();
         threeScale = ConfigUtil.getInstance().getCompareThreecale();
         isOpen = ConfigUtil.getInstance().getProcessOpenPipe();
-        pipe1 = (float) ConfigUtil.getInstance().getProcessPipe1Len();
-        pipe2 = (float) ConfigUtil.getInstance().getProcessPipe2Len();
+        pipe1 = ConfigUtil.getInstance().getProcessPipe1Len();
+        pipe2 = ConfigUtil.getInstance().getProcessPipe2Len();
         baseHeight = ConfigUtil.getInstance().getProcessBase();
         machineLen = ConfigUtil.getInstance().getProcessMachineLen();
         contactInterval = ConfigUtil.getInstance().getContactInterval();
@@ -125,11 +125,11 @@ public class Assembly4HammerJYZMock6 {
         rtkStandard = ConfigUtil.getInstance().getRtkStandard();
     }
 
-    private float caculatePressure(int a, int b, float value) {
-        int sum = a + b;
+    private float caculatePressure(int aPressureState1, int aPressureState2, float value) {
+        int sum = aPressureState1 + aPressureState2;
         if (sum == 0) {
-            // a + b is the sum of the two pressure switch states. Each branch multiplies by 10, so
-            // a value of 2.5 with oneScale 1 gives 25.
+            // The sum of the two pressure switch states picks the scale. Each branch multiplies by
+            // 10, so a value of 2.5 with oneScale 1 gives 25.
             return oneScale * value * 10;
         } else if (sum == 1) {
             return twoScale * value * 10;
@@ -166,10 +166,10 @@ public class Assembly4HammerJYZMock6 {
         OpenStateEnum machineryOpne;
         OpenStateEnum laser1Open;
 
-        public OpenState(OpenStateEnum s1, OpenStateEnum s2, OpenStateEnum s3) {
-            this.beltOpen = s1;
-            this.machineryOpne = s2;
-            this.laser1Open = s3;
+        public OpenState(OpenStateEnum beltOpen, OpenStateEnum machineryOpne, OpenStateEnum laser1Open) {
+            this.beltOpen = beltOpen;
+            this.machineryOpne = machineryOpne;
+            this.laser1Open = laser1Open;
         }
     }
 
@@ -277,18 +277,13 @@ public class Assembly4HammerJYZMock6 {
     private double lng;
 
     private float getVertical() {
-        float v = vertical;
-        if(ConfigUtil.getInstance().getAngleMode() == 1){
-            v = vertical;
-        }
-        return v;
+        return vertical;
     }
     private ConcurrentMap<String, ScheduledFuture<?>> futureMap = new ConcurrentHashMap<>();
 
     public ScheduledFuture<?> getFuture(String bri) {
         // Returns null when nothing was stored for the key.
-        ScheduledFuture<?> future = futureMap.get(bri);
-        return future;
+        return futureMap.get(bri);
     }
 
     public void setFuture1(String bri, ScheduledFuture<?> future) {
@@ -493,7 +488,7 @@ public class Assembly4HammerJYZMock6 {
                 if (temp < 0.1f) {
                     beginDepth = 0;
                 } else {
-                    beginDepth = (float) (temp - 0.1f);
+                    beginDepth = temp - 0.1f;
                 }
                 Iterator iterator = piling.iterator();
                 while (iterator.hasNext()) {
@@ -512,7 +507,7 @@ public class Assembly4HammerJYZMock6 {
         return all;
     }
 
-    private HammerProcessModel insertHammer(int a, int b, int c, float d, int e, float f, float g, int h) {
+    private HammerProcessModel insertHammer(int dropTime, int rtt, int allTime, float dropHeight, int hammer, float penetration, float surplus, int stability) {
         // allHammer counts every stroke ever started on this pile. It is never reset per pipe.
         allHammer++;
         HammerProcessModel hammerProcess = null;
@@ -523,17 +518,17 @@ public class Assembly4HammerJYZMock6 {
             // The parameters are stored as they arrive: both switch states in DropTime and RTT,
             // avgHammer in AllTime, the hold pressure in DropHeight, the stroke length in
             // Penetration, the scaled pressure in Surplus and the seconds in Stability.
-            hammerProcess.setDropTime(a);
-            hammerProcess.setRTT(b);
-            hammerProcess.setAllTime(c);
-            hammerProcess.setDropHeight(d);//下锤高度
-            hammerProcess.setHammer(e);//锤数
-            hammerProcess.setPenetration(f);//入土深度
+            hammerProcess.setDropTime(dropTime);
+            hammerProcess.setRTT(rtt);
+            hammerProcess.setAllTime(allTime);
+            hammerProcess.setDropHeight(dropHeight);//下锤高度
+            hammerProcess.setHammer(hammer);//锤数
+            hammerProcess.setPenetration(penetration);//入土深度
             hammerProcess.setPipeOrder(pipe.getPipeOrder());
             hammerProcess.setTime(System.currentTimeMillis());
             hammerProcess.setUUID(uuid);
-            hammerProcess.setSurplus(g);//"剩余长度"
-            hammerProcess.setStability(h);//"稳定度"
+            hammerProcess.setSurplus(surplus);//"剩余长度"
+            hammerProcess.setStability(stability);//"稳定度"
 
         } catch (Exception e1) {
             Log.e(TAG, "insertHammer:" + e1.getMessage());
@@ -640,26 +635,26 @@ public class Assembly4HammerJYZMock6 {
         Log.w(TAG, "更新桩节记录:" + pipe.toString());
     }
 
-    private void updateHammer(int a, int b, int c, float d, int e, float f, float g, int h, boolean isDB) {
+    private void updateHammer(int dropTime, int rtt, int allTime, float dropHeight, int hammer, float penetration, float surplus, int stability, boolean isDB) {
         try {
             if (hammerProcess == null) {
                 return;
             }
             hammerProcess.setRaiseTime(1);
-            hammerProcess.setDropTime(a);
-            hammerProcess.setRTT(b);
-            hammerProcess.setAllTime(c);
-            hammerProcess.setDropHeight(d);//下锤高度
-            hammerProcess.setHammer(e);//锤数
-            hammerProcess.setPenetration(f);//入土深度
+            hammerProcess.setDropTime(dropTime);
+            hammerProcess.setRTT(rtt);
+            hammerProcess.setAllTime(allTime);
+            hammerProcess.setDropHeight(dropHeight);//下锤高度
+            hammerProcess.setHammer(hammer);//锤数
+            hammerProcess.setPenetration(penetration);//入土深度
             hammerProcess.setPipeOrder(pipe.getPipeOrder());
             hammerProcess.setTime(System.currentTimeMillis());
             hammerProcess.setUUID(uuid);
-            hammerProcess.setSurplus(g);//"剩余长度"
-            hammerProcess.setStability(h);//"稳定度"
+            hammerProcess.setSurplus(surplus);//"剩余长度"
+            hammerProcess.setStability(stability);//"稳定度"
             // Keyed by stroke number, so repeated updates of the same stroke replace one entry.
             // The database row is written only when the stroke ends.
-            hammers.put(e, hammerProcess);
+            hammers.put(hammer, hammerProcess);
             if (isDB) {
                 HammerProcessDao dao = new HammerProcessDaoImpl();
                 final HammerProcessModel finalHammerProcess = hammerProcess;
@@ -1039,35 +1034,35 @@ public class Assembly4HammerJYZMock6 {
         }
     }
 
-    private PilingProcessModel getPilingProcess(float a, int b, int c, float d, int e, float f, float g, float h, float i, int j) {
+    private PilingProcessModel getPilingProcess(float penetration, int hammer, int pipeOrder, float pipeLen, int isUp, float drillingHeight, float offsetZ, float pipeZ, float allPressure, int pressureState) {
 
         PilingProcessModel modle = new PilingProcessModel();
         modle.setUUID(uuid);
         modle.setCurrentX(currentX);
         modle.setCurrentY(currentY);
         modle.setCurrentH((float) currentH);
-        modle.setIsUp(e);
-        modle.setDrillingHeight(f);
+        modle.setIsUp(isUp);
+        modle.setDrillingHeight(drillingHeight);
         modle.setOffsetX(dltaX);
         modle.setOffsetY(dltaY);
         modle.setDegreeX(degreeX);
         modle.setDegreeY(degreeY);
         modle.setVerticality(getVertical());
         modle.setDrillingDepth(pileDepth);
-        modle.setPenetration(a);
-        modle.setHammer(b);
+        modle.setPenetration(penetration);
+        modle.setHammer(hammer);
         modle.setPileName(pileName);
-        modle.setPipeOrder(c);
-        modle.setPipeLen(d);
+        modle.setPipeOrder(pipeOrder);
+        modle.setPipeLen(pipeLen);
         // Sequence number per instance, rising by one for each progress record built.
         modle.setOrderNumber(orderNum.incrementAndGet());
         modle.setTimetemp(NTP.currentTimeMillis());
 
-        modle.setPipeZ(h);
-        modle.setOffsetZ(g);
+        modle.setPipeZ(pipeZ);
+        modle.setOffsetZ(offsetZ);
 
-        modle.setAllPressure(i);
-        modle.setPressureState(j);
+        modle.setAllPressure(allPressure);
+        modle.setPressureState(pressureState);
 
         return modle;
     }

@@ -24,41 +24,39 @@ public class ProcessTrackSubject {
     // 深拷贝
     public void processTrack(PilingProcessModel pilingProcessModel){
         for (ProcessTrackObserver processTrackObserver : observers.values()) {
-            ProcessTrackObserver track = processTrackObserver;
             // Each observer gets its own deep copy, so one observer changing its model cannot
             // affect the others or the caller's instance.
             PilingProcessModel model = (PilingProcessModel) DeepClone.deepClone(pilingProcessModel);
-            track.ownerTrackNotify(model);
+            processTrackObserver.ownerTrackNotify(model);
         }
     }
 
     public void displayProcess(
-            int iPileDrillDepth, int pipeCount,
-            int iPileRingDepth, float fIncompleteCur,
-            float fNowHeightDiff, float allPreasure,
-            float fPipeCurUp, int iPipeState,
-            int iPenetration, float fPipeCurSink,
-            int sDPeriod, float unitWeight,
-            int pilePoint, float faceArea, float cui) {
+            int pipeOrder, int hammerCount,
+            int allHammer, float pipeLen,
+            float penetration, float depth,
+            float vertical, int pipeWeld,
+            int avgHammer, float drillingHeight,
+            int type, float allPressure,
+            int stability, float offsetZ, float pileZ) {
         // Only primitives are passed here, so no copy is needed.
         for (ProcessTrackObserver observer : observers.values()) {
-            observer.displayProcess(iPileDrillDepth,pipeCount,
-            iPileRingDepth,fIncompleteCur,
-            fNowHeightDiff,allPreasure,
-            fPipeCurUp,iPipeState,
-            iPenetration,fPipeCurSink,
-            sDPeriod,unitWeight,
-            pilePoint,faceArea,cui);
+            observer.displayProcess(pipeOrder,hammerCount,
+            allHammer,pipeLen,
+            penetration,depth,
+            vertical,pipeWeld,
+            avgHammer,drillingHeight,
+            type,allPressure,
+            stability,offsetZ,pileZ);
         }
     }
 
     // 深拷贝
     public void processTube(PipeModel pipeModel){
         for (ProcessTrackObserver processTrackObserver : observers.values()) {
-            ProcessTrackObserver track = processTrackObserver;
             // Same per-observer deep copy as processTrack.
             PipeModel model = (PipeModel)DeepClone.deepClone(pipeModel);
-            track.TubeNotify(model);
+            processTrackObserver.TubeNotify(model);
         }
     }
 }
