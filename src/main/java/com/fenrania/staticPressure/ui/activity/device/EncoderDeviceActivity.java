@@ -433,7 +433,6 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         //编码器方向
                         edcoderActive = sp_active.getSelectedIndex();
                         typeSel = spTcpType.getSelectedIndex();
-                        port = Integer.parseInt(rateSel);
                         // TCP server stores the IP in the device slot and the port in the
                         // baud-rate slot.
                         ConfigUtil.getInstance().setEncoderSerial(ip, port, typeSel);
@@ -473,7 +472,6 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
                         encoderType = sp_type.getSelectedIndex();
                         //编码器方向
                         edcoderActive = sp_active.getSelectedIndex();
-                        port = Integer.parseInt(rateSel);
                         // UDP has no type selector, so type 0 is stored.
                         ConfigUtil.getInstance().setEncoderSerial(ip, port, 0);
                         ConfigUtil.getInstance().setEncoderType(encoderType);
