@@ -360,7 +360,6 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
                 }
 
                 // Each run replaces the previous result, including any piles removed earlier.
-                generated.clear();
                 DropPointManager.ITellDropPoint listener = new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int sequence, double x, double y) {

@@ -115,7 +115,6 @@ public class UpLoadActivity extends TitledActivity implements View.OnClickListen
             if (!CharUtils.isEmpty(s)){
                 // Rows are collected into a task-local list here; the adapter's list is refilled
                 // and the adapter told only in onPostExecute.
-                results.clear();
                 ResultDaoImpl resultDao=new ResultDaoImpl();
                 SqlParam param = new SqlParam.Builder("ResultModel")
                         .selection("SiteIntervalId = ?", new String[]{s})
