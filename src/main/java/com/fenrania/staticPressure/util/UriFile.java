@@ -1,8 +1,12 @@
 package com.fenrania.staticPressure.util;
 
 import android.content.Context;
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Log;
 
@@ -37,5 +41,36 @@ public final class UriFile {
         }
         String last = uri.getLastPathSegment();
         return last == null ? null : last.trim();
+    }
+
+    /**
+     * The file-system path of a picked document, for the transports that open it by path: a file
+     * URI's own path, a document on the primary storage, or the provider's data column. Null when
+     * the provider gives none.
+     */
+    public static String getPath(Context context, Uri uri) {
+        Cursor cursor = null;
+        try {
+            if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+                return uri.getPath();
+            }
+            if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                String[] id = DocumentsContract.getDocumentId(uri).split(":", 2);
+                if (id.length == 2 && "primary".equalsIgnoreCase(id[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + id[1];
+                }
+            }
+            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "getPath:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
     }
 }

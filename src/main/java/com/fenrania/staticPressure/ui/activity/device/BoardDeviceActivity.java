@@ -29,6 +29,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.staticPressure.R;
 import com.fenrania.staticPressure.app.ActivityManager;
 import com.fenrania.staticPressure.ui.activity.TitledActivity;
+import com.fenrania.staticPressure.util.UriFile;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -277,10 +278,11 @@ public class BoardDeviceActivity extends TitledActivity implements View.OnClickL
         // Cancelled picks and other request codes leave the path field unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE) {
             Uri src = data.getData();
-            if (src != null) {
-                // Shows the URI's path part, trimmed. A null URI clears the field instead.
-                String uri = src.getPath().trim();
-                etFilePath.setText(uri);
+            // Shows the picked document's file-system path, trimmed. No URI or no path clears the
+            // field instead.
+            String uri = src == null ? null : UriFile.getPath(this, src);
+            if (uri != null) {
+                etFilePath.setText(uri.trim());
             } else {
                 etFilePath.setText("");
                 ToastUtil.showMsg("文件路径错误");

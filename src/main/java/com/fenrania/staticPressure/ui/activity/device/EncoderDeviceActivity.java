@@ -26,6 +26,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.staticPressure.R;
 import com.fenrania.staticPressure.app.ActivityManager;
 import com.fenrania.staticPressure.ui.activity.TitledActivity;
+import com.fenrania.staticPressure.util.UriFile;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -225,14 +226,14 @@ public class EncoderDeviceActivity extends TitledActivity implements View.OnClic
         if (resultCode == android.app.Activity.RESULT_OK && requestCode == REQUESTCODE) {
             // 获取用户选择文件的URI
             Uri uri = data.getData();
-            if (uri != null) {
-                // Only the path part of the returned URI is kept. Scheme and authority are
-                // dropped.
-                String fpath = uri.getPath().trim();
-                etFilePath.setText(fpath);
+            // The file transport opens a file-system path, so the picked document's path is
+            // asked from its provider.
+            String fpath = uri == null ? null : UriFile.getPath(this, uri);
+            if (fpath != null) {
+                etFilePath.setText(fpath.trim());
             } else {
-                // The field is cleared when the picker returns no URI, so an earlier path is not
-                // saved by mistake.
+                // The field is cleared when the picker returns no file path, so an earlier path
+                // is not saved by mistake.
                 etFilePath.setText("");
                 ToastUtil.showMsg("文件路径错误");
             }

@@ -26,6 +26,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.staticPressure.R;
 import com.fenrania.staticPressure.app.ActivityManager;
 import com.fenrania.staticPressure.ui.activity.TitledActivity;
+import com.fenrania.staticPressure.util.UriFile;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -275,11 +276,11 @@ public class RtkDeviceActivity extends TitledActivity implements View.OnClickLis
         // with REQUESTCODE.
         if (resultCode == RESULT_OK && requestCode == REQUESTCODE) {
             Uri uri = data.getData();
-            if (uri != null) {
-                // Only the path part of the returned Uri is kept, so the scheme and authority are
-                // dropped.
-                String path = uri.getPath().trim();
-                etFilePath.setText(path);
+            // The file transport opens a file-system path, so the picked document's path is
+            // asked from its provider.
+            String path = uri == null ? null : UriFile.getPath(this, uri);
+            if (path != null) {
+                etFilePath.setText(path.trim());
             } else {
                 etFilePath.setText("");
                 ToastUtil.showMsg("文件路径错误");
