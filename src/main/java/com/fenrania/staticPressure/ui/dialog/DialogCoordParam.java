@@ -229,12 +229,11 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
             // Any parse or callback failure shows a generic message and is logged to file.
             ToastUtil.showMsg("发生错误");
             LogToFile.e(TAG, "onClick Exception:" + ex.getMessage());
-        } finally {
-            // This runs on every click, including the early returns after a failed check, so the
-            // dialog also closes when input is rejected. The cancel button has no case above: this
-            // line alone closes it, and the callback's cancel() is not called.
-            this.dismiss();
         }
+        // The early returns after a failed check skip this, so the dialog stays open for the user
+        // to correct the input. The cancel button has no case above: this line alone closes it,
+        // and the callback's cancel() is not called.
+        this.dismiss();
 
     }
 
