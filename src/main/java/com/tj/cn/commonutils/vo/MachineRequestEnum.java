@@ -10,11 +10,10 @@ public enum MachineRequestEnum {
     ADD(1,"新增"),
     UPDATE(2,"修改"),
     EVACUATION(3,"撤场"),
-    DELETE(3,"删除");
+    DELETE(4,"删除");
 
     /**
-     * Loaded in declaration order. EVACUATION and DELETE share id 3, so the later DELETE
-     * overwrites it, and int2Mode(3) returns DELETE.
+     * Loaded in declaration order, one entry per id.
      */
     private static HashMap<Integer,MachineRequestEnum> mMap=new HashMap<>();
     static {

@@ -11,11 +11,7 @@ public enum DeviceStateEnum {
     DISCONNECT(5,"断开连接"),
     CLOSE(6,"关闭连接"),
     SENDOK(7,"发送成功"),
-    /**
-     * SENDFAIL shares type 7 with SENDOK. Being later in values(), it overwrites SENDOK in the
-     * map, so int2map(7) returns SENDFAIL.
-     */
-    SENDFAIL(7,"发送失败"),
+    SENDFAIL(10,"发送失败"),
     REGISTER(8,"注册成功"),
     UNREGISTER(9,"注册失败");
     int type;
@@ -42,8 +38,8 @@ public enum DeviceStateEnum {
     }
 
     /**
-     * Keys above map.size() (10) fall back to UNKNOW. Key 10 and negative keys are not in the map
-     * and return null.
+     * Keys above map.size() (11) fall back to UNKNOW. Negative keys are not in the map and return
+     * null.
      */
     public static DeviceStateEnum int2map(int key){
         if(key > map.size()){
