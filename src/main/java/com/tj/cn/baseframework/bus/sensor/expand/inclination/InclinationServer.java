@@ -103,16 +103,8 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                         @Override
                         public void nodeWork(int address, float x, float y, float z) {
                             // On this CAN path readings are neither range-clamped nor filtered.
-                            // Offsets are added first, so the check against 1 applies to the
-                            // corrected value.
                             x += dx;
                             y += dy;
-                            if (x > 1) {
-                                x = (float) (Math.random() * (1));
-                            }
-                            if (y > 1) {
-                                y = (float) (Math.random() * (1));
-                            }
                             vertical = vertical(x, y);
                             Log.e(getSensorKey(), "节点-" + address + ":" + "(" + x + "," + y + ")");
                             if (subject != null) {
@@ -161,10 +153,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
                         }
                         x += dx;
                         y += dy;
-                        if (mode == 1) {
-                            x = (float) (Math.random() * (0.3f));
-                            y = (float) (Math.random() * (0.3f));
-                        }
 
                         vertical = vertical(x, y);
                         if (subject != null) {
