@@ -538,10 +538,11 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
         InputStream is = null;
         jxl.Workbook rwb = null;
         try {
-            // Clears the generated piles. Vertices from an earlier import are kept, and new rows
-            // are appended after them.
+            // Clears the generated piles and the vertices of an earlier import, so the polygon
+            // holds this file's rows alone.
             pilesData.clear();
             fileImportAdapter.notifyDataSetChanged();
+            dropsData.clear();
 
             is = getContentResolver().openInputStream(fileUri);
             // 创建Excel工作薄
@@ -590,6 +591,8 @@ public class GeneratePileActivity extends TitledActivity implements View.OnClick
             }
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            ToastUtil.showMsg(R.string.toast_excel_cannotOpen); //文件不存在或无权限读取
+            dropAreaAdapter.notifyDataSetChanged();
         } finally {
 
             // The workbook is closed before the stream it was read from.

@@ -476,6 +476,8 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "readExcelXls:" + ex.getMessage());
+			ToastUtil.showMsg(getResources().getString(R.string.toast_excel_cannotOpen));
+			fileImportAdapter.notifyDataSetChanged();
 		} finally {
 			if (rwb != null) {
 				rwb.close();
@@ -496,6 +498,8 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 
 		try {
 			pilesData.clear();
+			fileImportAdapter.notifyDataSetChanged();
+			dropsData.clear();
 
 			is = getContentResolver().openInputStream(fileUri);
 			rwb = Workbook.getWorkbook(is);
@@ -507,9 +511,9 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 
 				int Rows = rs.getRows();
 				int Cols = rs.getColumns();
-				// Boundary points come from columns 1 (X) and 2 (Y). Column 0 is not read. Points
-				// are appended to dropsData, which is not cleared here, so a second import adds to
-				// the first. pilesData is cleared anyway.
+				// Boundary points come from columns 1 (X) and 2 (Y). Column 0 is not read. The
+				// points of an earlier import and the piles are cleared first, as a new boundary
+				// replaces both.
 				for (int i = 1; i < Rows; i++) {
 					try {
 						//跳过空行
@@ -541,6 +545,8 @@ public class NewProjectActivity extends TitledActivity implements View.OnClickLi
 			}
 		} catch (Exception ex) {
 			Log.e(TAG, "readExcelXls:" + ex.getMessage());
+			ToastUtil.showMsg(R.string.toast_excel_cannotOpen);
+			dropAreaAdapter.notifyDataSetChanged();
 		} finally {
 			if (rwb != null) {
 				rwb.close();
