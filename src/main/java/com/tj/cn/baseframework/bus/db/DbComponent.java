@@ -933,11 +933,11 @@ public abstract class DbComponent {
         }
         return ff;
     }
-    public <T> void fromDdCursor4Reflect(Cursor cursor,Class<T> clz) {
+    public <T> void fromDdCursor4Reflect(Cursor cursor,T model) {
         try {
 
 
-            HashMap<String,Field> ff=getTableField4Reflect(clz);
+            HashMap<String,Field> ff=getTableField4Reflect(model.getClass());
             if(!ff.isEmpty()){
                 for (Map.Entry<String, Field> entry : ff.entrySet()) {
                     String key=entry.getKey();
@@ -945,39 +945,39 @@ public abstract class DbComponent {
                     int index=cursor.getColumnIndex(key);
                     field.setAccessible(true);
                     if(field.getType()==String.class)
-                        field.set(String.class,cursor.getString(index));
+                        field.set(model,cursor.getString(index));
                     else if(field.getType()== Byte.class)
-                        field.set(Byte.class,cursor.getInt(index));
+                        field.set(model,(byte) cursor.getInt(index));
                     else if(field.getType()==byte.class)
-                        field.set(byte.class,cursor.getInt(index));
+                        field.set(model,(byte) cursor.getInt(index));
                     else if(field.getType()==Float.class)
-                        field.set(Float.class,cursor.getFloat(index));
+                        field.set(model,cursor.getFloat(index));
                     else if(field.getType()==float.class)
-                        field.set(float.class,cursor.getFloat(index));
+                        field.set(model,cursor.getFloat(index));
                     else if(field.getType()==Long.class)
-                        field.set(Long.class,cursor.getLong(index));
+                        field.set(model,cursor.getLong(index));
                     else if(field.getType()==long.class)
-                        field.set(long.class,cursor.getLong(index));
+                        field.set(model,cursor.getLong(index));
                     else if(field.getType()==Double.class)
-                        field.set(Double.class,cursor.getDouble(index));
+                        field.set(model,cursor.getDouble(index));
                     else if(field.getType()==double.class)
-                        field.set(double.class,cursor.getDouble(index));
+                        field.set(model,cursor.getDouble(index));
                     else if(field.getType()==Short.class)
-                        field.set(Short.class,cursor.getShort(index));
+                        field.set(model,cursor.getShort(index));
                     else if(field.getType()==short.class)
-                        field.set(short.class,cursor.getShort(index));
+                        field.set(model,cursor.getShort(index));
                     else if(field.getType()==Boolean.class)
-                        field.set(Boolean.class,cursor.getInt(index));
+                        field.set(model,cursor.getInt(index) != 0);
                     else if(field.getType()==boolean.class)
-                        field.set(boolean.class,cursor.getInt(index));
+                        field.set(model,cursor.getInt(index) != 0);
                     else if(field.getType()==Integer.class)
-                        field.set(Integer.class,cursor.getInt(index));
+                        field.set(model,cursor.getInt(index));
                     else if(field.getType()==int.class)
-                        field.set(int.class,cursor.getInt(index));
+                        field.set(model,cursor.getInt(index));
                     else if(field.getType()==Byte[].class)
-                        field.set(Byte[].class,cursor.getBlob(index));
+                        field.set(model,cursor.getBlob(index));
                     else if(field.getType()==byte[].class)
-                        field.set(byte[].class,cursor.getBlob(index));
+                        field.set(model,cursor.getBlob(index));
                 }
             }
 
