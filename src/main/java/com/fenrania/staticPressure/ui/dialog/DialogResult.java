@@ -905,9 +905,10 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileInputStream));
                     String line = bufferedReader.readLine();
                     runFlag = true;
-                    // The loop stops at end of file or at the first line whose replay throws. An
-                    // empty file skips the loop. The 2 ms pause in finally runs after every line,
-                    // including the failing one.
+                    // The loop stops at end of file. A line whose replay throws fails the rebuild
+                    // with its message, before any result is written. An empty file skips the
+                    // loop. The 2 ms pause in finally runs after every line, including the failing
+                    // one.
                     while (line != null && runFlag){
                         try {
                             hammerJYZMock.notifyValue(line);
@@ -916,7 +917,7 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                                 runFlag = false;
                             }
                         }catch (Exception e){
-                            runFlag = false;
+                            throw e;
                         }finally {
                             Thread.sleep(2);
                         }
