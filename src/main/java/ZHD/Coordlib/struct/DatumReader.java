@@ -560,9 +560,9 @@ public final class DatumReader implements Serializable {
                     SubIndex = 0;
                     subStart = 0;
                     // Scanning starts at index 1, so a separator in the first character is not
-                    // treated as one. Text after the last comma or CR is never stored. For
-                    // example, "WGS84,WGS 84,6378137,298.257223563," fills strs[0..3], but without
-                    // the trailing comma strs[3] stays null and F becomes 0.
+                    // treated as one. Text after the last comma or CR is stored as the next field,
+                    // so "WGS84,WGS 84,6378137,298.257223563" fills strs[0..3] with or without a
+                    // trailing comma.
                     for (i = 1; i < len; i++) {
                         //如果是逗号，则认为是分隔符
                         if ((tempBuffer.charAt(i) == ',') || (tempBuffer.charAt(i) == (char) 0x0d)) {
@@ -573,6 +573,8 @@ public final class DatumReader implements Serializable {
                             SubIndex++;
                         }
                     }
+                    if (SubIndex < strs.length && subStart < len)
+                        strs[SubIndex] = tempBuffer.substring(subStart);
                     // A line with fewer separators leaves strs[0] or strs[1] null, and such a
                     // line is skipped.
                     if (strs[OrderByName ? 0 : 1] == null)
