@@ -121,6 +121,8 @@ public class Assembly4HammerJYZMock6 {
         contactInterval = ConfigUtil.getInstance().getContactInterval();
         hPressureWork = ConfigUtil.getInstance().getHPressureWork();
         mPressureWork = ConfigUtil.getInstance().getMPressureWork();
+        weld1Work = Float.parseFloat(ConfigUtil.getInstance().getWeldWork());
+        weld2Work = ConfigUtil.getInstance().getPipeWeldTarget();
         rtkPipeLen = ConfigUtil.getInstance().getRtkPipeLen();
         rtkStandard = ConfigUtil.getInstance().getRtkStandard();
     }
