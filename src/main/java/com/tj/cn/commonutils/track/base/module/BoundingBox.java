@@ -10,7 +10,7 @@ public class BoundingBox {
     private Point2D _min;
     private Point2D _max;
     /**
-     * Centre cache filled by GetCentenid; only setMin and setMax clear it.
+     * Centre cache filled by GetCentenid; setMin, setMax and Offset clear it.
      */
     private Point2D _centenid;
 
@@ -197,7 +197,7 @@ public class BoundingBox {
     }
 
     /**
-     * Moves both corners in place; the cached centre is left as it was.
+     * Moves both corners in place and clears the cached centre.
      */
     public final void Offset(Point2D off)
     {
@@ -205,6 +205,7 @@ public class BoundingBox {
         _min.setY(_min.getY() + off.getY());
         _max.setX(_max.getX() + off.getX());
         _max.setY(_max.getY() + off.getY());
+        _centenid = null;
     }
 
     //检查边框大小
@@ -496,7 +497,7 @@ public class BoundingBox {
     }
 
     /**
-     * Computed on the first call and cached until setMin or setMax replaces a corner.
+     * Computed on the first call and cached until setMin, setMax or Offset moves a corner.
      */
     public final Point2D GetCentenid()
     {
