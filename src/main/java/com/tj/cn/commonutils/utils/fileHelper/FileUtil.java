@@ -182,10 +182,11 @@ public class FileUtil {
 		InputStreamReader inputStreamReader=null;
 		try {
 			Properties p = new Properties();
-			// The file must already exist. A missing file throws FileNotFoundException, so nothing
-			// is written.
-			inputStreamReader = new InputStreamReader(new FileInputStream(file),"UTF-8");
-			p.load(inputStreamReader);
+			// A missing file has no entries to keep; it is created below.
+			if (new File(file).exists()) {
+				inputStreamReader = new InputStreamReader(new FileInputStream(file),"UTF-8");
+				p.load(inputStreamReader);
+			}
 			// The output is opened only after load, because FileOutputStream truncates. Opening it
 			// first would load nothing and drop every existing entry.
 			os = new OutputStreamWriter(
@@ -217,9 +218,11 @@ public class FileUtil {
 		InputStreamReader inputStreamReader=null;
 		try {
 			Properties p = new Properties();
-			inputStreamReader = new InputStreamReader(new FileInputStream(file),
-					"UTF-8");
-			p.load(inputStreamReader);
+			if (new File(file).exists()) {
+				inputStreamReader = new InputStreamReader(new FileInputStream(file),
+						"UTF-8");
+				p.load(inputStreamReader);
+			}
 			os = new OutputStreamWriter(
 					new FileOutputStream(file), "UTF-8");
 			// toString() stores a JSONObject as its JSON text, which is the form loadFile_key_Json
