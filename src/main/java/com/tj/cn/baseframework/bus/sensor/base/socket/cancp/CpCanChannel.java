@@ -89,6 +89,13 @@ public class CpCanChannel extends TransChannel {
 
     @Override
     public void afterDisConnect() {
+        if (mProxy != null) {
+            mProxy.release();
+            mProxy = null;
+        }
+        // Releasing the proxy fires no callback here, so the channel reports the disconnect
+        // itself, as the CP serial channel does.
+        onDisconnect();
     }
 
     @Override
