@@ -133,6 +133,8 @@ public class ProjectScreensTest {
 
         pick(screen, R.id.import_file, picked("piles.xlsx", new byte[]{'P', 'K', 3, 4}));
         assertEquals(screen.getString(R.string.toast_excel_formatUnsupport), lastToast());
+        pick(screen, R.id.import_file, picked("broken.xls", new byte[]{'n', 'o', ' ', 'x', 'l', 's'}));
+        assertEquals(screen.getString(R.string.toast_excel_cannotOpen), lastToast());
 
         pick(screen, R.id.import_file, pickedXls("piles.xls", new String[][]{
                 {"排", "序号", "桩名", "X", "Y", "H", "桩长"},
@@ -174,6 +176,9 @@ public class ProjectScreensTest {
         GeneratePileActivity screen = open(GeneratePileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GeneratePileActivity.class).putExtra("PILINGZONE", zone));
 
+        // a boundary imported before this one is replaced, not extended
+        pick(screen, R.id.btn_drop_import_generate, pickedXls("first.xls", new String[][]{
+                {"点", "X", "Y"}, {"1", "0", "0"}, {"2", "0", "50"}, {"3", "50", "50"}}));
         pick(screen, R.id.btn_drop_import_generate, pickedXls("boundary.xls", new String[][]{
                 {"点", "X", "Y"}, {"1", "100", "200"}, {"2", "100", "220"}, {"3", "120", "220"}, {"4", "120", "200"}}));
         assertEquals(4, ((ListView) screen.findViewById(R.id.lv_dropPolygon_generate)).getAdapter().getCount());

@@ -317,6 +317,10 @@ public class ResultScreensTest {
         for (float[] l : lines) {
             log.append(rawLine("RB1", l[0], l[1])).append("\r\n");
         }
+        // then the laser marks the pipe and a weld channel reads 2.0, under the weld threshold: no new pipe
+        ConfigUtil.getInstance().setWeldWork("5");
+        String marked = rawLine("RB1", 0, 1.5f).replace("激光-关闭", "激光-打开");
+        log.append(marked).append("\r\n").append(marked.replace("焊接1-0.0", "焊接1-2.0")).append("\r\n");
         File logFile = new File(AppEnvironment.getLogDir() + "RB1_info.txt");
         logFile.getParentFile().mkdirs();
         Files.write(logFile.toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
@@ -326,7 +330,7 @@ public class ResultScreensTest {
         view(shown("DialogTip"), R.id.btn_confirm).performClick();
         idleUntil("rebuilt", () -> storedResult("rb-1").getPileDepth() > 0);
         assertEquals(3.5f, storedResult("rb-1").getPileDepth(), 1e-4);
-        assertFalse(storedPipes("rb-1").isEmpty());
+        assertEquals(1, storedPipes("rb-1").size());
         idleUntil("depth shown", () -> "3.50".equals(text(dialog, R.id.et_PileDepth)));
     }
 

@@ -1,6 +1,8 @@
 package com.fenrania.staticPressure.settings;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -50,6 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static com.fenrania.staticPressure.settings.SettingsSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The calibration screens save what their sensors' servers then use. */
 @RunWith(RobolectricTestRunner.class)
@@ -301,6 +304,18 @@ public class CalibrationTest {
         idleUntil("the mould position", () -> "998.00".equals(text(drop, R.id.et_mouldX_gps_model)));
         assertEquals("2001.50", text(drop, R.id.et_mouldY_gps_model));
         assertEquals("13.00", text(drop, R.id.et_mouldH_gps_model));
+
+        // the common point dialog opened after a pile pick stays open when a required field is emptied
+        click(drop, R.id.btn_gnssSetting_dropmachine_model);
+        Intent library = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(library, Activity.RESULT_CANCELED, null);
+        idleUntil("the point dialog", () -> a.getSupportFragmentManager().findFragmentByTag("DialogCoordParam") != null);
+        DialogFragment point = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DialogCoordParam");
+        text(point.getView(), R.id.et_param_name, "");
+        click(point.getView(), R.id.btn_param_add);
+        assertEquals("序列号不可为空", toast());
+        assertTrue(point.getDialog().isShowing());
+        click(point.getView(), R.id.btn_param_cancel);
 
         c.setGnssMoudle(Boolean.FALSE.toString());
         CanBus.Instance().getMould().getMould().mouldThreshold();

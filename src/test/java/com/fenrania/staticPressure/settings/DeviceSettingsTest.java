@@ -2,6 +2,8 @@ package com.fenrania.staticPressure.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -189,14 +191,19 @@ public class DeviceSettingsTest {
         click(m, R.id.btn_save_mpressure_device);
         assertNull(CanBus.Instance().getSsm().get("SSM_MPRESSURE"));
 
-        // file: the encoder replays a recorded file
-        File record = new File(RuntimeEnvironment.getApplication().getFilesDir(), "encoder.txt");
+        // file: the encoder replays a recorded file, picked as a document of the primary storage
+        File record = new File(Environment.getExternalStorageDirectory(), "Download/encoder.txt");
+        record.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(record)) {
             out.write("0\r\n".getBytes(StandardCharsets.US_ASCII));
         }
         EncoderDeviceActivity e = open(EncoderDeviceActivity.class);
         spinner(e, R.id.sp_trans).setSelectedIndex(DeviceTransEnum.File.getType());
-        text(e, R.id.et_trans_file, record.getPath());
+        click(e, R.id.btn_trans_openfile);
+        Intent picker = shadowOf(e).getNextStartedActivityForResult().intent;
+        shadowOf(e).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(
+                Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2Fencoder.txt")));
+        assertEquals(record.getPath(), ((EditText) e.findViewById(R.id.et_trans_file)).getText().toString());
         text(e, R.id.et_trans_interval, "");
         text(e, R.id.et_address_encoder, "1");
         click(e, R.id.btn_save_encoder_device);

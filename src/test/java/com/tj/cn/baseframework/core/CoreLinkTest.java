@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -125,6 +126,8 @@ public class CoreLinkTest {
                 ByteWrapper gga = new ByteWrapper();
                 gga.setBytes("$GPGGA,3\r\n".getBytes(StandardCharsets.US_ASCII));
                 assertTrue(device.blockWrite(gga));
+                // observers decode a send's state from its code
+                assertSame(DeviceStateEnum.SENDOK, DeviceStateEnum.int2map(DeviceStateEnum.SENDOK.getType()));
                 byte[] buf = new byte[10];
                 InputStream in = peer.getInputStream();
                 int n = 0;

@@ -121,14 +121,16 @@ public class CanSensorsTest {
             // channel 1 is CAN "0" on the board; one line a frame: channel, id, data
             String vertical = String.format("%.2f", 100 * Math.sqrt(Math.pow(Math.tan(Math.toRadians(0.5)), 2)
                     + Math.pow(Math.tan(Math.toRadians(-0.25)), 2)));
+            String tilted = String.format("%.2f", 100 * Math.sqrt(Math.pow(Math.tan(Math.toRadians(1.5)), 2)
+                    + Math.pow(Math.tan(Math.toRadians(-0.25)), 2)));
             try (Socket peer = board.accept()) {
                 OutputStream out = peer.getOutputStream();
                 send(out, "1 2A7 00012C0000000000\n"   // ultrasonic: (3500 + 300) / 100 = 38 m, state 0
-                        + "1 181 3200E7FF\n"           // inclination node 1: x 0.50, y -0.25 (LE /100)
+                        + "1 181 9600E7FF\n"           // inclination node 1: x 1.50, y -0.25 (LE /100)
                         + "1 001 0A00140028000500\n",  // hammer counters 10, 20, 40, 5
                         () -> hammer.get() != null && hammer.get().endsWith("COMMON"));
                 DriverBus.await("ultrasonic", "0 38.0 COMMON", ultrasonic::get);
-                DriverBus.await("inclination", "0.50 -0.25 " + vertical, angle::get);
+                DriverBus.await("inclination", "1.50 -0.25 " + tilted, angle::get);
                 DriverBus.await("hammer", "10 20 40 5 COMMON", hammer::get);
                 // 0x187 would also read as node 7's TPDO1 on an inclination sensor: sent on its own
                 send(out, "1 187 5A230F23\n",          // control: (9050 - 9000) / 100, (8975 - 9000) / 100
