@@ -264,6 +264,21 @@ public class PolledSensorsTest {
                         0x00, 0x00, 0x00, 0x00, 0x0C),
                         "1.8590 -2.5000 5.44",
                         hex(bytes(0x68, 0x04, 0x00, 0x04, 0x08))),
+                // PMTS 485 inclination (type 0) in angle mode 1: little-endian floats x = 0.75 at 8, y = -0.5 at 12
+                new Row("SSM_INCLINATION", (c, t, p) -> {
+                    c.setAngleTrans(t);
+                    c.setAngleSerial("127.0.0.1", p, 1);
+                    c.setAngleActive(1);
+                    c.setAngleType(0);
+                    c.setAngleMode("1");
+                }, SsmNode::initInclinationServer, v -> new InclinationObserver() {
+                    @Override
+                    public void notifyAngle(float x, float y, float z, float verticality) {
+                        v.set(String.format("%.4f %.4f", x, y));
+                    }
+                }, bytes('J', 'Y', 0x11, 0x00, 0x02, 0x01, 0x01, 0x05, 0x00, 0x00, 0x40, 0x3F, 0x00, 0x00, 0x00, 0xBF, 0x00, 0x00),
+                        "0.7500 -0.5000",
+                        hex(bytes('J', 'Y', 0x09, 0x00, 0x02, 0x01, 0x01, 0x05, 0xB5))),
         };
         for (Row row : rows) {
             try (LinkDevice device = new LinkDevice()) {
@@ -284,6 +299,7 @@ public class PolledSensorsTest {
                 row.init.accept(ssm);
             }
         }
+        ConfigUtil.getInstance().setAngleMode("0");
     }
 
     /**
