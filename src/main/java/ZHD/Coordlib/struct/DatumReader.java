@@ -575,8 +575,8 @@ public final class DatumReader implements Serializable {
                     }
                     if (SubIndex < strs.length && subStart < len)
                         strs[SubIndex] = tempBuffer.substring(subStart);
-                    // A line with fewer separators leaves strs[0] or strs[1] null, and such a
-                    // line is skipped.
+                    // A line with fewer fields leaves strs[0] or strs[1] null, and such a line is
+                    // skipped.
                     if (strs[OrderByName ? 0 : 1] == null)
                         continue;
                     ell = new ZHDEllipser();
