@@ -44,7 +44,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
     private RecycleQueue filterY;
 
     private AbsCommunication client = null;
-    private int mode;
 
     /**
      * Protocol 0 picks PMTS, over CAN or 485 depending on the transport; 1 picks DMI81015T; 2
@@ -323,8 +322,6 @@ public class InclinationServer extends SensorServer<InclinationObserver, Inclina
             filterX = new RecycleQueue(max, radius);
             filterY = new RecycleQueue(max, radius);
         }
-        // 角度模式 1：角度补偿
-        mode = ConfigUtil.getInstance().getAngleMode();
     }
 
     /**
