@@ -916,8 +916,6 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
                             if (line == null){
                                 runFlag = false;
                             }
-                        }catch (Exception e){
-                            throw e;
                         }finally {
                             Thread.sleep(2);
                         }
