@@ -104,6 +104,16 @@ public final class AppScreens {
         }
     }
 
+    /** Runs the main thread until a toast shows or timeoutMs passes, and returns its text. */
+    public static String awaitToast(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (latestToast() == null && System.currentTimeMillis() <= end) {
+            idle();
+            Thread.sleep(50);
+        }
+        return latestToast();
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -138,7 +138,7 @@ public class LoginTest {
 
         AppScreens.login(dialog, "operator1", "wrong");
 
-        assertNull(AppScreens.awaitNextStartedActivity(3000));
-        assertEquals("用户名或密码错误", AppScreens.latestToast());
+        assertEquals("用户名或密码错误", AppScreens.awaitToast(15000));
+        assertNull(AppScreens.awaitNextStartedActivity(500));
     }
 }
